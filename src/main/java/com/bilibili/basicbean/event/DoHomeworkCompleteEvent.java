@@ -1,0 +1,9 @@
+package com.bilibili.basicbean.event;
+
+/**
+ *完成作业事件
+ */
+
+public class DoHomeworkCompleteEvent {
+
+}

@@ -1,0 +1,9 @@
+package net.calritix.camerapreview.streamrender;
+
+public interface FrameListener {
+
+    void onFrameAvailable(Frame frame);
+
+    void onDisconnection();
+
+}

@@ -1,0 +1,35 @@
+package net.sytavex.coach.teacherview.message;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.luojilab.component.basiclib.baseUI.BaseActivity;
+
+import net.sytavex.coach.R;
+
+/**
+ * Screen that hosts MessageWorkSubmitFragment in its R.id.fragment container. goTo opens it from
+ * any Context.
+ */
+public class MessageWorkSubmitListActivity extends BaseActivity {
+	public static void goTo(Context context) {
+		Intent intent = new Intent(context, MessageWorkSubmitListActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.activity_message_list;
+	}
+
+	@Override
+	protected void initView() {
+		Fragment fragment = MessageWorkSubmitFragment.newInstance();
+		FragmentManager fm = getSupportFragmentManager();
+		// Added under the tag "MessageWorkSubmitFragment" so it can be found later by tag.
+		fm.beginTransaction().add(R.id.fragment, fragment, "MessageWorkSubmitFragment").show(fragment).commit();
+	}
+}

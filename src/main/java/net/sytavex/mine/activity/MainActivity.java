@@ -1,0 +1,21 @@
+package net.sytavex.mine.activity;
+
+import com.luojilab.component.basiclib.baseUI.BaseActivity;
+
+import net.sytavex.mine.R;
+import net.sytavex.mine.fragment.MineFragment;
+
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.mi_activity_main;
+    }
+
+    @Override
+    protected void initView() {
+        // Hosts only MineFragment; each run of initView adds a new instance to R.id.container.
+        MineFragment fragment = new MineFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "MineFragment").show(fragment).commit();
+    }
+}

@@ -1,0 +1,5 @@
+package net.sytavex.mine.bean;
+
+//登出bean
+public class LogoutBean {
+}

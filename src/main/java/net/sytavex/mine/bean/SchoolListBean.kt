@@ -1,0 +1,6 @@
+package net.sytavex.mine.bean
+
+/**
+ * Wraps a single SchoolBean rather than a list.
+ */
+data class SchoolListBean(var schoolBean:SchoolBean)
