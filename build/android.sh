@@ -21,6 +21,14 @@ unpack() { # dir-of-aars out-dir
         fi
     done
 }
+# material-dialogs 0.9 and its materialprogressbar are built on the old support libraries: Jetifier rewrites them
+# to androidx (classes, resources, manifest) before they are unpacked.
+for file in "$target"/aars/com.afollestad.material-dialogs.*.aar "$target"/aars/me.zhanghai.android.*.aar; do
+    if [ -e "$file" ] && [ ! -d "${file%.aar}" ]; then
+        java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$file" "$file.jetified"
+        mv "$file.jetified" "$file"
+    fi
+done
 unpack "$target/aars" "$target/classes"
 unpack "$target/test-aars" "$target/test-classes"
 
@@ -28,7 +36,8 @@ unpack "$target/test-aars" "$target/test-classes"
 res_args=(-S "$base/src/main/res")
 packages=(com.luojilab.component.basiclib net.calritix.alertdialog net.sytavex.account net.sytavex.clouddisk
     net.sytavex.coach net.sytavex.homepage net.sytavex.homework net.sytavex.media net.sytavex.member
-    net.sytavex.mine net.sytavex.qa net.sytavex.record net.sytavex.setting wkb.core2 com.luojilab.share.kotlin)
+    net.sytavex.mine net.sytavex.qa net.sytavex.record net.sytavex.setting wkb.core2 com.luojilab.share.kotlin
+    com.bilibili.boxing_impl com.dueeeke.videocontroller)
 rm -rf "$target/aar-res"
 for aar in "$target"/aars/*/; do
     aar=${aar%/}

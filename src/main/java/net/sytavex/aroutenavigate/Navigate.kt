@@ -401,7 +401,7 @@ class Navigate {
                     .withString("netImgUrl", netImgUrl)
                     .withString("localImgUrl", localImgUrl)
                     .withString("auditdata", auditdata)
-                    .withObject("url", fileidlist)
+                    .withObject("fileidlist", fileidlist)
                     .navigation()
         }
 

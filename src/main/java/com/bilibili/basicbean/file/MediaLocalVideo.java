@@ -134,12 +134,13 @@ public class MediaLocalVideo implements IMedia {
     }
 
     /**
-     * Writes type, fileid, uri, thumbsmall, url, videoId in the same order the Parcel constructor
-     * reads them.
+     * Writes type, length, fileid, uri, thumbsmall, url, videoId in the same order the Parcel
+     * constructor reads them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type);
+        dest.writeInt(this.length);
         dest.writeInt(this.fileid);
         dest.writeString(this.uri);
         dest.writeString(this.thumbsmall);
@@ -149,6 +150,7 @@ public class MediaLocalVideo implements IMedia {
 
     protected MediaLocalVideo(Parcel in) {
         this.type = in.readString();
+        this.length = in.readInt();
         this.fileid = in.readInt();
         this.uri = in.readString();
         this.thumbsmall = in.readString();

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package com.luojilab.component.basiclib.extension
 
 import android.app.Activity
@@ -46,4 +48,10 @@ fun Activity.showError(throwable: Throwable) {
 
   toast.show()
 
+}
+
+// Form the fragments call with the activity as an argument; a null throwable shows nothing.
+@JvmName("showErrorOf")
+fun showError(activity: Activity, throwable: Throwable?) {
+    throwable?.let { activity.showError(it) }
 }

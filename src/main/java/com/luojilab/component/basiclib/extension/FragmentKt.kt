@@ -1,3 +1,5 @@
+@file:JvmName("FragmentKt")
+
 package com.luojilab.component.basiclib.extension
 
 import androidx.fragment.app.Fragment

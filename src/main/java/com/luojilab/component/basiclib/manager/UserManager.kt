@@ -32,15 +32,15 @@ class UserManager {
             }
         }
 
-        fun getUserLD(context: Context): LiveData<User?> {
+        fun getUserLD(context: Context): LiveData<User> {
             return UserRepository.getUserLD(context)
         }
 
-        fun getSingleUser(context: Context): Single<User?>? {
+        fun getSingleUser(context: Context): Single<User> {
             return UserRepository.getSingleUser(context)
         }
 
-        suspend fun getUser(context: Context): User? {
+        suspend fun getUser(context: Context): User {
             return UserRepository.getUser(context)
         }
 

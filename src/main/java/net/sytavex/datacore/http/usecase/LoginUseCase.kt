@@ -15,7 +15,7 @@ import net.sytavex.datacore.room.data.User
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class LoginUseCase : UseCase(){
+class LoginUseCase : UseCase<LoginUseCase.Params, Flow<DataResult<User?>>>(){
 
     /**
      * Bound to the Retrofit instance that exists when this use case is constructed. A later

@@ -15,7 +15,7 @@ import net.sytavex.datacore.room.data.User
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class VerificationLoginUseCase:UseCase() {
+class VerificationLoginUseCase:UseCase<VerificationLoginUseCase.VerificationParams, Flow<DataResult<User?>>>() {
 
     /**
      * Fixed to the Retrofit instance present at construction, like LoginUseCase.
