@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -141,17 +143,36 @@ public final class StubServer {
         return Path.of(path);
     }
 
+    /**
+     * The JDK's TLS, whatever providers are installed. Robolectric puts Conscrypt first among the
+     * JVM's security providers, and JSSE's one-time set-up (run by the first engine) fails with it
+     * (binary EC curves), so that set-up runs with the providers from outside the JDK set aside.
+     */
     private static SSLContext sslContext(File keystore) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, password);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        ssl.createSSLEngine();
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) {
+            if (!p.getClass().getModule().isNamed()) {
+                Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (!providers[i].getClass().getModule().isNamed()) {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+            }
+        }
         return ssl;
     }
 

@@ -6,6 +6,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import net.sytavex.datacore.constant.ServerErrorStatus;
 
 /**
  * Runs the request on the io scheduler and delivers on the main thread. The net and obj forms
@@ -71,7 +72,10 @@ public class RxSchedulers {
     }
 
     private static void checkCode(int code, String message) {
-        // The code is passed on unchanged; ExceptionEngine maps it, so -1 reads as token expiry.
+        // The server's token-expiry code becomes the client code DefaultSubscriber logs out on.
+        if (code == ServerErrorStatus.TOKEN_DISMISS) {
+            throw new ServerException(ExceptionEngine.ERROR.TOKEN_DISMISS, message);
+        }
         if (code != CODE_SUCCESS && code != CODE_OK) {
             throw new ServerException(code, message);
         }

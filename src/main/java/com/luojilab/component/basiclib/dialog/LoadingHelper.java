@@ -23,6 +23,7 @@ public class LoadingHelper {
         }
         cancelLoading();
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(activity));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -34,7 +35,9 @@ public class LoadingHelper {
 
     public static void cancelLoading() {
         if (loadingDialog != null) {
-            if (loadingDialog.isShowing()) {
+            // A destroyed activity has already dropped the dialog's window.
+            Activity owner = loadingDialog.getOwnerActivity();
+            if (loadingDialog.isShowing() && owner != null && !owner.isDestroyed()) {
                 loadingDialog.dismiss();
             }
             loadingDialog = null;
