@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.PropertyValuesHolder
 import android.os.Process
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 
@@ -70,11 +71,11 @@ class SplashActivity : BaseActivity() {
             }
         })
         // Declining the privacy terms terminates the app
-        popupPrivacyViewOption.setOnCancelClickListener {
+        popupPrivacyViewOption.onCancelClickListener = View.OnClickListener {
             Process.killProcess(Process.myPid())
             exitProcess(0)
         }
-        popupPrivacyViewOption.setOnOkClickListener {
+        popupPrivacyViewOption.onOkClickListener = View.OnClickListener {
             // Consent is stored before init so later launches go straight to setDelay.
             UserManager.setCanInit(true)
             App.init(application)

@@ -233,7 +233,7 @@ class MsgLoginFragment :BaseFragment(), View.OnClickListener{
         }
         Rx2AndroidNetworking.post("https://orgloginapi.example/sms/send")
             .addJSONObjectBody(jsonObject)
-            .build().getParseObservable(object : TypeToken<BaseNetResponse<List<String?>?>?>() {})
+            .build().getParseObservable(object : TypeToken<BaseNetResponse<List<String?>>>() {})
             .compose(RxSchedulers.io_net_main()).subscribe(defaultSubscriber)
     }
 

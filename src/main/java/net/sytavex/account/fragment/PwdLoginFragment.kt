@@ -40,8 +40,7 @@ import net.sytavex.datacore.room.repository.UserRepository
 
 class PwdLoginFragment : BaseFragment() {
 
-    override val layoutResId: Int
-        get() {
+    override fun getLayoutResId(): Int {
             return if (PadUtil().isPxWorld(activity)) {
                 R.layout.fragment_pwd_login_land
             } else {
