@@ -13,6 +13,11 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("account", ARouter$$Group$$account.class);
+    routes.put("homepage", ARouter$$Group$$homepage.class);
+    routes.put("media", ARouter$$Group$$media.class);
+    routes.put("personalcenter", ARouter$$Group$$personalcenter.class);
     routes.put("service", ARouter$$Group$$service.class);
+    routes.put("studentservicegroupname", ARouter$$Group$$studentservicegroupname.class);
   }
 }
