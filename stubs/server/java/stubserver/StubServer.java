@@ -35,8 +35,8 @@ import javax.net.ssl.SSLContext;
  * through -Djavax.net.ssl.trustStore (both made by build/stub-cert.sh). Requests are routed by path,
  * whatever the host; a GET of an uploaded file's path serves its bytes.
  *
- * <p>System properties: stub.seed (default: seed.json beside the hosts file, else
- * stubs/server/seed.json), stub.keystore (default: keystore.jks beside the trust store, else
+ * <p>System properties: stub.seed (default: stubs/server/seed.json), stub.address (the loopback
+ * address to listen on, default 127.0.0.1; the hosts file must map the names to it), stub.keystore (default: keystore.jks beside the trust store, else
  * target/stub-server/keystore.jks).
  */
 public final class StubServer {
@@ -105,7 +105,7 @@ public final class StubServer {
         if (running) {
             return null;
         }
-        State.load(sibling("stub.seed", "jdk.net.hosts.file", "seed.json", "stubs/server/seed.json"));
+        State.load(Path.of(System.getProperty("stub.seed", "stubs/server/seed.json")));
         for (Module m : MODULES) {
             m.register(ROUTES);
         }
@@ -178,7 +178,7 @@ public final class StubServer {
 
     private static void open(HttpServer server, int port) throws IOException {
         try {
-            server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
+            server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), port), 0);
         } catch (BindException e) {
             throw new BindException("stub server: port " + port + " is taken (another stand-in running?)");
         }
