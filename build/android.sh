@@ -21,9 +21,9 @@ unpack() { # dir-of-aars out-dir
         fi
     done
 }
-# material-dialogs 0.9 and its materialprogressbar are built on the old support libraries: Jetifier rewrites them
-# to androidx (classes, resources, manifest) before they are unpacked.
-for file in "$target"/aars/com.afollestad.material-dialogs.*.aar "$target"/aars/me.zhanghai.android.*.aar; do
+# material-dialogs 0.9 and its materialprogressbar, and arouter-api (ActivityCompat, Fragment), are built on the old
+# support libraries: Jetifier rewrites them to androidx (classes, resources, manifest) before they are unpacked.
+for file in "$target"/aars/com.afollestad.material-dialogs.*.aar "$target"/aars/me.zhanghai.android.*.aar "$target"/aars/com.alibaba.arouter-api-*.aar; do
     if [ -e "$file" ] && [ ! -d "${file%.aar}" ]; then
         java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$file" "$file.jetified"
         mv "$file.jetified" "$file"

@@ -36,6 +36,13 @@ public final class State {
         db.add("tokens", new JsonObject());
         db.add("sms_codes", new JsonObject());
         files.clear();
+        // "downloads": files the server hosts from the start ({path, type, text}), served by GET at path
+        for (JsonElement e : table("downloads")) {
+            JsonObject d = e.getAsJsonObject();
+            String path = d.get("path").getAsString();
+            files.put(path, new Call.Part(path.substring(path.lastIndexOf('/') + 1), d.get("type").getAsString(),
+                    d.get("text").getAsString().getBytes(StandardCharsets.ISO_8859_1)));
+        }
     }
 
     /** The named table, made empty when the seed has none. */

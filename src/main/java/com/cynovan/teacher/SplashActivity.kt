@@ -78,6 +78,7 @@ class SplashActivity : BaseActivity() {
         popupPrivacyViewOption.onOkClickListener = View.OnClickListener {
             // Consent is stored before init so later launches go straight to setDelay.
             UserManager.setCanInit(true)
+            application.registerActivityLifecycleCallbacks(application as App)
             App.init(application)
             setDelay()
         }

@@ -37,7 +37,7 @@ public class CustomButton extends AppCompatButton {
     //默认设置
     private int dftTxtSize = 14;
     private int dftTxtColor = 0xFFFFFFFF;
-    private int dftResId   = R.drawable.theme2_button_green;
+    private int dftResId   = BTN_TYPE_GREEN;
     private float dftRadius = 0f;
 
     public CustomButton(Context context) {

@@ -28,8 +28,8 @@ public class CameraUtils {
                 int cameraId = 0;
                 int cameraNum = Camera.getNumberOfCameras();
                 CameraInfo cameraInfo = new CameraInfo();
-                // Every camera with the wanted facing is opened, and the one returned is the last
-                // match. Returns null when no camera faces that way.
+                // The first camera with the wanted facing is opened. Returns null when no camera
+                // faces that way.
                 for (int i = 0; i < cameraNum; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (params.showFrontCamera && cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
@@ -41,6 +41,7 @@ public class CameraUtils {
                         cameraId = i;
                         camera = Camera.open(cameraId);
                     }
+                    if (camera != null) break;
                 }
 
                 return camera;

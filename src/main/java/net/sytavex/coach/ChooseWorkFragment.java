@@ -401,8 +401,8 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                 }
                 for (HomeworkLibraryBean b : homeworkLibraryBeanList) {
                     if (b.getKnowledgeName() != null && b.getKnowledgeName().size() > 0) {
+                        b.setKnowledgeNameDisplay("");
                         for (int i = 0; i < b.getKnowledgeName().size(); i++) {
-                            b.setKnowledgeNameDisplay("");
                             if (b.getKnowledgeName().size() == 1) {
                                 b.setKnowledgeNameDisplay(b.getKnowledgeNameDisplay() + b.getKnowledgeName().get(i));
                             } else {

@@ -179,11 +179,12 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
                 // out as an empty subject_id array.
                 mSubjectListSelect.clear();
                 if (mSubjectBean.size() == 1) {
-                    if (mSubjectBean.get(0).getSubject_name() == "全部科目") {
+                    if ("全部科目".equals(mSubjectBean.get(0).getSubject_name())) {
                         mSubjectListSelect.clear();
                         tv_subject.setText("全部");
                     } else {
                         mSubjectListSelect.add(mSubjectBean.get(0).getSubject_id());
+                        tv_subject.setText(mSubjectBean.get(0).getSubject_name());
                     }
 
                 } else {

@@ -130,6 +130,7 @@ public class CreateTemplateFragment extends BaseRefreshFragment<HomeWorkTemplate
                     mSubject = "";
                     tv_subject.setText("全部");
                 }else {
+                    mSubject = subjectList.get(0);
                     tv_subject.setText(mSubject);
                 }
                 loadData();

@@ -69,7 +69,7 @@ public class GroupStudentActivity extends BaseActivity {
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        mGroupId = getIntent().getStringExtra("extra_groupid");
+        mGroupId = intent.getStringExtra("extra_groupid");
         // Before the first response arrives, list is null. The group id is kept so initTabLayout
         // can select it once tabs exist.
         if (null == list) {

@@ -74,8 +74,8 @@ public class GroupWorkActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        mClsid=getIntent().getStringExtra(EXTRA_CLSID);
-        mTid=getIntent().getStringExtra(EXTRA_TID);
+        mClsid=intent.getStringExtra(EXTRA_CLSID);
+        mTid=intent.getStringExtra(EXTRA_TID);
     }
 
     @Override

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.luojilab.component.basiclib.baseUI.BaseActivity;
 import com.luojilab.component.basiclib.baseView.TopBar;
@@ -24,6 +23,7 @@ import java.util.List;
 import net.sytavex.coach.api.ApiConstant;
 import net.sytavex.coach.bean.TeacherInfoClassBean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,10 +83,10 @@ public class MyCollectionActivity extends BaseActivity {
         addDisposableObserver(subscriber);
 
         JSONObject jsonObject = new JSONObject();
-        JsonArray jsonArray = new JsonArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             for (String clsid : mClsids) {
-                jsonArray.add(clsid);
+                jsonArray.put(clsid);
             }
             jsonObject.put("clsid", jsonArray);
         } catch (JSONException e) {

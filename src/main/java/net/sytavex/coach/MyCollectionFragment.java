@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bilibili.basicbean.img.ImageBean;
 import com.classic.common.MultipleStatusView;
-import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.luojilab.component.basiclib.baseUI.BaseRefreshFragment;
 import com.luojilab.component.basiclib.baseUI.adapter.RecycleViewDivider;
@@ -31,6 +30,7 @@ import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.coach.api.ApiConstant;
 import net.sytavex.coach.bean.CollectBean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,10 +134,10 @@ public class MyCollectionFragment extends BaseRefreshFragment<CollectBean> {
         // from the activity's all-subjects tab.
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
-        JsonArray jsonArray = new JsonArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             for (String aClsid : mClsid) {
-                jsonArray.add(aClsid);
+                jsonArray.put(aClsid);
             }
             jsonObject1.put("subject",mSubject);
 

@@ -148,11 +148,12 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
                 if (data.size() == 1) {
                     // "全部科目" is the entry that getSubjectList inserts at index 0 with id 0;
                     // picking it alone clears the filter.
-                    if (data.get(0).getSubject_name() == "全部科目") {
+                    if ("全部科目".equals(data.get(0).getSubject_name())) {
                         mSubjectListSelect.clear();
                         tv_subject.setText("全部");
                     } else {
                         mSubjectListSelect.add(data.get(0).getSubject_id());
+                        tv_subject.setText(data.get(0).getSubject_name());
                     }
 
                 } else {
@@ -372,7 +373,7 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
                 }
                 // The cast relies on Gson building List fields as ArrayList.
                 setListData((ArrayList<TaskListBean>) list);
-                int total = response.getTotal();
+                int total = response.getData().getTotal();
                 // A total of 0 ends loading with no data. When rows arrived and total still
                 // exceeds the loaded count, more pages remain and kPage advances. For example,
                 // total 25 with 10 loaded gives finishLoad and page 2; once the count reaches 25,

@@ -513,8 +513,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
             @Override
             public void onClickDel(View textView, NumTempBean numTempBean) {
                 // Deleting the only section never leaves the list empty. It is replaced by one
-                // empty section plus the chooser row, and the existing mChangType object is
-                // reused.
+                // empty section plus a new chooser row.
                 if (mAdapter.getTitleItem().size() == 1) {
                     mList.clear();
                     NumTempBean numTempBeanInitEmty = new NumTempBean();
@@ -524,6 +523,8 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                     mList.add(numTempBeanInitEmty);
                     ArrayList<NumTempBean> numTempBeans = new ArrayList<>();
                     numTempBeans.add(numTempBeanInitEmty);
+                    mChangType = new BaseTempBean();
+                    mChangType.setItemViewType(6);
                     mList.add(mChangType);
                     mAdapter.setTitleItem(numTempBeans);
                     mAdapter.notifyDataSetChanged();
@@ -618,9 +619,9 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                     ToastUtils.showShort("请先选择科目");
                     return;
                 }
-                // The kind is read from the first target only. Having a class id means classes
-                // were chosen (1); otherwise students were chosen (2).
-                if (mStudentBeans.get(0).getClass_id() != null) {//发布的是班级
+                // The kind is the one the targets were loaded or picked as: classes (1) or
+                // students (2).
+                if (classOrStudent == 1) {//发布的是班级
                     type = 1;
                 } else {
                     type = 2;
@@ -629,6 +630,8 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 // current targets. After a subject change these lists were cleared and stay as the
                 // filter screen left them.
                 if (!isFirstSwitch) {
+                    classIds.clear();
+                    stuIds.clear();
                     if (type == 1) {
                         for (int i = 0; i < mStudentBeans.size(); i++) {
                             classIds.add(mStudentBeans.get(i).getClass_id());
@@ -1179,18 +1182,18 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                                 scoreTempBean.setTime(time * 60);
                                 scoreTempBean.setOptions1(0);
                                 scoreTempBean.setOptions2(0);
-                                scoreTempBean.setOptions3(time - 1);
+                                scoreTempBean.setOptions3(time);
                             }
                         } else if (String.valueOf(time).length() == 2) {
                             scoreTempBean.setTime(time * 60);
                             scoreTempBean.setOptions1(0);
-                            scoreTempBean.setOptions2(time / 10 - 1);
-                            scoreTempBean.setOptions3(time % 10 - 1);
+                            scoreTempBean.setOptions2(time / 10);
+                            scoreTempBean.setOptions3(time % 10);
                         } else if (String.valueOf(time).length() == 3) {
                             scoreTempBean.setTime(time * 60);
-                            scoreTempBean.setOptions1(time / 100 - 1);
-                            scoreTempBean.setOptions2(time % 100 / 10 - 1);
-                            scoreTempBean.setOptions3(time % 100 % 10 - 1);
+                            scoreTempBean.setOptions1(time / 100);
+                            scoreTempBean.setOptions2(time % 100 / 10);
+                            scoreTempBean.setOptions3(time % 100 % 10);
                         }
                     }
 

@@ -1172,18 +1172,18 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                                 scoreTempBean.setTime(time * 60L);
                                 scoreTempBean.setOptions1(0);
                                 scoreTempBean.setOptions2(0);
-                                scoreTempBean.setOptions3(time - 1);
+                                scoreTempBean.setOptions3(time);
                             }
                         } else if (String.valueOf(time).length() == 2) {
                             scoreTempBean.setTime(time * 60L);
                             scoreTempBean.setOptions1(0);
-                            scoreTempBean.setOptions2(time / 10 - 1);
-                            scoreTempBean.setOptions3(time % 10 - 1);
+                            scoreTempBean.setOptions2(time / 10);
+                            scoreTempBean.setOptions3(time % 10);
                         } else if (String.valueOf(time).length() == 3) {
                             scoreTempBean.setTime(time * 60L);
-                            scoreTempBean.setOptions1(time / 100 - 1);
-                            scoreTempBean.setOptions2(time % 100 / 10 - 1);
-                            scoreTempBean.setOptions3(time % 100 % 10 - 1);
+                            scoreTempBean.setOptions1(time / 100);
+                            scoreTempBean.setOptions2(time % 100 / 10);
+                            scoreTempBean.setOptions3(time % 100 % 10);
                         }
                     }
                     scoreTempBean.setItemViewType(2);

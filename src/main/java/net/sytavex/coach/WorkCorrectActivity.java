@@ -276,6 +276,7 @@ public class WorkCorrectActivity extends BaseActivity {
              tv.setBackgroundResource(R.drawable.circular_orange_shape1);
              tv.setTextColor(Color.parseColor("#FEA41D"));
         }else if ("2".equals(status)) {//已订正
+            iv.setVisibility(View.VISIBLE);
             iv.setBackgroundResource(R.drawable.icon_right_2);
              ll.setBackgroundResource(R.drawable.btn_green_stroke_shape1);
              tv.setBackgroundResource(R.drawable.circular_green_shape1);
@@ -304,6 +305,7 @@ public class WorkCorrectActivity extends BaseActivity {
             tv.setBackgroundResource(R.drawable.circular_white_shape);
             tv.setTextColor(Color.parseColor("#FEA41D"));
         }else if ("2".equals(status)) {//已订正
+            iv.setVisibility(View.VISIBLE);
             iv.setBackgroundResource(R.drawable.icon_right_1);
             ll.setBackgroundResource(R.drawable.btn_green_shape);
             tv.setBackgroundResource(R.drawable.circular_white_shape);

@@ -163,6 +163,7 @@ public class WorkCorrectFragment2 extends BaseFragment {
                     }else {
                         tv_nodata.setVisibility(View.GONE);
                     }
+                    ll_table_item.removeAllViews();
                     for (int i = 0; i < taskList.getList().size(); i++) {
                         View view  = LayoutInflater.from(ll_table_item.getContext())
                                 .inflate(R.layout.rv_video_table_item, ll_table_item, false);

@@ -2725,7 +2725,7 @@ public class CanvasUtils implements TouchDelegate {
                     int moduleAngle = (int) Math.abs(zAngle) % 90;
                     if (moduleAngle <= 7 || 90 - moduleAngle <= 7)
                     {
-                        ((ImageAction) currAction).revise();
+                        if (currAction instanceof ImageAction) ((ImageAction) currAction).revise();
                     }
                 }
                 actionMultiTranslate(MotionEvent.ACTION_UP, x, y);
@@ -2903,7 +2903,7 @@ public class CanvasUtils implements TouchDelegate {
         // corner. A press outside deselects everything and starts a new frame.
         if (selectedActionList != null && selectedActionList.size() != 0) {
             float barSize = 20;
-            RectF rectF = currAction.getRectF();
+            RectF rectF = new RectF(currAction.getRectF());
             rectF.set(rectF.left - barSize, rectF.top - barSize, rectF.right + barSize, rectF.bottom + barSize);
             if (!rectF.contains(x, y)) {
                 for (BaseAction action : selectedActionList) {
@@ -3417,7 +3417,7 @@ public class CanvasUtils implements TouchDelegate {
         try {
             // Any background that is not a BitmapDrawable makes the cast throw. That exception is
             // caught and null is returned.
-            bitmap = ((BitmapDrawable) movableFrameLayout.getBackground()).getBitmap();
+            bitmap = ((BitmapDrawable) canvasBaseContainer.getBackground()).getBitmap();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -369,7 +369,7 @@ public class Wkb {
     }
 
     public static void setShapeDotted(boolean shapeFill) {
-        CanvasUtils.getInstance().setShapeFill(shapeFill);
+        CanvasUtils.getInstance().setShapeDotted(shapeFill);
     }
 
     public static void setCursorMoveup(boolean cursorMoveup) {

@@ -524,7 +524,7 @@ public abstract class BasePdfOutput implements PdfOutput {
             for (int y = -1; y < verNum + 1; y++) {
                 for (int x = -1; x < horNum + 1; x++) {
                     Matrix bgMatrix = new Matrix();
-                    bgMatrix.invert(matrix);
+                    matrix.invert(bgMatrix);
                     bgMatrix.postTranslate(-offsetX,-offsetY);
 
                     bgMatrix.postScale(r, r);
@@ -582,17 +582,17 @@ public abstract class BasePdfOutput implements PdfOutput {
             List<BaseAction> actionList = page.getActionList();
             if (actionList != null) {
 
-                List<BaseAction> temp = new ArrayList<>();
+                List<BaseAction> copies = new ArrayList<>();
 
                 // 复制动作
                 if (fromWhiteboard) {
                     for (int i = 0; i < actionList.size(); i++) {
                         BaseAction action = actionList.get(i).copy();
                         if (action != null) {
-                            temp.add(action);
+                            copies.add(action);
                         }
                     }
-                    actionList = temp;
+                    actionList = copies;
                 }
 
                 // 适配位置

@@ -52,8 +52,8 @@ public class MinWidthPdfOutput extends BasePdfOutput {
             rectF.top = 0f;
             rectF.right = canvasWidth * 1f;
             // The bitmap height is scaled to canvas width: h 1000, w 1200 and canvasWidth 800 give
-            // 1500.
-            rectF.bottom = h * 1f * w / canvasWidth;
+            // about 667.
+            rectF.bottom = h * 1f * canvasWidth / w;
 
             matrix.mapRect(rectF);
         } else {

@@ -4,6 +4,7 @@ package com.tencent.smtt.sdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.Map;
@@ -14,7 +15,11 @@ public class WebView extends FrameLayout {
     private final WebSettings mSettings;
 
     public WebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mWebView = new android.webkit.WebView(context);
         addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mSettings = new WebSettings(mWebView.getSettings());

@@ -216,16 +216,16 @@ public class TemplateAnalysisFragment2 extends LazyFragment {
                     ll_no_data6.setVisibility(View.VISIBLE);
                     ll_table_item4.setVisibility(View.GONE);
                 }else{
-                    ll_no_data6.setVisibility(View.VISIBLE);
-                    ll_table_item4.setVisibility(View.GONE);
+                    ll_no_data6.setVisibility(View.GONE);
+                    ll_table_item4.setVisibility(View.VISIBLE);
                     setAvgScoreRatio(success.getData().getStatistics().getAvgScoreRatio());
                 }
                 if(success.getData().getStatistics().getAvgTime().isEmpty()){
                     ll_no_data4.setVisibility(View.VISIBLE);
                     ll_table_item2.setVisibility(View.GONE);
                 }else{
-                    ll_no_data4.setVisibility(View.VISIBLE);
-                    ll_table_item2.setVisibility(View.GONE);
+                    ll_no_data4.setVisibility(View.GONE);
+                    ll_table_item2.setVisibility(View.VISIBLE);
                     setAvgTime(success.getData().getStatistics().getAvgTime());
                 }
                 // The template time is whole seconds parsed as a long; integer division drops the

@@ -67,7 +67,7 @@ public class PopupSubjectGroupChoiceOption extends BasePopupWindow {
         // until a row has been tapped.
         tv_ok.setOnClickListener((View view1) -> {
             if (onItemClickListener != null) {
-                if (!"".equals(mSelectClass)) {
+                if (mSelectClass != null) {
                     onItemClickListener.onItemClick(mSelectClass);
                     dismiss();
                 }

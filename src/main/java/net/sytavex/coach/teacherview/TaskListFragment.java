@@ -177,13 +177,14 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
                 // label with commas and no trailing comma, e.g. [语文, 数学] gives "语文,数学".
                 mSubjectListSelect.clear();
                 if (strings.size() == 1) {
-                    if (strings.get(0) == "全部科目") {
+                    if ("全部科目".equals(strings.get(0))) {
                         mSubjectListSelect.clear();
 
                         tv_subject.setText("全部");
 
                     } else {
                         mSubjectListSelect.add(strings.get(0));
+                        tv_subject.setText(strings.get(0));
                     }
 
                 } else {

@@ -22,9 +22,10 @@ public class SpendAdapter extends RecyclerView.Adapter<SpendAdapter.SpendViewHol
     private List<Boolean> isSelects;
     private IClickLitener iClickLitener;
     /**
-     * The row at index 2 is highlighted until setPosition() is called.
+     * The row at index 1 ("1.0X", the speed playback starts at) is highlighted until setPosition()
+     * is called.
      */
-    private int mPosition = 2;
+    private int mPosition = 1;
 
     public void setOnClickLitener(IClickLitener mlitener) {
         this.iClickLitener = mlitener;

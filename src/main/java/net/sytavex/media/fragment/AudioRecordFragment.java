@@ -15,13 +15,13 @@ public class AudioRecordFragment extends BaseAudioRecordFragment {
         return fragment;
     }
     /**
-     * The no-argument factory sets no arguments, so anything that reads htid or resourcebg must
+     * The no-argument factory sets no arguments, so anything that reads hid or resourcebg must
      * handle their absence.
      */
-    public static Fragment newInstance(String htid, String resourcebg){
+    public static Fragment newInstance(String hid, String resourcebg){
         AudioRecordFragment fragment = new AudioRecordFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("htid", htid);
+        bundle.putString("hid", hid);
         bundle.putString("resourcebg", resourcebg);
         fragment.setArguments(bundle);
         return fragment;

@@ -2,6 +2,7 @@ package net.sytavex.media.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -149,10 +150,14 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 
 		initPlayer();
 
-		// requireArguments throws if the fragment was created without arguments.
-		mHid = requireArguments().getString("hid");
-		mNumber = requireArguments().getString("number");
-		mResourcebg = requireArguments().getString("resourcebg");
+		// A fragment created without arguments (AudioRecordActivity) has no hid, number or resourcebg.
+		Bundle arguments = getArguments();
+		if (arguments != null)
+		{
+			mHid = arguments.getString("hid");
+			mNumber = arguments.getString("number");
+			mResourcebg = arguments.getString("resourcebg");
+		}
 		
 	}
 

@@ -108,6 +108,10 @@ public class SettingPassWordActivity extends BaseActivity {
         DefaultSubscriber<BaseResponse> subscriber = new DefaultSubscriber<BaseResponse>(this, true) {
             @Override
             protected void onSafeNext(BaseResponse netState) {
+                if (netState.getCode() != 1) {
+                    ToastUtils.showShort(netState.getMsg());
+                    return;
+                }
                 ToastUtils.showShort(getSafeString(R.string.pe_setting_psd_success));
                 UserManager.Companion.clearToken();
                 restart();

@@ -116,7 +116,8 @@ public class Bubble extends BaseShape {
 
     @Override
     public void lineEnd(float x, float y) {
-        drawPath();
+        if (superPath.size() > 0) drawPath();
+        drawing = false;
     }
 
     @Override

@@ -434,7 +434,7 @@ public class Compass extends BaseShape{
         circlePath.reset();
         PointF p0 = circlePoints.get(0);
         // 起点.加1的半径是为了画起点小点
-        path.addCircle(p0.x, p0.y, 1, Path.Direction.CW);
+        circlePath.addCircle(p0.x, p0.y, 1, Path.Direction.CW);
 
         // Each pass draws one arc from point i to point i+1. Index 0 is the centre and is never an
         // arc end.

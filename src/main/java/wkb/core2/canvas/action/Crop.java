@@ -71,7 +71,9 @@ public class Crop extends BaseShape {
     }
 
     @Override
-    public void pointsTranslate(Matrix matrix) {}
+    public void pointsTranslate(Matrix matrix) {
+        drawPath();
+    }
 
     @Override
     public void pointsTranslate(int which, float dx, float dy) {

@@ -84,6 +84,7 @@ public class Ellipse extends BaseShape {
 
     @Override
     public void lineEnd(float x, float y) {
+        drawing = false;
     }
 
     @Override

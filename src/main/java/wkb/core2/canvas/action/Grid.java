@@ -64,7 +64,7 @@ public class Grid extends BaseShape {
 
     @Override
     public void lineEnd(float touchX, float touchY) {
-
+        drawing = false;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.CanvasUtils;
-import wkb.core2.export.Constants;
+import net.ixrono.utils.common.Constants;
 import wkb.core2.listener.OnDrawingListener;
 
 /**

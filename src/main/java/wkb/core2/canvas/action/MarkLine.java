@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
-import wkb.core2.export.Constants;
+import net.ixrono.utils.common.Constants;
 import wkb.core2.listener.OnDrawingListener;
 
 /**

@@ -130,6 +130,8 @@ public class SmartLine extends BaseShape {
         SmartLine newSmartLine = new SmartLine();
         newSmartLine.setSuperPath(superPath.copy());
         newSmartLine.setDirtyRect(new RectF(rectF));
+        newSmartLine.params = copyParams();
+        newSmartLine.isCircle = isCircle;
         newSmartLine.setPaint();
         newSmartLine.drawPath(true);
         // 删除状态，绘制虚线边框

@@ -74,6 +74,7 @@ public class Square extends BaseShape {
 
     @Override
     public void lineEnd(float x, float y) {
+        drawing = false;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class TextAction extends BaseAction {
         float dx = 10f;
         textAction.textareaView.setDirtyRect(rectF.left + dx, rectF.top + dx, rectF.right + dx, rectF.bottom + dx);
         textAction.rectF = new RectF(rectF.left + dx, rectF.top + dx, rectF.right + dx, rectF.bottom + dx);
-        textAction.copyParams();
+        textAction.params = copyParams();
         // The values are copied into a new Matrix, so the translation applied to the copy leaves
         // the original's matrix unchanged.
         float[] values = new float[16];

@@ -14,6 +14,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
+    routes.put("coach", ARouter$$Group$$coach.class);
     routes.put("homepage", ARouter$$Group$$homepage.class);
     routes.put("media", ARouter$$Group$$media.class);
     routes.put("personalcenter", ARouter$$Group$$personalcenter.class);

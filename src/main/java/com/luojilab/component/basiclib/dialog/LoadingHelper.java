@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.Window;
 import android.widget.ProgressBar;
 
@@ -19,6 +20,12 @@ public class LoadingHelper {
      */
     public static void showLoading(Activity activity) {
         if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        // Requests are also started from upload callbacks on OkHttp threads; the dialog is made on
+        // the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> showLoading(activity));
             return;
         }
         cancelLoading();

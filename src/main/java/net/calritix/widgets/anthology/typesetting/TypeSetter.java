@@ -425,12 +425,12 @@ public class TypeSetter {
 
                     y2++;
                 }
-
-                // The next paragraph pair starts one original cell below whichever column reached
-                // lower.
-                top = buttom1 > buttom2 ? buttom1 : buttom2;
-                top += l1;
             }
+
+            // The next paragraph pair starts one original cell below whichever column reached
+            // lower.
+            top = buttom1 > buttom2 ? buttom1 : buttom2;
+            top += l1;
         }
 
         return top + marginLeft;

@@ -71,7 +71,7 @@ public class PopupStatusOption extends BasePopupWindow {
                 AppCompatTextView tv_item = helper.<AppCompatTextView>getView(R.ViewIds.tv_item);
                 tv_item.setText(item.getClassname());
                 // Highlight the currently selected item
-                if (mSelectClass != null && item.getClass_id().equals(mSelectClass.getClass_id())) {
+                if (mSelectClass != null && item.getCampus_id().equals(mSelectClass.getCampus_id())) {
                     helper.itemView.setBackgroundColor(Color.parseColor("#2EAEFF"));
                     tv_item.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {

@@ -120,6 +120,8 @@ public class GroupStudentFragment extends LazyFragment {
                 studentNameBeanWrap1.setType(ITEM_TYPE_PHOTO_NOCORRECT_STUDENTS);
                 studentNameBeanWrap1.setStudentNameBean(studentNameBean);
                 list.add(studentNameBeanWrap1);
+                // The uncorrected students queue up for StudentWorkActivity.
+                subStudentList.add(studentNameBean);
             }
 
             // The divider after a section is MID when another section follows and MID_TOP when
@@ -148,9 +150,6 @@ public class GroupStudentFragment extends LazyFragment {
                 studentNameBeanWrap1.setType(ITEM_TYPE_PHOTO_CORRECT_STUDENTS);
                 studentNameBeanWrap1.setStudentNameBean(studentNameBean);
                 list.add(studentNameBeanWrap1);
-                // Only corrected students are collected here. The list goes to StudentWorkActivity
-                // when an uncorrected student is opened.
-                subStudentList.add(studentNameBean);
             }
 
             if (!mGroupBean.getNoSubStudents().isEmpty()) {

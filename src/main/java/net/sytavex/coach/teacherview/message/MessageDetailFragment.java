@@ -153,7 +153,7 @@ public class MessageDetailFragment extends BaseRefreshFragment<HomeWorkTemplateB
             e.printStackTrace();
         }
 
-        List<HomeWorkTemplateBean> dataSet = new ArrayList<>();
+        ArrayList<HomeWorkTemplateBean> dataSet = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             HomeWorkTemplateBean hb = new HomeWorkTemplateBean();
             hb.setHtid("iii" + i);

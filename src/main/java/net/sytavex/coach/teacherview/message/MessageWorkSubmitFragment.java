@@ -195,11 +195,9 @@ public class MessageWorkSubmitFragment extends BaseRefreshFragment<MessageWorkSu
                                 }
                             }
                         }
-
-
-                        setListData(messageWorkSubmitBeans);
                     }
                 }
+                setListData(messageWorkSubmitBeans);
 
                 // Paging rule: while the server total exceeds the rows held (getCount), the next
                 // page is allowed and kPage advances. A total of 0 always ends loading.

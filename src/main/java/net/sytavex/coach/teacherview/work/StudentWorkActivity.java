@@ -191,14 +191,14 @@ public class StudentWorkActivity extends BaseActivity {
         getData();
         getHomeworkdescription();
         if (subStudentList!=null&& subStudentList.size()>0){
-            for (int i = 0; i < subStudentList.size(); i++) {
-                if (subStudentList.get(i).getUserid().equals(mUserid))
-                    break;
-            }
-            // The list passed in has the student now on screen at its head, as both goTo calls in
-            // this class pass it. Dropping index 0 leaves only the students still to be marked, so
+            // Dropping the student now on screen leaves only the students still to be marked, so
             // after a submit or redo, get(0) is the next student.
-            subStudentList.remove(0);
+            for (int i = 0; i < subStudentList.size(); i++) {
+                if (subStudentList.get(i).getUserid().equals(mUserid)) {
+                    subStudentList.remove(i);
+                    break;
+                }
+            }
         }
         String groupName = getIntent().getStringExtra("extra_groupname");
         boolean needShowToast = getIntent().getBooleanExtra("extra_toast", false);
@@ -396,6 +396,11 @@ public class StudentWorkActivity extends BaseActivity {
 
     private void submit() {
         WorkRequestBean bean = new WorkRequestBean();
+        bean.setId(mAnswerList.getSmid());
+        bean.setTid(mHtid);
+        bean.setStuid(mUserid);
+        bean.setScore(scoreNum);
+        bean.setWrong(mSelectList);
         DefaultSubscriber observer = new DefaultSubscriber<BaseResponse>(this, true) {
             @Override
             protected void onSafeNext(BaseResponse response) {

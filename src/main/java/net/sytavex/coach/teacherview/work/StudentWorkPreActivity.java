@@ -162,6 +162,11 @@ public class StudentWorkPreActivity extends BaseActivity {
 
     private void submit() {
         WorkRequestBean requestBean = new WorkRequestBean();
+        requestBean.setId(studentNameBean.getSmid());
+        requestBean.setTid(mHtid);
+        requestBean.setStuid(studentNameBean.getUserid());
+        requestBean.setScore(scoreNum);
+        requestBean.setWrong(wrongquestions);
         DefaultSubscriber<BaseResponse> subscriber = new DefaultSubscriber<BaseResponse>(this, true) {
             @Override
             protected void onSafeNext(BaseResponse data) {

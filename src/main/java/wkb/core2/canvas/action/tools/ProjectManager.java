@@ -237,7 +237,7 @@ public class ProjectManager {
         String resourceDir = rootDir + RESOURCE_DIR_NAME + File.separator;
         String manifestFilePath = rootDir + MANIFEST_FILE_NAME;
         Map<String, Object> map = new HashMap<>();
-        List<Page> pageList = new ArrayList<>();
+        ArrayList<Page> pageList = new ArrayList<>();
         try {
             String content = FileUtil.readStringFromFile(WkbCore.INSTANCE.getContext(), manifestFilePath);
             JSONObject json = new JSONObject(content);

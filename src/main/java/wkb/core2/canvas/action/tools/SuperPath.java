@@ -816,7 +816,7 @@ public class SuperPath {
         Matrix mat1 = new Matrix();
         mat1.postScale(scaleX, scaleY);
         mat1.postTranslate(x, y);
-        mat1.postRotate(0, rectF.centerX(), rectF.centerY());
+        mat1.postRotate(rotation, rectF.centerX(), rectF.centerY());
         return mat1;
     }
 

@@ -1,0 +1,10 @@
+package net.calritix.camerapreview.listener;
+
+public interface ICameraOperation {
+
+    int getMaxZoom();
+
+    void setZoom(int zoom);
+
+    int getZoom();
+}

@@ -1,0 +1,15 @@
+package net.sytavex.coach.bean;
+
+public class ClassInfoListBean {
+
+    private int class_id;
+    private String class_name;
+
+    public int getClass_id() {
+        return class_id;
+    }
+
+    public String getClass_name() {
+        return class_name;
+    }
+}

@@ -1,0 +1,10 @@
+package net.sytavex.coach.bean;
+
+public class HasTaskBean {
+
+    private String date;
+
+    public String getDate() {
+        return date;
+    }
+}

@@ -1,0 +1,6 @@
+package net.sytavex.coach.bean;
+
+public class TaskEventBean {
+
+
+}

@@ -1,0 +1,10 @@
+package net.sytavex.coach.bean.chart;
+
+public class UsersBean {
+
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
+}

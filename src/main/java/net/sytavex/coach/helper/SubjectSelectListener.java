@@ -1,0 +1,6 @@
+package net.sytavex.coach.helper;
+
+public interface SubjectSelectListener {
+
+    void onSubject(String subject);
+}

@@ -1,0 +1,11 @@
+package wkb.core2.canvas.action;
+
+/**
+ * 图形类Action的超类
+ */
+public abstract class BaseShape extends BaseAction {
+
+    public BaseShape() {
+        super();
+    }
+}
