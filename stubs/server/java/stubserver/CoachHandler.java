@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +35,20 @@ final class CoachHandler implements StubServer.Module {
         routes.put("/app/teacher/homework/lists", this::homeworkLists);
         routes.put("/school/teacher/getsubjectbyclass", this::subjectsByClass);
         routes.put("/school/correct/correctlist", this::correctList);
+        routes.put("/app/teacher/homework_task/task_group", this::taskGroup);
+        routes.put("/app/teacher/homework_task/group_detail", this::groupDetail);
+        routes.put("/app/teacher/homework_task/homework_status", this::homeworkStatus);
+        routes.put("/app/teacher/homework_task/homework_detail", this::homeworkDetail);
+        routes.put("/app/teacher/homework_task/upload_homework", this::uploadHomework);
+        routes.put("/app/teacher/homework_task/correct", this::correct);
+        routes.put("/app/teacher/homework_task/redo", this::redo);
+        routes.put("/app/teacher/homework/details", this::homeworkDetails);
+        routes.put("/app/teacher/homework/delete_template", this::deleteTemplate);
+        routes.put("/app/teacher/homework/answers", this::answers);
+        routes.put("/app/teacher/homework/upload_answer", this::uploadAnswer);
+        routes.put("/app/teacher/homework/delete_answer", this::deleteAnswer);
+        routes.put("/app/teacher/homework/explains", this::explains);
+        routes.put("/app/teacher/homework/delete_explain", this::deleteExplain);
     }
 
     /** {history 0|1} -> [{campus_name, list: [{class_id, class_name, status}]}]: ended classes only with history 1. */
@@ -101,6 +116,24 @@ final class CoachHandler implements StubServer.Module {
         }
         hw.add("sub_config", c.body.has("sub_config") ? c.body.get("sub_config") : new JsonArray());
         State.table("homework").add(hw);
+        int number = 0;
+        for (JsonElement e : hw.getAsJsonArray("sub_config")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            m.addProperty("id", State.nextId("modules", "id"));
+            m.add("hid", hw.get("id"));
+            m.addProperty("number", ++number);
+            State.table("modules").add(m);
+            int sort = 0;
+            for (JsonElement url : m.has("content") ? m.getAsJsonArray("content") : new JsonArray()) {
+                JsonObject q = new JsonObject();
+                q.addProperty("id", State.nextId("questions", "id"));
+                q.add("mid", m.get("id"));
+                q.add("hid", hw.get("id"));
+                q.addProperty("sort", ++sort);
+                q.add("resource", url);
+                State.table("questions").add(q);
+            }
+        }
         for (JsonElement e : targets) {
             String classId = e.getAsJsonObject().get("class_id").getAsString();
             JsonObject task = State.first("homework_tasks", x -> State.is(x, "hid", hw.get("id").getAsString()) && State.is(x, "class_id", classId));
@@ -251,6 +284,550 @@ final class CoachHandler implements StubServer.Module {
         JsonObject reply = Call.ok(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE)));
         reply.addProperty("total", rows.size());
         return reply;
+    }
+
+    /** {tid} -> {target, title, students_group: the targeted students, class_group: {classname, group: [{group_id, group_name}]}}. */
+    private JsonElement taskGroup(Call c) {
+        c.teacher();
+        JsonObject task = found(State.first("homework_tasks", x -> State.is(x, "id", c.str("tid"))), "任务不存在");
+        JsonObject hw = homework(task);
+        JsonObject cls = klass(task.get("class_id").getAsString());
+        JsonArray students = new JsonArray();
+        for (JsonElement id : task.getAsJsonArray("students")) {
+            JsonObject s = student(id.getAsString());
+            JsonObject item = new JsonObject();
+            item.add("student_name", s.get("student_name"));
+            item.add("student_id", s.get("student_id"));
+            item.add("campus_id", cls.get("org_id"));
+            item.add("class_id", s.get("class_id"));
+            students.add(item);
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonObject g : State.all("class_groups", g -> State.is(g, "class_id", cls.get("class_id").getAsString()))) {
+            JsonObject item = new JsonObject();
+            item.add("group_id", g.get("groupid"));
+            item.add("group_name", g.get("groupname"));
+            groups.add(item);
+        }
+        JsonObject classGroup = new JsonObject();
+        classGroup.add("classname", cls.get("class_name"));
+        classGroup.add("group", groups);
+        JsonObject data = new JsonObject();
+        data.add("target", hw.get("target"));
+        data.add("title", hw.get("title"));
+        data.add("students_group", students);
+        data.add("class_group", classGroup);
+        return Call.ok(data);
+    }
+
+    /**
+     * {hid, tid, group_id (0: the targeted students), sort 1 student id | 2 hand-in time | 3 to correct first} ->
+     * {ratio: {group, classes} score rates in %, content: [{username, sex, total_score, list: [{stuid, status, source, score, read}]}]}.
+     */
+    private JsonElement groupDetail(Call c) {
+        c.teacher();
+        JsonObject task = found(State.first("homework_tasks", x -> State.is(x, "id", c.str("tid"))), "任务不存在");
+        List<JsonObject> all = studentsOf(task);
+        List<JsonObject> students = new ArrayList<>(all);
+        if (!"0".equals(c.str("group_id"))) {
+            JsonObject g = found(State.first("class_groups", x -> State.is(x, "groupid", c.str("group_id"))), "小组不存在");
+            List<String> ids = strings(g.get("students"));
+            students.removeIf(s -> !ids.contains(s.get("student_id").getAsString()));
+        }
+        List<JsonObject> modules = State.all("modules", m -> State.is(m, "hid", task.get("hid").getAsString()));
+        String sort = c.str("sort");
+        students.sort((a, b) -> "2".equals(sort) ? handedIn(task, b).compareTo(handedIn(task, a))
+                : "3".equals(sort) ? rank(task, a, modules) - rank(task, b, modules)
+                : a.get("student_id").getAsInt() - b.get("student_id").getAsInt());
+        JsonArray content = new JsonArray();
+        for (JsonObject s : students) {
+            JsonArray list = new JsonArray();
+            for (JsonObject m : modules) {
+                JsonObject w = work(task, m, s);
+                JsonObject item = new JsonObject();
+                item.add("stuid", s.get("student_id"));
+                item.addProperty("status", w == null ? "0" : w.get("status").getAsString());
+                item.addProperty("source", str(m, "source"));
+                item.addProperty("score", w == null ? "" : str(w, "score"));
+                item.addProperty("read", "0");
+                list.add(item);
+            }
+            JsonObject row = new JsonObject();
+            row.add("username", s.get("student_name"));
+            row.add("sex", s.get("sex"));
+            row.addProperty("total_score", number(score(task, List.of(s), false)));
+            row.add("list", list);
+            content.add(row);
+        }
+        JsonObject ratio = new JsonObject();
+        ratio.addProperty("group", number(Math.round(score(task, students, true))));
+        ratio.addProperty("classes", number(Math.round(score(task, all, true))));
+        JsonObject data = new JsonObject();
+        data.add("ratio", ratio);
+        data.add("content", content);
+        return Call.ok(data);
+    }
+
+    /** {student_id, tid} -> {class_name, student_name, list: [{id, status, source}]}: one entry per module. */
+    private JsonElement homeworkStatus(Call c) {
+        c.teacher();
+        JsonObject task = found(State.first("homework_tasks", x -> State.is(x, "id", c.str("tid"))), "任务不存在");
+        JsonObject s = found(student(c.str("student_id")), "学生不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", task.get("hid").getAsString()))) {
+            JsonObject w = work(task, m, s);
+            JsonObject item = new JsonObject();
+            item.add("id", m.get("id"));
+            item.addProperty("status", w == null ? "0" : w.get("status").getAsString());
+            item.addProperty("source", str(m, "source"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("class_name", klass(s.get("class_id").getAsString()).get("class_name"));
+        data.add("student_name", s.get("student_name"));
+        data.add("list", list);
+        return Call.ok(data);
+    }
+
+    /**
+     * {id (module), student_id} -> the student's work on the module: status 0 none | 1 handed in | 2 corrected |
+     * 3 sent back, its questions with the wrong ones, the answer pictures, times and score; a video module's
+     * title, resource and the student's viewings.
+     */
+    private JsonElement homeworkDetail(Call c) {
+        c.teacher();
+        JsonObject m = found(State.first("modules", x -> State.is(x, "id", c.str("id"))), "作业不存在");
+        JsonObject s = found(student(c.str("student_id")), "学生不存在");
+        JsonObject task = found(taskOf(m, s), "学生不在此任务中");
+        JsonObject w = work(task, m, s);
+        List<String> wrong = w == null ? List.of() : strings(w.get("wrong"));
+        JsonArray questions = new JsonArray();
+        for (JsonObject q : State.all("questions", q -> State.is(q, "mid", m.get("id").getAsString()))) {
+            JsonObject item = new JsonObject();
+            item.add("sort", q.get("sort"));
+            item.add("qid", q.get("id"));
+            item.addProperty("wrong", wrong.contains(q.get("id").getAsString()) ? "1" : "0");
+            questions.add(item);
+        }
+        JsonArray answers = new JsonArray();
+        for (JsonObject a : w == null ? List.<JsonObject>of() : State.all("work_images", a -> State.is(a, "wid", w.get("id").getAsString()))) {
+            answers.add(a);
+        }
+        JsonArray content = m.has("content") ? m.getAsJsonArray("content") : new JsonArray();
+        JsonObject data = new JsonObject();
+        data.addProperty("status", w == null ? "0" : w.get("status").getAsString());
+        data.addProperty("number", str(m, "number"));
+        data.addProperty("title", str(m, "title"));
+        data.addProperty("resource", content.size() > 0 ? content.get(0).getAsString() : "");
+        data.addProperty("resource_time", str(m, "resource_time").isEmpty() ? "0" : str(m, "resource_time"));
+        data.addProperty("max", "0");
+        data.addProperty("create_time", w == null ? "" : str(w, "submit_time"));
+        data.addProperty("time", w == null ? "0" : str(w, "time"));
+        data.addProperty("submit_time", w == null ? "" : str(w, "submit_time"));
+        data.addProperty("score", w == null ? "" : str(w, "score"));
+        data.addProperty("suggest_time", str(m, "time").isEmpty() ? "0" : str(m, "time"));
+        data.addProperty("suggest_score", (int) parseScore(str(m, "score")));
+        data.add("question", questions);
+        data.add("answer", answers);
+        data.add("list", new JsonArray());
+        return Call.ok(data);
+    }
+
+    /** {id (photo module), student_id, time (s), content: [picture URLs]}: hands the paper in for the student. */
+    private JsonElement uploadHomework(Call c) {
+        c.teacher();
+        JsonObject m = found(State.first("modules", x -> State.is(x, "id", c.str("id"))), "作业不存在");
+        JsonObject s = found(student(c.str("student_id")), "学生不存在");
+        JsonObject task = found(taskOf(m, s), "学生不在此任务中");
+        List<String> pictures = strings(c.body.get("content"));
+        if (!State.is(m, "resource_type", 1) || pictures.isEmpty()) {
+            throw Call.fail("请上传作业照片");
+        }
+        JsonObject w = work(task, m, s);
+        if (w != null && !State.is(w, "status", 3)) {
+            throw Call.fail("作业已提交");
+        }
+        if (w == null) {
+            w = new JsonObject();
+            w.addProperty("id", State.nextId("works", "id"));
+            w.add("tid", task.get("id"));
+            w.add("mid", m.get("id"));
+            w.add("student_id", s.get("student_id"));
+            State.table("works").add(w);
+        }
+        String wid = w.get("id").getAsString();
+        for (Iterator<JsonElement> it = State.table("work_images").iterator(); it.hasNext(); ) {
+            if (State.is(it.next().getAsJsonObject(), "wid", wid)) {
+                it.remove();
+            }
+        }
+        for (String url : pictures) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", State.nextId("work_images", "id"));
+            a.add("wid", w.get("id"));
+            a.addProperty("resource", url);
+            a.addProperty("status", "0");
+            a.addProperty("audit_data", "");
+            State.table("work_images").add(a);
+        }
+        w.addProperty("status", "1");
+        w.addProperty("time", c.str("time").isEmpty() ? "0" : c.str("time"));
+        w.addProperty("submit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        w.addProperty("score", "");
+        w.add("wrong", new JsonArray());
+        settle(task, s);
+        return Call.ok(new JsonArray());
+    }
+
+    /** {id (module), tid, stuid, score, wrong: [question ids]}: scores a handed-in photo module; confirms a video module. */
+    private JsonElement correct(Call c) {
+        c.teacher();
+        JsonObject m = found(State.first("modules", x -> State.is(x, "id", c.str("id"))), "作业不存在");
+        JsonObject s = found(student(c.str("stuid")), "学生不存在");
+        JsonObject task = found(taskOf(m, s), "学生不在此任务中");
+        JsonObject w = work(task, m, s);
+        if (State.is(m, "resource_type", 2)) {
+            if (w == null) {
+                w = new JsonObject();
+                w.addProperty("id", State.nextId("works", "id"));
+                w.add("tid", task.get("id"));
+                w.add("mid", m.get("id"));
+                w.add("student_id", s.get("student_id"));
+                w.addProperty("submit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                State.table("works").add(w);
+            }
+            w.addProperty("status", "2");
+            return Call.ok(null);
+        }
+        if (w == null || !State.is(w, "status", 1) && !State.is(w, "status", 2)) {
+            throw Call.fail("作业未提交");
+        }
+        double score = parseScore(c.str("score"));
+        if (score < 0) {
+            throw Call.fail("请输入作业评分");
+        }
+        if (score > parseScore(str(m, "score"))) {
+            throw Call.fail("作业评分不能超过满分");
+        }
+        w.addProperty("status", "2");
+        w.addProperty("score", number(score));
+        w.add("wrong", c.body.has("wrong") && c.body.get("wrong").isJsonArray() ? c.body.get("wrong") : new JsonArray());
+        settle(task, s);
+        return Call.ok(null);
+    }
+
+    /** {id (module), student_id, tid, reason}: sends the work back; the app takes code 200 for done. */
+    private JsonElement redo(Call c) {
+        c.teacher();
+        JsonObject m = found(State.first("modules", x -> State.is(x, "id", c.str("id"))), "作业不存在");
+        JsonObject s = found(student(c.str("student_id")), "学生不存在");
+        JsonObject task = found(taskOf(m, s), "学生不在此任务中");
+        JsonObject w = work(task, m, s);
+        if (w == null || !State.is(w, "status", 1) && !State.is(w, "status", 2)) {
+            throw Call.fail("作业未提交");
+        }
+        if (c.str("reason").isEmpty()) {
+            throw Call.fail("请选择打回原因！");
+        }
+        w.addProperty("status", "3");
+        w.addProperty("reason", c.str("reason"));
+        w.addProperty("score", "");
+        settle(task, s);
+        return Call.reply(200, "打回成功", null);
+    }
+
+    /**
+     * {id} -> the homework as assigned: title, is_publish (1 started | 2 not yet), subject, times, description,
+     * totals, the targeted students or classes, and its modules (content) with their pictures or videos, each
+     * picture with its count of audio and video explanations.
+     */
+    private JsonElement homeworkDetails(Call c) {
+        c.teacher();
+        JsonObject hw = found(State.first("homework", h -> State.is(h, "id", c.str("id"))), "作业不存在");
+        JsonArray students = new JsonArray();
+        JsonArray classes = new JsonArray();
+        for (JsonObject task : State.all("homework_tasks", x -> State.is(x, "hid", hw.get("id").getAsString()))) {
+            JsonObject cls = klass(task.get("class_id").getAsString());
+            for (JsonElement id : task.getAsJsonArray("students")) {
+                JsonObject s = student(id.getAsString());
+                JsonObject item = new JsonObject();
+                item.add("student_name", s.get("student_name"));
+                item.add("student_id", s.get("student_id"));
+                item.add("campus_id", cls.get("org_id"));
+                item.add("class_id", s.get("class_id"));
+                students.add(item);
+            }
+            JsonObject item = new JsonObject();
+            item.add("class_id", cls.get("class_id"));
+            item.add("classname", cls.get("class_name"));
+            item.add("campus_id", cls.get("org_id"));
+            classes.add(item);
+        }
+        double score = 0;
+        long time = 0;
+        JsonArray content = new JsonArray();
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", hw.get("id").getAsString()))) {
+            score += Math.max(0, parseScore(str(m, "score")));
+            time += (long) Math.max(0, parseScore(str(m, "time")));
+            JsonArray list = new JsonArray();
+            for (JsonObject q : State.all("questions", q -> State.is(q, "mid", m.get("id").getAsString()))) {
+                JsonObject item = new JsonObject();
+                item.add("id", q.get("id"));
+                item.add("resource", q.get("resource"));
+                item.addProperty("resource_time", str(m, "resource_time"));
+                item.addProperty("audio", String.valueOf(explains(q, "2").size()));
+                item.addProperty("video", String.valueOf(explains(q, "1").size()));
+                item.addProperty("code", "");
+                list.add(item);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("resource_type", str(m, "resource_type"));
+            item.addProperty("number", str(m, "number"));
+            item.addProperty("source", str(m, "source"));
+            item.addProperty("source_id", str(m, "source_id"));
+            item.addProperty("source_from", str(m, "title"));
+            item.addProperty("score", str(m, "score"));
+            item.addProperty("time", str(m, "time").isEmpty() ? "0" : str(m, "time"));
+            item.addProperty("video_time", str(m, "resource_time"));
+            item.add("list", list);
+            content.add(item);
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"title", "start_time", "end_time", "description"}) {
+            data.add(key, hw.get(key));
+        }
+        data.addProperty("is_publish", published(hw) ? "1" : "2");
+        data.add("subject_id", hw.get("subject_id"));
+        data.add("subject_name", subject(hw).get("subject_name"));
+        data.addProperty("total_score", number(score));
+        data.addProperty("total_time", String.valueOf(time));
+        data.add("students", students);
+        data.add("class_id", classes);
+        data.add("content", content);
+        return Call.ok(data);
+    }
+
+    /** {id}: the teacher's homework goes with its tasks and all made for it, unless students have handed work in. */
+    private JsonElement deleteTemplate(Call c) {
+        JsonObject t = c.teacher();
+        JsonObject hw = found(State.first("homework", h -> State.is(h, "id", c.str("id"))
+                && State.is(h, "userid", t.get("userid").getAsString())), "作业不存在");
+        String hid = hw.get("id").getAsString();
+        List<JsonObject> tasks = State.all("homework_tasks", x -> State.is(x, "hid", hid));
+        if (tasks.stream().anyMatch(x -> State.first("works", w -> State.is(w, "tid", x.get("id").getAsString())) != null)) {
+            throw Call.fail("已有学生提交作业，不能删除");
+        }
+        State.table("homework").remove(hw);
+        for (String table : new String[]{"homework_tasks", "modules", "questions", "answer_keys", "explains"}) {
+            State.all(table, x -> State.is(x, "hid", hid)).forEach(State.table(table)::remove);
+        }
+        return Call.ok(null);
+    }
+
+    /** {id} -> [{number, list: [{id, hid, resource}]}]: the answer pictures of each photo module. */
+    private JsonElement answers(Call c) {
+        c.teacher();
+        JsonArray data = new JsonArray();
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", c.str("id")) && State.is(m, "resource_type", 1))) {
+            JsonArray list = new JsonArray();
+            State.all("answer_keys", a -> State.is(a, "hid", c.str("id")) && State.is(a, "number", m.get("number").getAsString()))
+                    .forEach(list::add);
+            JsonObject item = new JsonObject();
+            item.addProperty("number", m.get("number").getAsString());
+            item.add("list", list);
+            data.add(item);
+        }
+        return Call.ok(data);
+    }
+
+    /** {id, content: [{number, list: [picture URLs]}]}: adds answer pictures to those modules. */
+    private JsonElement uploadAnswer(Call c) {
+        c.teacher();
+        found(State.first("homework", h -> State.is(h, "id", c.str("id"))), "作业不存在");
+        for (JsonElement e : c.body.has("content") ? c.body.getAsJsonArray("content") : new JsonArray()) {
+            String number = str(e.getAsJsonObject(), "number");
+            found(State.first("modules", m -> State.is(m, "hid", c.str("id")) && State.is(m, "number", number)), "题组不存在");
+            for (String url : strings(e.getAsJsonObject().get("list"))) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", State.nextId("answer_keys", "id"));
+                a.addProperty("hid", c.str("id"));
+                a.addProperty("number", number);
+                a.addProperty("resource", url);
+                State.table("answer_keys").add(a);
+            }
+        }
+        return Call.ok(new JsonArray());
+    }
+
+    /** {hid, id}: removes one answer picture. */
+    private JsonElement deleteAnswer(Call c) {
+        c.teacher();
+        State.table("answer_keys").remove(found(State.first("answer_keys", a -> State.is(a, "id", c.str("id"))
+                && State.is(a, "hid", c.str("hid"))), "答案不存在"));
+        return Call.ok(null);
+    }
+
+    /**
+     * {id} -> {resource: per photo module {number, content: per question {qid, hid, question_num, question_resource,
+     * list: its explanations}}, correct: the explanations recorded while correcting (source 2)}.
+     */
+    private JsonElement explains(Call c) {
+        c.teacher();
+        JsonArray resource = new JsonArray();
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", c.str("id")) && State.is(m, "resource_type", 1))) {
+            JsonArray content = new JsonArray();
+            for (JsonObject q : State.all("questions", q -> State.is(q, "mid", m.get("id").getAsString()))) {
+                JsonArray list = new JsonArray();
+                for (JsonObject e : explains(q, null)) {
+                    list.add(explain(e, q.get("resource").getAsString()));
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("qid", q.get("id").getAsString());
+                item.addProperty("hid", c.str("id"));
+                item.addProperty("question_num", q.get("sort").getAsString());
+                item.addProperty("question_resource", q.get("resource").getAsString());
+                item.add("list", list);
+                content.add(item);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("number", m.get("number").getAsString());
+            item.add("content", content);
+            resource.add(item);
+        }
+        JsonArray correct = new JsonArray();
+        State.all("explains", e -> State.is(e, "hid", c.str("id")) && State.is(e, "source", 2)).forEach(e -> correct.add(explain(e, "")));
+        JsonObject data = new JsonObject();
+        data.add("resource", resource);
+        data.add("correct", correct);
+        return Call.ok(data);
+    }
+
+    /** {id, hid}: removes one explanation. */
+    private JsonElement deleteExplain(Call c) {
+        c.teacher();
+        State.table("explains").remove(found(State.first("explains", e -> State.is(e, "id", c.str("id"))
+                && State.is(e, "hid", c.str("hid"))), "讲解不存在"));
+        return Call.ok(null);
+    }
+
+    /** A question's explanations recorded on it (source 1), of one resource_type (2 audio, 1 video) or all. */
+    private static List<JsonObject> explains(JsonObject question, String type) {
+        return State.all("explains", e -> State.is(e, "hid", question.get("hid").getAsString()) && State.is(e, "qid", question.get("id").getAsString())
+                && !State.is(e, "source", 2) && (type == null || State.is(e, "resource_type", type)));
+    }
+
+    private static JsonObject explain(JsonObject e, String background) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"id", "hid", "title", "resource_type", "resource", "resource_time"}) {
+            item.addProperty(key, str(e, key));
+        }
+        item.addProperty("resource_bg", background);
+        return item;
+    }
+
+    /** The students a task is for: those picked, else the whole class. */
+    private static List<JsonObject> studentsOf(JsonObject task) {
+        List<String> picked = strings(task.get("students"));
+        return State.all("students", s -> picked.isEmpty() ? State.is(s, "class_id", task.get("class_id").getAsString())
+                : picked.contains(s.get("student_id").getAsString()));
+    }
+
+    private static JsonObject student(String id) {
+        return State.first("students", s -> State.is(s, "student_id", id));
+    }
+
+    /** The task of the module's homework that the student is in. */
+    private static JsonObject taskOf(JsonObject module, JsonObject student) {
+        return State.first("homework_tasks", x -> State.is(x, "hid", module.get("hid").getAsString())
+                && studentsOf(x).contains(student));
+    }
+
+    /** The student's work on a module of the task, or null. */
+    private static JsonObject work(JsonObject task, JsonObject module, JsonObject student) {
+        return State.first("works", w -> State.is(w, "tid", task.get("id").getAsString()) && State.is(w, "mid", module.get("id").getAsString())
+                && State.is(w, "student_id", student.get("student_id").getAsString()));
+    }
+
+    /** The student's photo works of the task that are handed in (status 1) or corrected (2). */
+    private static List<JsonObject> handed(JsonObject task, JsonObject student) {
+        return State.all("works", w -> State.is(w, "tid", task.get("id").getAsString())
+                && State.is(w, "student_id", student.get("student_id").getAsString())
+                && (State.is(w, "status", 1) || State.is(w, "status", 2))
+                && State.is(State.first("modules", m -> State.is(m, "id", w.get("mid").getAsString())), "resource_type", 1));
+    }
+
+    /** Keeps the task's "submissions" row of the student in step with the works: there while work is handed in, corrected once none waits. */
+    private static void settle(JsonObject task, JsonObject student) {
+        List<JsonObject> works = handed(task, student);
+        JsonObject sub = State.first("submissions", x -> State.is(x, "tid", task.get("id").getAsString())
+                && State.is(x, "student_id", student.get("student_id").getAsString()));
+        if (works.isEmpty()) {
+            State.table("submissions").remove(sub);
+            return;
+        }
+        if (sub == null) {
+            sub = new JsonObject();
+            sub.addProperty("smid", State.nextId("submissions", "smid"));
+            sub.add("tid", task.get("id"));
+            sub.add("student_id", student.get("student_id"));
+            State.table("submissions").add(sub);
+        }
+        sub.addProperty("corrected", works.stream().allMatch(w -> State.is(w, "status", 2)));
+        sub.addProperty("score", number(score(task, List.of(student), false)));
+        sub.addProperty("time", String.valueOf(works.stream().mapToLong(w -> (long) parseScore(str(w, "time"))).sum()));
+        sub.addProperty("create_time", works.stream().map(w -> str(w, "submit_time")).max(String::compareTo).orElse(""));
+    }
+
+    /** The corrected photo works' total score of the students, or (rate) that score in % of their full marks (0 when none). */
+    private static double score(JsonObject task, List<JsonObject> students, boolean rate) {
+        double got = 0;
+        double full = 0;
+        for (JsonObject s : students) {
+            for (JsonObject w : handed(task, s)) {
+                if (State.is(w, "status", 2)) {
+                    got += parseScore(str(w, "score"));
+                    full += parseScore(str(State.first("modules", m -> State.is(m, "id", w.get("mid").getAsString())), "score"));
+                }
+            }
+        }
+        return !rate ? got : full == 0 ? 0 : got * 100 / full;
+    }
+
+    /** When the student last handed in ("" never). */
+    private static String handedIn(JsonObject task, JsonObject student) {
+        return handed(task, student).stream().map(w -> str(w, "submit_time")).max(String::compareTo).orElse("");
+    }
+
+    /** Order "to correct first": work waiting, then sent back, then corrected, then nothing handed in. */
+    private static int rank(JsonObject task, JsonObject student, List<JsonObject> modules) {
+        int best = 4;
+        for (JsonObject m : modules) {
+            JsonObject w = work(task, m, student);
+            String status = w == null || State.is(m, "resource_type", 2) ? "0" : w.get("status").getAsString();
+            best = Math.min(best, "1".equals(status) ? 0 : "3".equals(status) ? 1 : "2".equals(status) ? 2 : 3);
+        }
+        return best;
+    }
+
+    private static JsonObject found(JsonObject o, String missing) {
+        if (o == null) {
+            throw Call.fail(missing);
+        }
+        return o;
+    }
+
+    /** A score as text, -1 when it is none. */
+    private static double parseScore(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** 8.0 as "8", 8.5 as "8.5". */
+    private static String number(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
     }
 
     private static List<JsonObject> classesOf(JsonObject teacher) {

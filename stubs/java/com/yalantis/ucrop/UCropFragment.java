@@ -17,8 +17,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,8 +86,7 @@ public class UCropFragment extends Fragment {
             }
         }
         Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
-        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
-                : context.getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output);
@@ -97,8 +94,7 @@ public class UCropFragment extends Fragment {
 
     private static Bitmap decode(Context context, Uri uri) throws IOException {
         Bitmap bitmap;
-        try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
-                : context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {

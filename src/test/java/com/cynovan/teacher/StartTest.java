@@ -35,7 +35,6 @@ import net.sytavex.account.activity.LoginActivity;
 import net.sytavex.account.activity.TokenExpireActivity;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.homepage.activity.HomePageActivity;
-import net.sytavex.media.activity.WebDetailActivity;
 import net.sytavex.setting.activity.SettingsActivity;
 
 import org.junit.Before;
@@ -84,7 +83,7 @@ public class StartTest {
         }
         Set<String> pages = new HashSet<>();
         for (Intent web; (web = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertEquals(WebDetailActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals("net.sytavex.media.activity.WebDetailActivity", web.getComponent().getClassName());
             pages.add(web.getStringExtra("url"));
         }
         assertEquals(new HashSet<>(Arrays.asList("https://app.example/company/product/androiduseragreement",
@@ -157,7 +156,6 @@ public class StartTest {
     public void pushOpensHomeOnlyWhenNoOtherScreenIsAlive() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         popupView(R.id.tv_ok).performClick();
-        next();
 
         // another screen is alive: the push screen only closes
         ActivityController<TokenExpireActivity> other = Robolectric.buildActivity(TokenExpireActivity.class).setup();

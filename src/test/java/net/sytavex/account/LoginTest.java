@@ -34,8 +34,6 @@ import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -59,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +70,6 @@ public class LoginTest {
     public static final StubServerRule SERVER = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -81,24 +77,22 @@ public class LoginTest {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
+        PwdLoginFragment.Companion.setFragment(null);
+        MsgLoginFragment.Companion.setFragment(null);
         UserManager.Companion.clearToken();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> UserRepository.Companion.delAll(app, continuation));
+        forgetUser();
         StubServer.reset();
     }
 
-    /** Finished screens are destroyed, so the login fragments (kept as singletons) can join the next one. */
+    /** The stored user too outlives a test (Room's instance is kept in a static). */
     @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+    public void forgetUser() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> UserRepository.Companion.delAll(app, continuation));
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -147,7 +141,6 @@ public class LoginTest {
         account.setText("13800000002");
         await(() -> login.findViewById(R.id.ll_mechanism).getVisibility() == View.VISIBLE);
         assertEquals("启明实验小学", campus.getText().toString());
-        System.out.println("DBG pwd=[" + password.getText() + "] acc=" + account.getText() + " user=" + storedUser());
         clickAndSee(submit, "请输入密码");
         account.setText("");
         password.setText("123456");

@@ -39,6 +39,9 @@ public class UserRepositoryTest {
         user.setToken("token-1");
         user.setAccount("13800000000");
         user.setSchool_system_id(7);
+        // Other tests in the run may have stored a user: the app keeps exactly one.
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> UserRepository.Companion.delAll(context, continuation));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> UserRepository.Companion.insert(context, user, continuation));
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +24,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allen.library.SuperTextView;
 import com.bilibili.basicbean.event.LogoutEvent;
+import com.cynovan.teacher.App;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luojilab.component.basiclib.baseUI.LogoutBridgeActivity;
 import com.luojilab.component.basiclib.manager.UserManager;
@@ -65,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +89,8 @@ public class SettingsTest {
     @Before
     public void logIn() throws Exception {
         StubServer.reset();
+        // consent was given before any logged-in screen, so the SDKs are set up
+        App.Companion.init(app);
         // ARouter's statics outlive a test in the sandbox: it would start screens from the first test's App
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
@@ -188,8 +193,12 @@ public class SettingsTest {
     @Test
     public void pickedAvatarIsUploadedStoredAndShown() throws Exception {
         SettingsActivity settings = open();
-        File picked = png(0xFF22AA44);
-        settings.onActivityResult(156, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(picked)));
+        settings.findViewById(R.id.rl_setting_portrait).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(156, pick.requestCode);
+        assertEquals(1, pick.intent.getIntExtra("type", -1));
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("cutImageUri", Uri.fromFile(png(0xFF22AA44))));
         ImageView portrait = settings.findViewById(R.id.iv_portrait);
         waitFor(() -> colourAtCentre(portrait) == 0xFF22AA44);
 
@@ -197,6 +206,14 @@ public class SettingsTest {
         assertTrue(head, head.matches("https://schoolapi\\.service\\.example/upload/user_head/101/[-0-9a-f]+\\.jpg"));
         assertEquals(settings.getString(R.string.pe_setting_useravatar_success), ShadowToast.getTextOfLatestToast());
         assertEquals(head, storedUser().getUseravatar());
+    }
+
+    @Test
+    public void checkUpdateOffersTheLatestVersion() throws Exception {
+        SettingsActivity settings = open();
+        settings.findViewById(R.id.sv_check_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("是否升级到1.1.0版本？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
@@ -234,7 +251,7 @@ public class SettingsTest {
     }
 
     private static JsonObject teacher101() {
-        for (com.google.gson.JsonElement t : StubServer.db().getAsJsonArray("teachers")) {
+        for (JsonElement t : StubServer.db().getAsJsonArray("teachers")) {
             if (t.getAsJsonObject().get("userid").getAsInt() == 101) {
                 return t.getAsJsonObject();
             }

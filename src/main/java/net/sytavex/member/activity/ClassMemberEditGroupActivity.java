@@ -151,6 +151,9 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
 
                 List<Members> dataList = response.getData();
                 mMsv.showContent();
+                if (start == 0) {
+                    editGroupAdapter.getNotDeleteUserList().clear();
+                }
                 if (dataList != null && dataList.size() > 0) {
                     for (int i = 0; i < dataList.size(); i++) {
                         Members data = dataList.get(i);

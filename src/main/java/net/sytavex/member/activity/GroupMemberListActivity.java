@@ -42,7 +42,7 @@ public class GroupMemberListActivity extends BaseActivity {
         Members item = (Members) getIntent().getSerializableExtra("tag_bean");
         if (item != null){
             topBar.setCenterText(item.getGroupname());
-            MemberDetailFragment fragment = MemberDetailFragment.newInstance(4, item.getClsid(), item.getGroupid());
+            MemberDetailFragment fragment = (MemberDetailFragment) MemberDetailFragment.newInstance(4, item.getClsid(), item.getGroupid());
             replaceFragment(R.id.fl_content, fragment);
         }
         topBar.setRightText(getSafeString(R.string.edit), new View.OnClickListener() {

@@ -57,7 +57,7 @@ import net.sytavex.mine.bean.SendClickPositionEvent
 import net.sytavex.mine.bean.TeacherInfoBean
 import net.sytavex.mine.popupwindow.SelectSchoolPop
 import net.sytavex.mine.popupwindow.SwitchSchoolPwdPop
-import net.sytavex.mine.utils.ButtonUtils
+import net.sytavex.coach.utils.ButtonUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -284,6 +284,7 @@ class MineFragment : LazyFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun selectClassNameBean(classNameListEvent: ClassNameListEvent) {
+        classNameBeans.clear()
         for (classNameBean in classNameListEvent.classNameBeans!!) {
             classNameBeans.add(classNameBean.class_id)
         }

@@ -130,6 +130,8 @@ public class QAClassicFragment extends BaseRecyclerViewFragment<QATeaListItem> {
                 // Removing the row locally avoids a refetch. It assumes this list only holds
                 // classic posts.
                 remove(item);
+                // Tells QAHistoryFragment to refresh, so its classic badge follows.
+                EventBus.getDefault().post(new AddClassicEvent());
             }
         };
         addDisposableObserver(defaultSubscriber);

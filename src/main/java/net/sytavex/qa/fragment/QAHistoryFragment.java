@@ -1,6 +1,7 @@
 package net.sytavex.qa.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,8 @@ import net.sytavex.qa.bean.AddClassicEvent;
 import net.sytavex.qa.bean.QATeaListItem;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -202,5 +205,27 @@ public class QAHistoryFragment extends BaseRecyclerViewFragment<QATeaListItem> {
     private String getUrlByType() {
 
         return QaApiConstant.TEA_QA_HISTORY;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Posted after a mark here or a cancel in QAClassicFragment; reloads so the badges follow.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addClassicSuccess(AddClassicEvent event) {
+        if (isInit) {
+            autoRefresh();
+        }
     }
 }

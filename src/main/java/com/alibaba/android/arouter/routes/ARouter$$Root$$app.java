@@ -17,7 +17,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("coach", ARouter$$Group$$coach.class);
     routes.put("homepage", ARouter$$Group$$homepage.class);
     routes.put("media", ARouter$$Group$$media.class);
+    routes.put("member", ARouter$$Group$$member.class);
+    routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("personalcenter", ARouter$$Group$$personalcenter.class);
+    routes.put("qa", ARouter$$Group$$qa.class);
     routes.put("service", ARouter$$Group$$service.class);
     routes.put("studentservicegroupname", ARouter$$Group$$studentservicegroupname.class);
   }

@@ -17,6 +17,7 @@ import com.luojilab.component.basiclib.baseUI.adapter.RefreshStateType;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -258,6 +259,10 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
     }
 
     protected void loadData(){
+        // A refresh under way already loads the first page; resetting kPage now would repeat it.
+        if (srf != null && srf.getState() == RefreshState.Refreshing) {
+            return;
+        }
         // When onRefresh fires, it replaces LS_INIT with LS_Refresh.
         _RefreshState = RefreshStateType.LS_INIT;
         kPage = 0;

@@ -1,0 +1,288 @@
+package net.sytavex.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.luojilab.component.basiclib.manager.UserManager;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import net.sytavex.aroutenavigate.Navigate;
+import net.sytavex.datacore.room.data.User;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** What the coach screen tests share: logging in, assigning homework and handing it in over the stand-in's API, and reading screens. */
+final class CoachScreens {
+    static final String API = "https://api.example/app/teacher/";
+
+    private CoachScreens() {
+    }
+
+    /** ARouter's statics outlive a test in the sandbox; it starts screens from this test's App. */
+    static void resetRouter() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Lets ARouter start a path whose module is not built (record, media): it goes to a plain
+     * activity, so the started intent keeps the path's extras.
+     */
+    @SuppressWarnings("unchecked")
+    static void routeElsewhere(String path) throws Exception {
+        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+        Map<String, Object> routes = (Map<String, Object>) ReflectionHelpers.getStaticField(warehouse, "routes");
+        routes.put(path, com.alibaba.android.arouter.facade.model.RouteMeta.build(
+                com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY, Activity.class, path,
+                path.split("/")[1], null, -1, Integer.MIN_VALUE));
+    }
+
+    /** A plain screen to start others from. */
+    static Activity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** The view of a coach home tab, the home opened as the home page does. */
+    static View homeTab(int index) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment home = Navigate.Companion.getCoachHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        idle();
+        ((androidx.viewpager.widget.ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(index);
+        idle();
+        return home.getChildFragmentManager().getFragments().get(index).getView();
+    }
+
+    /** Logs in over the stand-in's API; the app keeps the account when asked. */
+    static String logIn(String mobile, boolean store) throws Exception {
+        JSONObject body = new JSONObject().put("mobile", mobile).put("password", "123456").put("org_id", 3);
+        JSONObject data = post("https://login-api.example/app/teacher/auth/login", null, body).getJSONObject("data");
+        if (store) {
+            User user = new Gson().fromJson(data.toString(), User.class);
+            user.setAccount(mobile);
+            user.setPassword("123456");
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
+        }
+        return data.getString("token");
+    }
+
+    /** "yyyy-MM-dd HH:mm" days from now (negative: ago). */
+    static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + days * 86_400_000L));
+    }
+
+    /** A photo module of n question pictures, score points, minutes to do, as the assign screen sends it. */
+    static JSONObject photos(int n, int score, int minutes) throws Exception {
+        JSONArray content = new JSONArray();
+        for (int i = 1; i <= n; i++) {
+            content.put("https://static.example/question/" + i + ".png");
+        }
+        return new JSONObject().put("score", score).put("time", minutes * 60).put("source", 1).put("source_id", 0)
+                .put("content", content).put("resource_type", 1);
+    }
+
+    /** A library video module. */
+    static JSONObject video(String title) throws Exception {
+        return new JSONObject().put("source", 3).put("score", "0").put("time", "0").put("resource_type", 2)
+                .put("title", title).put("resource_time", "90").put("source_id", 7)
+                .put("content", new JSONArray().put("https://static.example/video/" + title + ".mp4"));
+    }
+
+    /** Assigns homework to whole classes of campus 3 as the assign screen sends it; returns its id. */
+    static int assign(String token, String title, int subject, String start, JSONArray modules, int... classIds) throws Exception {
+        JSONArray classes = new JSONArray();
+        for (int id : classIds) {
+            classes.put(new JSONObject().put("class_id", id).put("campus_id", 3));
+        }
+        JSONObject body = new JSONObject().put("subject_id", subject).put("target", 1).put("title", title)
+                .put("classes", classes).put("description", "").put("start_time", start).put("end_time", "")
+                .put("sub_config", modules);
+        JSONObject reply = post(API + "homework/create", token, body);
+        assertEquals(reply.toString(), 1, reply.getInt("code"));
+        return reply.getJSONObject("data").getInt("id");
+    }
+
+    /** The task (one class's share) of a homework. */
+    static JsonObject task(int hid, int classId) {
+        for (var e : StubServer.db().getAsJsonArray("homework_tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("hid").getAsInt() == hid && t.get("class_id").getAsInt() == classId) {
+                return t;
+            }
+        }
+        throw new AssertionError("no task");
+    }
+
+    /** The modules of a homework, in order. */
+    static List<JsonObject> modules(int hid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (var e : StubServer.db().getAsJsonArray("modules")) {
+            if (e.getAsJsonObject().get("hid").getAsInt() == hid) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** Hands in a student's paper photos for a module, as the correcting screen uploads them. */
+    static void handIn(String token, int moduleId, int studentId, String... photos) throws Exception {
+        JSONArray content = new JSONArray();
+        for (String p : photos) {
+            content.put(p);
+        }
+        JSONObject body = new JSONObject().put("id", moduleId).put("student_id", studentId).put("time", "600").put("content", content);
+        assertEquals(1, post(API + "homework_task/upload_homework", token, body).getInt("code"));
+    }
+
+    static JSONObject post(String url, String token, JSONObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The texts of the shown views under root. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The texts of each row a list shows. */
+    static List<List<String>> rows(RecyclerView rv) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(texts(rv.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The row showing text, clicked. */
+    static void tapRow(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(rv));
+    }
+
+    /** The shown view under root whose text is text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with that text under root: the touch lands on it or on the container that takes clicks. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no popup shown", w != null && w.isShowing());
+        return w.getContentView();
+    }
+
+    /** The texts of the popup shown last, none when it is closed. */
+    static List<String> popupTexts() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? texts(w.getContentView()) : List.of();
+    }
+
+    /** The next screen started, for the class expected. */
+    static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets posted and delayed work (popups fill their tags after 200 ms) run. */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
