@@ -49,6 +49,13 @@ final class CoachHandler implements StubServer.Module {
         routes.put("/app/teacher/homework/delete_answer", this::deleteAnswer);
         routes.put("/app/teacher/homework/explains", this::explains);
         routes.put("/app/teacher/homework/delete_explain", this::deleteExplain);
+        routes.put("/school/homeworktemplate/teacherinfo", this::teacherInfo);
+        routes.put("/school/correct/correctgroup", this::correctGroup);
+        routes.put("/school/correct/getstudenthomeworkinfo", this::studentHomeworkInfo);
+        routes.put("/school/coachteacher/getstudentcollectindfo", this::studentCollectInfo);
+        routes.put("/school/homeworktemplate/homeworkdescription", this::homeworkDescription);
+        routes.put("/school/correct/submit", this::submitCorrect);
+        routes.put("/school/correct/redo", this::redoSubmission);
     }
 
     /** {history 0|1} -> [{campus_name, list: [{class_id, class_name, status}]}]: ended classes only with history 1. */
@@ -723,6 +730,245 @@ final class CoachHandler implements StubServer.Module {
         }
         item.addProperty("resource_bg", background);
         return item;
+    }
+
+    /** -> [{subject}]: the subjects the teacher teaches, once each. */
+    private JsonElement teacherInfo(Call c) {
+        JsonObject t = c.teacher();
+        JsonArray data = new JsonArray();
+        for (JsonObject subject : State.all("subjects", s -> State.first("teaching", x -> State.is(x, "userid", t.get("userid").getAsString())
+                && State.is(x, "subject_id", s.get("subject_id").getAsString())) != null)) {
+            JsonObject item = new JsonObject();
+            item.add("subject", subject.get("subject_name"));
+            data.add(item);
+        }
+        return Call.ok(data);
+    }
+
+    /**
+     * {clsid, htid} -> the class's students of the homework by group: to correct (handed in), corrected (with score),
+     * not handed in, with the counts and average scores of the class and of each group.
+     */
+    private JsonElement correctGroup(Call c) {
+        c.teacher();
+        JsonObject task = found(State.first("homework_tasks", x -> State.is(x, "hid", c.str("htid")) && State.is(x, "class_id", c.str("clsid"))), "任务不存在");
+        List<JsonObject> all = studentsOf(task);
+        JsonArray groups = new JsonArray();
+        for (JsonObject g : State.all("class_groups", g -> State.is(g, "class_id", c.str("clsid")))) {
+            List<String> ids = strings(g.get("students"));
+            List<JsonObject> students = new ArrayList<>(all);
+            students.removeIf(s -> !ids.contains(s.get("student_id").getAsString()));
+            if (students.isEmpty()) {
+                continue;
+            }
+            JsonObject group = counts(task, students);
+            group.add("groupid", g.get("groupid"));
+            group.add("groupname", g.get("groupname"));
+            for (String key : new String[]{"noCorrectStudents", "correctStudents", "noSubStudents"}) {
+                group.add(key, new JsonArray());
+            }
+            for (JsonObject s : students) {
+                JsonObject sub = submission(task, s);
+                JsonObject item = new JsonObject();
+                item.add("userid", s.get("student_id"));
+                item.add("username", s.get("student_name"));
+                item.add("sex", s.get("sex"));
+                item.addProperty("score", sub == null ? "" : str(sub, "score"));
+                item.addProperty("correctstatus", sub == null ? "" : State.is(sub, "corrected", true) ? "20" : "10");
+                item.addProperty("isread", "0");
+                item.addProperty("smid", sub == null ? "" : str(sub, "smid"));
+                group.getAsJsonArray(sub == null ? "noSubStudents" : State.is(sub, "corrected", true) ? "correctStudents" : "noCorrectStudents").add(item);
+            }
+            groups.add(group);
+        }
+        JsonObject data = counts(task, all);
+        data.addProperty("allCorrectStudentsCount", str(data, "correctStudentsCount"));
+        data.addProperty("allStudentsCount", str(data, "studentsCount"));
+        data.add("list", groups);
+        return Call.ok(data);
+    }
+
+    /** {userid, htid} -> the student's hand-in as one piece: its pictures, question count, full marks, time and smid. */
+    private JsonElement studentHomeworkInfo(Call c) {
+        c.teacher();
+        JsonObject s = found(student(c.str("userid")), "学生不存在");
+        JsonObject task = found(State.first("homework_tasks", x -> State.is(x, "hid", c.str("htid")) && studentsOf(x).contains(s)), "学生不在此任务中");
+        JsonObject sub = found(submission(task, s), "作业未提交");
+        JsonArray answers = new JsonArray();
+        for (JsonObject a : pictures(task, s)) {
+            JsonObject item = new JsonObject();
+            item.add("sdid", a.get("id"));
+            item.add("url", a.get("resource"));
+            item.addProperty("iscorrect", State.is(a, "status", 1) ? "20" : "10");
+            item.add("auditdata", a.get("audit_data"));
+            answers.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalScore", (int) fullMarks(task));
+        data.add("answer", answers);
+        data.addProperty("questionCount", photoQuestions(task).size());
+        data.addProperty("time", str(sub, "time"));
+        data.addProperty("createTime", str(sub, "create_time"));
+        data.addProperty("smid", str(sub, "smid"));
+        return Call.ok(data);
+    }
+
+    /** {smid} -> a handed-in homework as the review shows it: score, wrong question numbers, pictures. */
+    private JsonElement studentCollectInfo(Call c) {
+        c.teacher();
+        JsonObject sub = found(State.first("submissions", x -> State.is(x, "smid", c.str("smid"))), "作业不存在");
+        JsonObject task = State.first("homework_tasks", x -> State.is(x, "id", sub.get("tid").getAsString()));
+        JsonObject s = student(sub.get("student_id").getAsString());
+        List<String> questions = photoQuestions(task);
+        JsonArray wrong = new JsonArray();
+        for (JsonObject w : handed(task, s)) {
+            strings(w.get("wrong")).forEach(q -> wrong.add(questions.indexOf(q) + 1));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : pictures(task, s)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("answernum", String.valueOf(list.size() + 1));
+            item.add("answerurl", a.get("resource"));
+            item.add("auditdata", a.get("audit_data"));
+            item.addProperty("iscorrect", State.is(a, "status", 1) ? "20" : "10");
+            item.addProperty("iscollect", "0");
+            item.add("sdid", a.get("id"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("score", str(sub, "score"));
+        data.add("list", list);
+        data.add("wrongquestions", wrong);
+        data.addProperty("countNum", questions.size());
+        data.addProperty("time", str(sub, "time"));
+        data.addProperty("createtime", str(sub, "create_time"));
+        data.addProperty("totalScore", (int) fullMarks(task));
+        return Call.ok(data);
+    }
+
+    /** {htid} -> {suggestTime}: the seconds the photo modules suggest in all. */
+    private JsonElement homeworkDescription(Call c) {
+        c.teacher();
+        found(State.first("homework", h -> State.is(h, "id", c.str("htid"))), "作业不存在");
+        long time = 0;
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", c.str("htid")) && State.is(m, "resource_type", 1))) {
+            time += (long) Math.max(0, parseScore(str(m, "time")));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("suggestTime", String.valueOf(time));
+        return Call.ok(data);
+    }
+
+    /**
+     * {id (smid), tid (homework), stuid, score, wrong: [question numbers]}: marks the whole hand-in; the score is
+     * shared over its modules by their full marks, the wrong numbers go to their questions.
+     */
+    private JsonElement submitCorrect(Call c) {
+        c.teacher();
+        JsonObject sub = found(State.first("submissions", x -> State.is(x, "smid", c.str("id"))), "作业未提交");
+        JsonObject task = State.first("homework_tasks", x -> State.is(x, "id", sub.get("tid").getAsString()));
+        JsonObject s = student(sub.get("student_id").getAsString());
+        double score = parseScore(c.str("score"));
+        double full = fullMarks(task);
+        if (score < 0) {
+            throw Call.fail("请输入分数");
+        }
+        if (score > full) {
+            throw Call.fail("作业评分不能超过满分");
+        }
+        List<String> questions = photoQuestions(task);
+        List<String> wrong = new ArrayList<>();
+        for (String n : strings(c.body.get("wrong"))) {
+            wrong.add(questions.get(Integer.parseInt(n) - 1));
+        }
+        List<JsonObject> works = handed(task, s);
+        double left = score;
+        for (int i = 0; i < works.size(); i++) {
+            JsonObject w = works.get(i);
+            double part = i == works.size() - 1 ? left
+                    : Math.round(score * parseScore(str(State.first("modules", m -> State.is(m, "id", w.get("mid").getAsString())), "score")) / full * 10) / 10.0;
+            left -= part;
+            JsonArray marks = new JsonArray();
+            State.all("questions", q -> State.is(q, "mid", w.get("mid").getAsString()) && wrong.contains(q.get("id").getAsString()))
+                    .forEach(q -> marks.add(q.get("id").getAsString()));
+            w.addProperty("status", "2");
+            w.addProperty("score", number(part));
+            w.add("wrong", marks);
+        }
+        settle(task, s);
+        return Call.ok(null);
+    }
+
+    /** {smid, redoreason}: sends the whole hand-in back to the student. */
+    private JsonElement redoSubmission(Call c) {
+        c.teacher();
+        JsonObject sub = found(State.first("submissions", x -> State.is(x, "smid", c.str("smid"))), "作业未提交");
+        if (c.str("redoreason").isEmpty()) {
+            throw Call.fail("请选择打回原因！");
+        }
+        JsonObject task = State.first("homework_tasks", x -> State.is(x, "id", sub.get("tid").getAsString()));
+        JsonObject s = student(sub.get("student_id").getAsString());
+        for (JsonObject w : handed(task, s)) {
+            w.addProperty("status", "3");
+            w.addProperty("reason", c.str("redoreason"));
+            w.addProperty("score", "");
+        }
+        settle(task, s);
+        return Call.ok(null);
+    }
+
+    /** {correctStudentsCount, noCorrectStudentsCount, studentsCount, avgScore} of these students in the task. */
+    private static JsonObject counts(JsonObject task, List<JsonObject> students) {
+        int corrected = 0;
+        int waiting = 0;
+        double sum = 0;
+        for (JsonObject s : students) {
+            JsonObject sub = submission(task, s);
+            if (sub != null && State.is(sub, "corrected", true)) {
+                corrected++;
+                sum += parseScore(str(sub, "score"));
+            } else if (sub != null) {
+                waiting++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("correctStudentsCount", String.valueOf(corrected));
+        o.addProperty("noCorrectStudentsCount", String.valueOf(waiting));
+        o.addProperty("studentsCount", String.valueOf(students.size()));
+        o.addProperty("avgScore", corrected == 0 ? "0" : number(Math.round(sum / corrected * 10) / 10.0));
+        return o;
+    }
+
+    private static JsonObject submission(JsonObject task, JsonObject student) {
+        return State.first("submissions", x -> State.is(x, "tid", task.get("id").getAsString())
+                && State.is(x, "student_id", student.get("student_id").getAsString()));
+    }
+
+    /** The pictures of the student's handed-in photo works, module by module. */
+    private static List<JsonObject> pictures(JsonObject task, JsonObject student) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : handed(task, student)) {
+            out.addAll(State.all("work_images", a -> State.is(a, "wid", w.get("id").getAsString())));
+        }
+        return out;
+    }
+
+    /** The question ids of the task's photo modules in order: question n of the homework is entry n-1. */
+    private static List<String> photoQuestions(JsonObject task) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", task.get("hid").getAsString()) && State.is(m, "resource_type", 1))) {
+            State.all("questions", q -> State.is(q, "mid", m.get("id").getAsString())).forEach(q -> ids.add(q.get("id").getAsString()));
+        }
+        return ids;
+    }
+
+    /** The full marks of the task's photo modules. */
+    private static double fullMarks(JsonObject task) {
+        double full = 0;
+        for (JsonObject m : State.all("modules", m -> State.is(m, "hid", task.get("hid").getAsString()) && State.is(m, "resource_type", 1))) {
+            full += Math.max(0, parseScore(str(m, "score")));
+        }
+        return full;
     }
 
     /** The students a task is for: those picked, else the whole class. */

@@ -154,18 +154,4 @@ public class CoachListsTest {
         tapRow(rv, "古诗默写");
         assertEquals(task(poem, 301).get("id").getAsString(), started(GroupWorkActivity.class).getStringExtra(GroupWorkActivity.EXTRA_TID));
     }
-
-    /** Taps two days (days from today) on the calendar popup's month view. */
-    private static void pickDays(View calendarPopup, int... days) {
-        android.widget.CalendarView calendar = calendarPopup.findViewById(R.id.calendar_view);
-        Object delegate = org.robolectric.util.ReflectionHelpers.getField(calendar, "mDelegate");
-        android.widget.CalendarView.OnDateChangeListener listener =
-                org.robolectric.util.ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
-        for (int d : days) {
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            c.add(java.util.Calendar.DATE, d);
-            listener.onSelectedDayChange(calendar, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
-                    c.get(java.util.Calendar.DAY_OF_MONTH));
-        }
-    }
 }

@@ -182,6 +182,34 @@ final class CoachScreens {
         }
     }
 
+    /** Taps two days (days from today) on the calendar popup's month view. */
+    static void pickDays(View calendarPopup, int... days) {
+        android.widget.CalendarView calendar = calendarPopup.findViewById(R.id.calendar_view);
+        Object delegate = org.robolectric.util.ReflectionHelpers.getField(calendar, "mDelegate");
+        android.widget.CalendarView.OnDateChangeListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
+        for (int d : days) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DATE, d);
+            listener.onSelectedDayChange(calendar, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
+                    c.get(java.util.Calendar.DAY_OF_MONTH));
+        }
+    }
+
+    /** Strings of a JSON array. */
+    static List<String> strings(com.google.gson.JsonElement array) {
+        List<String> out = new ArrayList<>();
+        array.getAsJsonArray().forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    /** The view of a screen's pager page at index (its page fragments in page order). */
+    static View page(androidx.fragment.app.FragmentActivity screen, int index) {
+        List<Fragment> pages = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        pages.removeIf(f -> f.getView() == null || !(f.getView().getParent() instanceof androidx.viewpager.widget.ViewPager));
+        return pages.get(index).getView();
+    }
+
     /** The texts of the shown views under root. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -244,23 +244,10 @@ public class CorrectingTest {
         return ids;
     }
 
-    private static List<String> strings(com.google.gson.JsonElement array) {
-        List<String> out = new ArrayList<>();
-        array.getAsJsonArray().forEach(e -> out.add(e.getAsString()));
-        return out;
-    }
-
     private void correctByApi(int student, String score) throws Exception {
         JSONObject body = new JSONObject().put("id", photoModule).put("tid", tid).put("stuid", student).put("score", score)
                 .put("wrong", new JSONArray());
         assertEquals(1, post(API + "homework_task/correct", token, body).getInt("code"));
-    }
-
-    /** The view of the pager's page at index (its fragments in page order). */
-    private static View page(FragmentActivity screen, int index) {
-        List<Fragment> pages = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
-        pages.removeIf(f -> !(f instanceof GroupWorkFragment || f instanceof WorkCorrectFragment1 || f instanceof WorkCorrectFragment2));
-        return pages.get(index).getView();
     }
 
     private static String text(FragmentActivity screen, int id) {

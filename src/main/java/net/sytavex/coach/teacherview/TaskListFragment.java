@@ -33,7 +33,9 @@ import java.util.List;
 
 import net.sytavex.coach.R;
 import net.sytavex.coach.api.ApiConstant;
+import net.sytavex.coach.bean.ClassListBeansEvent;
 import net.sytavex.coach.bean.CorrectTaskBean;
+import net.sytavex.coach.bean.classservice.ClassListBean;
 import net.sytavex.coach.options.PopupArrowOption;
 import net.sytavex.coach.options.PopupCalenderViewOption;
 import net.sytavex.coach.options.PopupSubjectViewOption;
@@ -211,6 +213,8 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         ll_status.setOnClickListener( view -> popupStatus.showPopupWindow(view));
         ll_subject = getContentView().findViewById(R.ViewIds.ll_subject);
         ll_subject.setOnClickListener( view -> popupSubject.showPopupWindow());
+        getContentView().findViewById(R.ViewIds.ll_calendarview).setOnClickListener(view -> popup.showPopupWindow());
+        getSubjectList();
 
     }
 
@@ -501,6 +505,18 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    //班级选择框选定的班级同样按班级筛选
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshTaskList(ClassListBeansEvent event) {
+        ArrayList<ClassNameBean> classes = new ArrayList<>();
+        if (event.getClassListBeans() != null) {
+            for (ClassListBean cls : event.getClassListBeans()) {
+                classes.add(new ClassNameBean("", cls.getClass_name(), String.valueOf(cls.getClass_id())));
+            }
+        }
+        selectClassNameBean(new ClassNameListEvent(classes));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
