@@ -14,13 +14,22 @@ import java.util.Map;
 /**
  * Coach endpoints (net/sytavex/coach): the teacher's classes by campus, the subjects taught in
  * them, homework assigned to classes or students and the tasks it makes (one per class), listed for
- * the teacher and, by correction state, for the campus admin. Seed tables: "subjects" (subject_id,
+ * the teacher and, by correction state, for the campus admin; each student's work on a task, its
+ * correction or sending back, answers and explanations. Seed tables: "subjects" (subject_id,
  * subject_name), "classes" (class_id, class_name, grade_name, org_id, status 1 on / 2 ended),
- * "teaching" (userid, class_id, subject_id), "students" (student_id, student_name, class_id, sex).
+ * "teaching" (userid, class_id, subject_id), "students" (student_id, student_name, class_id, sex),
+ * "class_groups" (groupid, groupname, class_id, students: ids).
  * Made by calls: "homework" (id, userid, org_id, title, subject_id, target, start_time, end_time,
- * description, sub_config, classes, students) and "homework_tasks" (id, hid, class_id, students:
- * the targeted students of that class, empty for the whole class) with "submissions" (tid,
- * student_id, corrected) once students hand in.
+ * description, sub_config, classes, students), its "modules" (a sub_config entry with id, hid,
+ * number: score, time in s, source 1 photos | 2 library | 3 video, resource_type 1 pictures | 2
+ * video, title, resource_time, content) and "questions" (id, mid, hid, sort, resource: a content
+ * entry), "homework_tasks" (id, hid, class_id, students: the targeted students of that class,
+ * empty for the whole class), "works" (id, tid, mid, student_id, status 1 handed in | 2 corrected |
+ * 3 sent back, time, submit_time, score, wrong: question ids, reason) with their pictures
+ * "work_images" (id, wid, resource, status 1 once corrected on the picture, audit_data), and
+ * "submissions" (smid, tid, student_id, corrected, score, time, create_time) kept in step with the
+ * photo works; answer pictures "answer_keys" (id, hid, number, resource). Explanations are media's
+ * "explains".
  */
 final class CoachHandler implements StubServer.Module {
 
@@ -301,13 +310,7 @@ final class CoachHandler implements StubServer.Module {
         JsonObject cls = klass(task.get("class_id").getAsString());
         JsonArray students = new JsonArray();
         for (JsonElement id : task.getAsJsonArray("students")) {
-            JsonObject s = student(id.getAsString());
-            JsonObject item = new JsonObject();
-            item.add("student_name", s.get("student_name"));
-            item.add("student_id", s.get("student_id"));
-            item.add("campus_id", cls.get("org_id"));
-            item.add("class_id", s.get("class_id"));
-            students.add(item);
+            students.add(picked(student(id.getAsString()), cls));
         }
         JsonArray groups = new JsonArray();
         for (JsonObject g : State.all("class_groups", g -> State.is(g, "class_id", cls.get("class_id").getAsString()))) {
@@ -455,12 +458,7 @@ final class CoachHandler implements StubServer.Module {
             throw Call.fail("作业已提交");
         }
         if (w == null) {
-            w = new JsonObject();
-            w.addProperty("id", State.nextId("works", "id"));
-            w.add("tid", task.get("id"));
-            w.add("mid", m.get("id"));
-            w.add("student_id", s.get("student_id"));
-            State.table("works").add(w);
+            w = newWork(task, m, s);
         }
         String wid = w.get("id").getAsString();
         for (Iterator<JsonElement> it = State.table("work_images").iterator(); it.hasNext(); ) {
@@ -495,13 +493,8 @@ final class CoachHandler implements StubServer.Module {
         JsonObject w = work(task, m, s);
         if (State.is(m, "resource_type", 2)) {
             if (w == null) {
-                w = new JsonObject();
-                w.addProperty("id", State.nextId("works", "id"));
-                w.add("tid", task.get("id"));
-                w.add("mid", m.get("id"));
-                w.add("student_id", s.get("student_id"));
+                w = newWork(task, m, s);
                 w.addProperty("submit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                State.table("works").add(w);
             }
             w.addProperty("status", "2");
             return Call.ok(null);
@@ -556,13 +549,7 @@ final class CoachHandler implements StubServer.Module {
         for (JsonObject task : State.all("homework_tasks", x -> State.is(x, "hid", hw.get("id").getAsString()))) {
             JsonObject cls = klass(task.get("class_id").getAsString());
             for (JsonElement id : task.getAsJsonArray("students")) {
-                JsonObject s = student(id.getAsString());
-                JsonObject item = new JsonObject();
-                item.add("student_name", s.get("student_name"));
-                item.add("student_id", s.get("student_id"));
-                item.add("campus_id", cls.get("org_id"));
-                item.add("class_id", s.get("class_id"));
-                students.add(item);
+                students.add(picked(student(id.getAsString()), cls));
             }
             JsonObject item = new JsonObject();
             item.add("class_id", cls.get("class_id"));
@@ -978,6 +965,16 @@ final class CoachHandler implements StubServer.Module {
                 : picked.contains(s.get("student_id").getAsString()));
     }
 
+    /** A targeted student as the app's StudentGroupBean: {student_name, student_id, campus_id, class_id}. */
+    private static JsonObject picked(JsonObject student, JsonObject cls) {
+        JsonObject item = new JsonObject();
+        item.add("student_name", student.get("student_name"));
+        item.add("student_id", student.get("student_id"));
+        item.add("campus_id", cls.get("org_id"));
+        item.add("class_id", student.get("class_id"));
+        return item;
+    }
+
     private static JsonObject student(String id) {
         return State.first("students", s -> State.is(s, "student_id", id));
     }
@@ -992,6 +989,16 @@ final class CoachHandler implements StubServer.Module {
     private static JsonObject work(JsonObject task, JsonObject module, JsonObject student) {
         return State.first("works", w -> State.is(w, "tid", task.get("id").getAsString()) && State.is(w, "mid", module.get("id").getAsString())
                 && State.is(w, "student_id", student.get("student_id").getAsString()));
+    }
+
+    private static JsonObject newWork(JsonObject task, JsonObject module, JsonObject student) {
+        JsonObject w = new JsonObject();
+        w.addProperty("id", State.nextId("works", "id"));
+        w.add("tid", task.get("id"));
+        w.add("mid", module.get("id"));
+        w.add("student_id", student.get("student_id"));
+        State.table("works").add(w);
+        return w;
     }
 
     /** The student's photo works of the task that are handed in (status 1) or corrected (2). */

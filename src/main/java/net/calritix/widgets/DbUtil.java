@@ -107,6 +107,7 @@ public class DbUtil {
 		OutputStream os = null;
 		try {
 			is = mContext.getAssets().open("data/" + mDbName);
+			new File(dbpath).mkdirs();
 			os = new FileOutputStream(dbfile);
 			byte[] buffer = new byte[1024];
 			int length;

@@ -1118,6 +1118,7 @@ public class CanvasUtils implements TouchDelegate {
         if (copy == null) {
             return;
         }
+        copy.setSelected(true);
         boolean b = false;
         // After it is added, the copy is the topmost action. Selecting at its own top-left
         // therefore picks the copy, and the drag then offsets it by 30 px for images and 20 px

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytavex.aroutenavigate.Navigate;
@@ -72,7 +75,7 @@ public class CoachListsTest {
         tap(popup(), "确定");
         waitFor(() -> texts(rv).contains("古诗默写"));
         assertFalse(texts(rv).contains("预习课文"));
-        assertEquals("近7天", ((android.widget.TextView) tasks.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("近7天", ((TextView) tasks.findViewById(R.id.tv_time)).getText().toString());
 
         // one subject
         tasks.findViewById(R.id.ll_subject).performClick();
@@ -80,7 +83,7 @@ public class CoachListsTest {
         tap(popup(), "语文");
         tap(popup(), "确定");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("语文", ((android.widget.TextView) tasks.findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals("语文", ((TextView) tasks.findViewById(R.id.tv_subject)).getText().toString());
         assertEquals(List.of("古诗默写", "三年级一班"), texts(rv.getChildAt(0)).subList(0, 2));
 
         // a tap opens the task's groups
@@ -116,7 +119,7 @@ public class CoachListsTest {
         tap(popup(), "数学");
         tap(popup(), "确定");
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
-        assertEquals("数学", ((android.widget.TextView) homework.findViewById(R.ViewIds.tv_subject)).getText().toString());
+        assertEquals("数学", ((TextView) homework.findViewById(R.ViewIds.tv_subject)).getText().toString());
 
         // back to all subjects; a tap opens the question manager
         homework.findViewById(R.ViewIds.ll_subject).performClick();
@@ -132,7 +135,7 @@ public class CoachListsTest {
         int poem = assign(token, "古诗默写", 1, day(-20), new JSONArray(), 301);
         assign(token, "预习课文", 1, day(0).substring(0, 10) + " 23:59", new JSONArray(), 301);
         assign(token, "口算练习", 2, day(0), new JSONArray(), 302);
-        Navigate.Companion.gotoMyTaskActivity(new java.util.ArrayList<>(List.of("301", "302")));
+        Navigate.Companion.gotoMyTaskActivity(new ArrayList<>(List.of("301", "302")));
         MyTaskActivity screen = Robolectric.buildActivity(MyTaskActivity.class, started(MyTaskActivity.class)).setup().get();
         RecyclerView rv = screen.findViewById(BASIC_ID);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
@@ -140,7 +143,7 @@ public class CoachListsTest {
 
         // the class picker narrows the list to the picked class
         screen.findViewById(R.id.ll_class).performClick();
-        android.widget.ListView tree = popup().findViewById(R.id.tree_lv);
+        ListView tree = popup().findViewById(R.id.tree_lv);
         waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3);
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             View row = tree.getAdapter().getView(i, null, tree);

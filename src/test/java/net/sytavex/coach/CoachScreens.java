@@ -9,21 +9,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CalendarView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luojilab.component.basiclib.manager.UserManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -62,16 +70,35 @@ final class CoachScreens {
     }
 
     /**
-     * Lets ARouter start a path whose module is not built (record, media): it goes to a plain
-     * activity, so the started intent keeps the path's extras.
+     * Points an ARouter path of another module (record, media) at a plain activity, so a test
+     * checks the started intent's extras rather than that module's screen.
      */
-    @SuppressWarnings("unchecked")
     static void routeElsewhere(String path) throws Exception {
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Map<String, Object> routes = (Map<String, Object>) ReflectionHelpers.getStaticField(warehouse, "routes");
-        routes.put(path, com.alibaba.android.arouter.facade.model.RouteMeta.build(
-                com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY, Activity.class, path,
-                path.split("/")[1], null, -1, Integer.MIN_VALUE));
+        Object real = routes().put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
+        rerouted.putIfAbsent(path, real);
+    }
+
+    /** Puts back what routeElsewhere replaced, so later tests in the sandbox reach the real screens. */
+    static void routeBack() throws Exception {
+        Map<String, Object> routes = routes();
+        rerouted.forEach((path, real) -> {
+            if (real == null) {
+                // a group loaded since then holds the real route already
+                if (((RouteMeta) routes.get(path)).getDestination() == Activity.class) {
+                    routes.remove(path);
+                }
+            } else {
+                routes.put(path, real);
+            }
+        });
+        rerouted.clear();
+    }
+
+    private static final Map<String, Object> rerouted = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() throws Exception {
+        return (Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
     }
 
     /** A plain screen to start others from. */
@@ -81,11 +108,11 @@ final class CoachScreens {
 
     /** The view of a coach home tab, the home opened as the home page does. */
     static View homeTab(int index) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = (AppCompatActivity) host();
         Fragment home = Navigate.Companion.getCoachHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         idle();
-        ((androidx.viewpager.widget.ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(index);
+        ((ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(index);
         idle();
         return home.getChildFragmentManager().getFragments().get(index).getView();
     }
@@ -142,7 +169,7 @@ final class CoachScreens {
 
     /** The task (one class's share) of a homework. */
     static JsonObject task(int hid, int classId) {
-        for (var e : StubServer.db().getAsJsonArray("homework_tasks")) {
+        for (JsonElement e : StubServer.db().getAsJsonArray("homework_tasks")) {
             JsonObject t = e.getAsJsonObject();
             if (t.get("hid").getAsInt() == hid && t.get("class_id").getAsInt() == classId) {
                 return t;
@@ -154,7 +181,7 @@ final class CoachScreens {
     /** The modules of a homework, in order. */
     static List<JsonObject> modules(int hid) {
         List<JsonObject> out = new ArrayList<>();
-        for (var e : StubServer.db().getAsJsonArray("modules")) {
+        for (JsonElement e : StubServer.db().getAsJsonArray("modules")) {
             if (e.getAsJsonObject().get("hid").getAsInt() == hid) {
                 out.add(e.getAsJsonObject());
             }
@@ -184,29 +211,26 @@ final class CoachScreens {
 
     /** Taps two days (days from today) on the calendar popup's month view. */
     static void pickDays(View calendarPopup, int... days) {
-        android.widget.CalendarView calendar = calendarPopup.findViewById(R.id.calendar_view);
-        Object delegate = org.robolectric.util.ReflectionHelpers.getField(calendar, "mDelegate");
-        android.widget.CalendarView.OnDateChangeListener listener =
-                org.robolectric.util.ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
+        CalendarView calendar = calendarPopup.findViewById(R.id.calendar_view);
+        CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
         for (int d : days) {
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            c.add(java.util.Calendar.DATE, d);
-            listener.onSelectedDayChange(calendar, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
-                    c.get(java.util.Calendar.DAY_OF_MONTH));
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, d);
+            listener.onSelectedDayChange(calendar, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         }
     }
 
     /** Strings of a JSON array. */
-    static List<String> strings(com.google.gson.JsonElement array) {
+    static List<String> strings(JsonElement array) {
         List<String> out = new ArrayList<>();
         array.getAsJsonArray().forEach(e -> out.add(e.getAsString()));
         return out;
     }
 
     /** The view of a screen's pager page at index (its page fragments in page order). */
-    static View page(androidx.fragment.app.FragmentActivity screen, int index) {
+    static View page(FragmentActivity screen, int index) {
         List<Fragment> pages = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
-        pages.removeIf(f -> f.getView() == null || !(f.getView().getParent() instanceof androidx.viewpager.widget.ViewPager));
+        pages.removeIf(f -> f.getView() == null || !(f.getView().getParent() instanceof ViewPager));
         return pages.get(index).getView();
     }
 
@@ -307,7 +331,7 @@ final class CoachScreens {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

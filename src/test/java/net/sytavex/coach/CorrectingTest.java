@@ -4,24 +4,28 @@ import static net.sytavex.coach.CoachScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.stream.Collectors;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
 
@@ -55,6 +60,11 @@ public class CorrectingTest {
         hid = assign(token, "古诗默写", 1, day(0), new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
         tid = task(hid, 301).get("id").getAsString();
         photoModule = modules(hid).get(0).get("id").getAsInt();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        routeBack();
     }
 
     @Test
@@ -134,10 +144,10 @@ public class CorrectingTest {
         assertEquals("（建议用时：5分钟）", text(work, R.id.tv_suggestTime1));
         RecyclerView photos = work.findViewById(R.id.recycler);
         photos.getChildAt(0).findViewById(R.id.iv_crop).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0, pick.requestCode);
         assertEquals(0, pick.intent.getIntExtra("type", -1));
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("cutImageUri", android.net.Uri.fromFile(paper())));
         waitFor(() -> photos.getChildCount() == 2);
         ((TextView) work.findViewById(R.id.et_minute)).setText("6");
@@ -166,15 +176,15 @@ public class CorrectingTest {
         waitFor(() -> screen.findViewById(R.id.iv_item1).getVisibility() == View.VISIBLE);
 
         // an answer picture opens the record module's correcting screen with the marks so far
-        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearNextStartedActivities();
         answers.getChildAt(0).findViewById(R.id.image).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
-        Intent record = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent record = shadowOf(app).getNextStartedActivity();
         assertEquals(tid, record.getStringExtra("htid"));
         assertEquals(String.valueOf(hid), record.getStringExtra("id"));
         assertEquals(answerUrl(3011), record.getStringExtra("netImgUrl"));
         assertTrue(new java.io.File(record.getStringExtra("localImgUrl")).exists());
-        assertEquals(questions().stream().map(Integer::valueOf).collect(java.util.stream.Collectors.toList()),
+        assertEquals(questions().stream().map(Integer::valueOf).collect(Collectors.toList()),
                 record.getIntegerArrayListExtra("list"));
         assertEquals(List.of(questions().get(1)), record.getStringArrayListExtra("selectList"));
         assertEquals("8", record.getStringExtra("score"));
@@ -186,6 +196,7 @@ public class CorrectingTest {
         reasons.findViewById(R.ViewIds.tv_ok).performClick();
         waitFor(() -> "3".equals(work(3011).get("status").getAsString()));
         assertEquals("字迹模糊，看不清楚", work(3011).get("reason").getAsString());
+        waitFor(() -> popupTexts().equals(List.of("确定", "取消")));
         tap(popup(), "确定");
         waitFor(() -> work.findViewById(R.id.ll1).isShown());
 
@@ -213,7 +224,7 @@ public class CorrectingTest {
 
     /** What the stand-in holds of the student's work on a module. */
     private JsonObject work(int student, int module) {
-        for (var e : StubServer.db().getAsJsonArray("works")) {
+        for (JsonElement e : StubServer.db().getAsJsonArray("works")) {
             JsonObject w = e.getAsJsonObject();
             if (w.get("student_id").getAsInt() == student && w.get("mid").getAsInt() == module) {
                 return w;
@@ -225,9 +236,10 @@ public class CorrectingTest {
     /** The uploaded picture of the student's photo work. */
     private String answerUrl(int student) {
         String wid = work(student).get("id").getAsString();
-        for (var e : StubServer.db().getAsJsonArray("work_images")) {
-            if (e.getAsJsonObject().get("wid").getAsString().equals(wid)) {
-                return e.getAsJsonObject().get("resource").getAsString();
+        for (JsonElement e : StubServer.db().getAsJsonArray("work_images")) {
+            JsonObject picture = e.getAsJsonObject();
+            if (picture.has("wid") && picture.get("wid").getAsString().equals(wid)) {
+                return picture.get("resource").getAsString();
             }
         }
         throw new AssertionError("no picture");
@@ -236,7 +248,7 @@ public class CorrectingTest {
     /** The question ids of the photo module. */
     private List<String> questions() {
         List<String> ids = new ArrayList<>();
-        for (var e : StubServer.db().getAsJsonArray("questions")) {
+        for (JsonElement e : StubServer.db().getAsJsonArray("questions")) {
             if (e.getAsJsonObject().get("mid").getAsInt() == photoModule) {
                 ids.add(e.getAsJsonObject().get("id").getAsString());
             }

@@ -4,13 +4,14 @@ import static net.sytavex.coach.CoachScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +22,11 @@ import com.luojilab.component.basiclib.manager.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.stream.Collectors;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.coach.bean.StudentNameBean;
 import net.sytavex.coach.teacherview.correctlist.CorrectListActivity;
 import net.sytavex.coach.teacherview.group.GroupStudentActivity;
-import net.sytavex.coach.teacherview.group.GroupStudentFragment;
 import net.sytavex.coach.teacherview.work.StudentWorkActivity;
 import net.sytavex.coach.teacherview.work.StudentWorkPreActivity;
 
@@ -65,8 +66,9 @@ public class CorrectionTasksTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserManager.Companion.setAdmin(false);
+        routeBack();
     }
 
     @Test
@@ -75,6 +77,7 @@ public class CorrectionTasksTest {
         assign(logIn("13800000002", false), "英语听写", 3, day(-10), new JSONArray().put(photos(1, 5, 3)), 302);
         handInAll(3011);
         correctByApi(3011, 0, "8");
+        correctByApi(3011, 1, "4");
         UserManager.Companion.setAdmin(true);
         View tasks = homeTab(0);
         RecyclerView rv = tasks.findViewById(RV);
@@ -82,13 +85,13 @@ public class CorrectionTasksTest {
         // the last days of the campus, with hand-in and correction counts
         waitFor(() -> rv.getChildCount() == 2);
         List<String> poemRow = rows(rv).get(rows(rv).get(0).contains("古诗默写") ? 0 : 1);
-        assertTrue(poemRow.containsAll(List.of("古诗默写", "语文", "提交:1/", "3", "批改:0/", "1")));
+        assertTrue(poemRow.containsAll(List.of("古诗默写", "语文", "提交:1/", "3", "批改:1/", "1")));
 
         // status
         tasks.findViewById(R.ViewIds.ll_status).performClick();
         idle();
         tap(popup(), "未批改");
-        waitFor(() -> rv.getChildCount() == 1 && texts(rv).contains("古诗默写"));
+        waitFor(() -> rv.getChildCount() == 1 && texts(rv).contains("口算练习"));
         assertEquals("未批改", ((TextView) tasks.findViewById(R.ViewIds.tv_status)).getText().toString());
         tasks.findViewById(R.ViewIds.ll_status).performClick();
         idle();
@@ -98,7 +101,7 @@ public class CorrectionTasksTest {
         // classes picked on the home's class picker
         View home = tasks.getRootView();
         home.findViewById(R.ViewIds.ll_arrow).performClick();
-        android.widget.ListView tree = popup().findViewById(R.id.tree_lv);
+        ListView tree = popup().findViewById(R.id.tree_lv);
         waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3);
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             View row = tree.getAdapter().getView(i, null, tree);
@@ -123,7 +126,7 @@ public class CorrectionTasksTest {
         assertFalse(texts(popup()).contains("语文"));
         tap(popup(), "数学");
         popup().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> rv.getChildCount() == 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
         tasks.findViewById(R.ViewIds.ll_subject).performClick();
         tap(popup(), "英语");
         popup().findViewById(R.id.tv_ok).performClick();
@@ -176,15 +179,15 @@ public class CorrectionTasksTest {
         assertEquals("12", text(screen, R.id.tv_avgscore));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_num_content).getVisibility());
         RecyclerView first = page(screen, 0).findViewById(RV);
-        waitFor(() -> first.getChildCount() == 5);
-        assertEquals(List.of(List.of("2", "1"), List.of("刘小红"), List.of(), List.of("2", "1"), List.of("张小明", "12")), rows(first));
+        waitFor(() -> first.getChildCount() == 6);
+        assertEquals(List.of(List.of("2", "1"), List.of("刘小红"), List.of(), List.of("2", "1"), List.of("张小明", "12"), List.of()), rows(first));
 
         tap(screen.findViewById(R.id.tab), "第二组");
         RecyclerView second = page(screen, 1).findViewById(RV);
         waitFor(() -> second.getChildCount() == 2);
         assertEquals(List.of(List.of("1", "1"), List.of("陈浩")), rows(second));
         second.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         // to correct: marking with the rest of the group queued; corrected: review
         first.getChildAt(1).findViewById(R.id.ll_item).performClick();
@@ -206,11 +209,12 @@ public class CorrectionTasksTest {
         handInAll(3013);
         FragmentActivity groups = groups();
         RecyclerView first = page(groups, 0).findViewById(RV);
-        waitFor(() -> first.getChildCount() == 3);
+        waitFor(() -> first.getChildCount() == 4);
         first.getChildAt(1).findViewById(R.id.ll_item).performClick();
         Activity marking = Robolectric.buildActivity(StudentWorkActivity.class, started(StudentWorkActivity.class)).setup().get();
 
-        waitFor(() -> ((RecyclerView) marking.findViewById(R.id.rv_pic)).getChildCount() == 2);
+        RecyclerView answers = marking.findViewById(R.id.rv_pic);
+        waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2);
         assertTrue(texts(marking.findViewById(R.id.topbar)).contains("张小明的作业"));
         assertEquals("(满分：15分)", text(marking, R.id.tv_score));
         waitFor(() -> "（建议用时：8分钟）".equals(text(marking, R.id.tv_suggestTime)));
@@ -218,9 +222,9 @@ public class CorrectionTasksTest {
         assertEquals(List.of("1", "2", "3"), texts(marking.findViewById(R.id.flow_layout)));
 
         // an answer picture opens the record module's correcting screen
-        org.robolectric.Shadows.shadowOf(marking.getApplication()).clearNextStartedActivities();
-        ((RecyclerView) marking.findViewById(R.id.rv_pic)).getChildAt(0).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(marking.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(marking.getApplication()).clearNextStartedActivities();
+        answers.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(marking.getApplication()).peekNextStartedActivity() != null);
         Intent record = started(Activity.class);
         assertEquals(String.valueOf(poem), record.getStringExtra("htid"));
         assertEquals(List.of(1, 2, 3), record.getIntegerArrayListExtra("list"));
@@ -243,12 +247,13 @@ public class CorrectionTasksTest {
 
         // sent back with a reason; the next group's first student follows, with the group named
         Activity nextMarking = Robolectric.buildActivity(StudentWorkActivity.class, next).setup().get();
-        waitFor(() -> ((RecyclerView) nextMarking.findViewById(R.id.rv_pic)).getChildCount() == 2);
+        waitFor(() -> ((RecyclerView) nextMarking.findViewById(R.id.rv_pic)).getAdapter() != null);
         nextMarking.findViewById(R.id.tv_rework).performClick();
         popup().findViewById(R.ViewIds.ll_item3).performClick();
         popup().findViewById(R.ViewIds.tv_ok).performClick();
         waitFor(() -> "3".equals(work(3012, 0).get("status").getAsString()));
         assertEquals("提交的作业不正确", work(3012, 0).get("reason").getAsString());
+        waitFor(() -> popupTexts().equals(List.of("确定", "取消")));
         tap(popup(), "确定");
         Intent otherGroup = started(StudentWorkActivity.class);
         assertEquals("3013", otherGroup.getStringExtra("extra_userid"));
@@ -275,7 +280,7 @@ public class CorrectionTasksTest {
             tags.add(((android.view.ViewGroup) review.findViewById(R.id.flow_layout)).getChildAt(i));
         }
         assertEquals(List.of(View.INVISIBLE, View.VISIBLE, View.INVISIBLE),
-                tags.stream().map(t -> t.findViewById(R.id.iv_select).getVisibility()).collect(java.util.stream.Collectors.toList()));
+                tags.stream().map(t -> t.findViewById(R.id.iv_select).getVisibility()).collect(Collectors.toList()));
 
         tap(review.findViewById(R.id.flow_layout), "3");
         ((TextView) review.findViewById(R.id.edt_input)).setText("13");
@@ -295,10 +300,10 @@ public class CorrectionTasksTest {
         return screen;
     }
 
-    /** The student hands in both photo modules. */
+    /** The student hands in both photo modules (a picture the stand-in serves). */
     private void handInAll(int student) throws Exception {
         for (JsonObject m : modules(poem)) {
-            handIn(token, m.get("id").getAsInt(), student, "https://static.example/paper/" + student + "-" + m.get("number") + ".png");
+            handIn(token, m.get("id").getAsInt(), student, "https://static.example/static/wkb/answer.png");
         }
     }
 

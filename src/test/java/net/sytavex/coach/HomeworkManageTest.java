@@ -11,8 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -24,6 +23,7 @@ import net.sytavex.aroutenavigate.Navigate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -54,6 +54,11 @@ public class HomeworkManageTest {
         resetRouter();
         token = logIn("13800000001", true);
         hid = assign(token, "古诗默写", 1, day(0), new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        routeBack();
     }
 
     @Test
@@ -187,7 +192,7 @@ public class HomeworkManageTest {
     }
 
     private static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -115,13 +115,17 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     /**
-     * Starts a refresh at once and calls the refresh listener; without a listener it ends after 3 s.
+     * Starts a refresh at once and calls the refresh listener; a listener set right after this call
+     * (while the header would slide in) is called next, and without any it ends after 3 s.
      */
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
         setState(RefreshState.Refreshing);
         if (refreshListener != null) refreshListener.onRefresh(this);
-        else finishRefresh(3000);
+        else post(() -> {
+            if (refreshListener != null && state == RefreshState.Refreshing) refreshListener.onRefresh(this);
+            else finishRefresh(3000);
+        });
         return true;
     }
 

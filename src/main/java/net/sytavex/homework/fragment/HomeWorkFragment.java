@@ -346,6 +346,7 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
                         kPage = kPage + list.size();
                     }
                     setListData((ArrayList<HomeWorkList>) list);
+                    finishLoad();
                 }
 
                 @Override
@@ -380,6 +381,7 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
                         }
                     }
                     setListData((ArrayList<HomeWorkList>) data);
+                    finishLoad();
                 }
 
                 @Override

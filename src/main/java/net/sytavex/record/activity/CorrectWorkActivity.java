@@ -105,8 +105,8 @@ import net.sytavex.record.popwindow.ChooseWrongMarkPopWindow;
 import net.sytavex.record.popwindow.TextEditorDialogFragment;
 import net.sytavex.record.util.EasyGuideLayer;
 import net.sytavex.record.util.GuideItem;
-import net.sytavex.record.util.PadUtil;
-import net.sytavex.record.util.ViewUtils;
+import com.luojilab.component.dimens.utils.PadUtil;
+import net.sytavex.coach.view.filter.tools.ViewUtils;
 import net.sytavex.record.view.RecordActionButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1258,7 +1258,8 @@ public class CorrectWorkActivity extends BaseActivity {
                 int width = linUtils.getWidth();
                 int height = linUtils.getHeight();
 
-                linGuideUtils.setLayoutParams(new LinearLayout.LayoutParams(linUtils.getWidth(),linUtils.getHeight()));
+                if (linGuideUtils.getWidth() != width || linGuideUtils.getHeight() != height)
+                    linGuideUtils.setLayoutParams(new LinearLayout.LayoutParams(linUtils.getWidth(),linUtils.getHeight()));
             }
         });
 

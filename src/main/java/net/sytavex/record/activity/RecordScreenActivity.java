@@ -227,9 +227,9 @@ public class RecordScreenActivity extends BaseActivity {
                 .canceledOnTouchOutside(false)
                 .build();
 
-        AppCompatTextView tv_preview = view.findViewById(R.id.tv_preview);
-        AppCompatTextView tv_record_new = view.findViewById(R.id.tv_record_new);
-        AppCompatTextView tv_ensure = view.findViewById(R.id.tv_ensure);
+        AppCompatTextView tv_preview = view.findViewById(R.ViewIds.tv_preview);
+        AppCompatTextView tv_record_new = view.findViewById(R.ViewIds.tv_record_new);
+        AppCompatTextView tv_ensure = view.findViewById(R.ViewIds.tv_ensure);
 
         tv_preview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import net.sytavex.record.bean.FileElement;
+import net.sytavex.media.bean.FileElement;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -73,7 +73,7 @@ public class ChoosePenColorPopWindow extends BasePopupWindow {
                 gradientDrawable.setCornerRadius(60);
                 gradientDrawable.setColor(item);
 
-                ((AppCompatTextView) helper.getView(R.id.tv_item)).setBackgroundDrawable(gradientDrawable);
+                ((AppCompatTextView) helper.getView(R.ViewIds.tv_item)).setBackgroundDrawable(gradientDrawable);
                 // A tap sends the resolved colour int to the listener and then always dismisses
                 // the popup.
                 helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -2130,6 +2130,7 @@ public abstract class BaseAction {
     }
 
     private void showBorder(Canvas canvas) {
+        this.border.show(canvas, this.actionType, this.superPath, this.params.isRotatable());
     }
 
     protected void setPaint() {

@@ -14,13 +14,16 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("account", ARouter$$Group$$account.class);
+    routes.put("clouddisk", ARouter$$Group$$clouddisk.class);
     routes.put("coach", ARouter$$Group$$coach.class);
     routes.put("homepage", ARouter$$Group$$homepage.class);
+    routes.put("homework", ARouter$$Group$$homework.class);
     routes.put("media", ARouter$$Group$$media.class);
     routes.put("member", ARouter$$Group$$member.class);
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("personalcenter", ARouter$$Group$$personalcenter.class);
     routes.put("qa", ARouter$$Group$$qa.class);
+    routes.put("record", ARouter$$Group$$record.class);
     routes.put("service", ARouter$$Group$$service.class);
     routes.put("studentservicegroupname", ARouter$$Group$$studentservicegroupname.class);
   }

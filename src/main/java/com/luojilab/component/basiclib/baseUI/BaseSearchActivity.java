@@ -90,6 +90,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity implements  OnR
     private void resetAll() {
         start = 0;
         itemList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -167,6 +168,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity implements  OnR
                     return;
                 }
                 KeyboardUtils.hideSoftInput(BaseSearchActivity.this);
+                resetAll();
                 search(s);
             }
         });
@@ -181,6 +183,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity implements  OnR
                         return true;
                     }
                     KeyboardUtils.hideSoftInput(BaseSearchActivity.this);
+                    resetAll();
                     search(s);
                     return true;
                 }

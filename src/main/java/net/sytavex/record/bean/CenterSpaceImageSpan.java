@@ -1,0 +1,36 @@
+package net.sytavex.record.bean;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * An image span centred on the text line, with space left and right of it.
+ */
+public class CenterSpaceImageSpan extends ImageSpan {
+    private final int marginLeft;
+    private final int marginRight;
+
+    public CenterSpaceImageSpan(Drawable drawable, int marginLeft, int marginRight) {
+        super(drawable);
+        this.marginLeft = marginLeft;
+        this.marginRight = marginRight;
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        return marginLeft + super.getSize(paint, text, start, end, fm) + marginRight;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable drawable = getDrawable();
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        int transY = y + (fm.descent + fm.ascent) / 2 - drawable.getBounds().height() / 2;
+        canvas.save();
+        canvas.translate(x + marginLeft, transY);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}

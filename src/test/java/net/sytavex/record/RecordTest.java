@@ -1,0 +1,405 @@
+package net.sytavex.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bilibili.basicbean.event.CorrectWorkCompleteEvent;
+import com.bilibili.basicbean.parcel.AnswerParcel;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luojilab.component.basiclib.manager.UserManager;
+import com.luojilab.component.basiclib.utils.util.SPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import net.sytavex.aroutenavigate.Navigate;
+import net.sytavex.datacore.room.data.User;
+import net.sytavex.record.activity.AudioExplainScreenActivity;
+import net.sytavex.record.activity.AudioPlayActivity;
+import net.sytavex.record.activity.CorrectOnPictureActivity;
+import net.sytavex.record.activity.CorrectWorkActivity;
+import net.sytavex.record.activity.PreviewCorrectActivity;
+import net.sytavex.record.activity.RecordScreenActivity;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+import stubserver.StubServerRule;
+
+import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.Wkb;
+
+/** The record screens (/record/...) against the stand-in server, logged in as the seed teacher 101. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecordTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+    private static final String API = "https://api.example/app/teacher/";
+    /** The handed-in answer photo, as the stand-in serves it. */
+    private static final String PAPER = "https://static.example/static/wkb/answer.png";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        StubServer.reset();
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject data = post("https://login-api.example/app/teacher/auth/login", new JSONObject()
+                .put("mobile", "13800000001").put("password", "123456").put("org_id", 3)).getJSONObject("data");
+        User user = new Gson().fromJson(data.toString(), User.class);
+        user.setAccount("13800000001");
+        user.setPassword("123456");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
+        token = user.getToken();
+        // the microphone: a tone at the pace a real one gives it (44.1 kHz, 16-bit mono)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < sizeInBytes; i++) {
+                    audioData[offsetInBytes + i] = (byte) (i % 100 < 50 ? 40 : -40);
+                }
+                return sizeInBytes;
+            }
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onCorrected(CorrectWorkCompleteEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void correctWorkMarksTheAnswerAndSavesTheBoardWithUploadedAudio() throws Exception {
+        int sdid = handedInAnswer();
+        Navigate.Companion.gotoCorrectWorkActivity("1", "1", String.valueOf(sdid), PAPER,
+                png().getPath(), "", new ArrayList<>(List.of(11, 12)), new ArrayList<>(), "", "1", new ArrayList<AnswerParcel>());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CorrectWorkActivity.class.getName(), intent.getComponent().getClassName());
+        CorrectWorkActivity screen = Robolectric.buildActivity(CorrectWorkActivity.class, intent).setup().get();
+        idle();
+
+        // first use: the guide lies over the screen until "don't show again" is ticked and closed
+        assertTrue(((TextView) screen.findViewById(R.id.tv_guide_first)).getText().toString().contains("点击"));
+        ((android.widget.CheckBox) screen.findViewById(R.id.cb_no_point_out)).setChecked(true);
+        screen.findViewById(R.id.img_iknow).performClick();
+        assertNull(screen.findViewById(R.id.tv_guide_first));
+        assertTrue(SPUtils.getInstance().getBoolean("guide_show"));
+
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null);
+        View canvas = screen.findViewById(wkb.core2.R.id.view_canvas);
+        assertEquals(1, Wkb.getCurActionSize());
+        screen.findViewById(R.id.action_right).performClick();
+        tap(canvas, 300, 300);
+        screen.findViewById(R.id.action_pen).performClick();
+        drag(canvas, 100, 500, 400, 500);
+        assertEquals(2, Wkb.getCurActionSize());
+
+        // text: typed in the editor dialog, it becomes a text tag
+        screen.findViewById(R.id.action_text).performClick();
+        idle();
+        DialogFragment editor = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment");
+        ViewGroup editorView = (ViewGroup) editor.requireView();
+        ((EditText) editorView.getChildAt(0)).setText("步骤完整");
+        editorView.getChildAt(1).performClick();
+        idle();
+
+        // audio: recorded in the media fragment over the answer, it becomes an audio tag to upload
+        screen.findViewById(R.id.action_audio).performClick();
+        idle();
+        View recorder = screen.getSupportFragmentManager().findFragmentByTag("AudioRecordFragment").requireView();
+        TextView time = recorder.findViewById(net.sytavex.media.R.id.tv_time);
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        recorder.findViewById(net.sytavex.media.R.id.player).findViewById(net.sytavex.media.R.id.tv_complete).performClick();
+        idle();
+
+        // complete: the audio is uploaded, the board saved on the answer with its URL, the event posted
+        ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
+        waitFor(screen::isFinishing);
+        JsonObject picture = picture(sdid);
+        assertEquals("1", picture.get("status").getAsString());
+        JSONObject page = new JSONObject(picture.get("audit_data").getAsString()).getJSONArray("pages").getJSONObject(0);
+        List<Integer> tagTypes = new ArrayList<>();
+        String audioUrl = null;
+        for (int i = 0; i < page.getJSONArray("vvtags").length(); i++) {
+            JSONObject tag = page.getJSONArray("vvtags").getJSONObject(i);
+            tagTypes.add(tag.getInt("type"));
+            if (tag.getInt("type") == 702001) {
+                audioUrl = tag.getString("target");
+            }
+        }
+        assertEquals(List.of(701001, 703001, 702001), tagTypes);
+        assertTrue(audioUrl, audioUrl.startsWith("https://") && audioUrl.endsWith(".aac"));
+        assertEquals(200, fetch(audioUrl));
+        JSONObject image = page.getJSONArray("elements").getJSONObject(0);
+        assertEquals(PAPER, image.getString("file"));
+        assertEquals(2, image.getInt("filetype"));
+        assertEquals(1, events.size());
+        assertEquals(sdid, ((CorrectWorkCompleteEvent) events.get(0)).getSdid());
+    }
+
+    @Test
+    public void markedPictureIsSavedAndItsPreviewShowsTheMarks() throws Exception {
+        int sdid = handedInAnswer();
+        Navigate.Companion.gotoCorrectOnPictureActivity(String.valueOf(sdid), PAPER,
+                png().getPath(), "", new ArrayList<>());
+        CorrectOnPictureActivity screen = Robolectric.buildActivity(CorrectOnPictureActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null);
+        View canvas = screen.findViewById(wkb.core2.R.id.view_canvas);
+        screen.findViewById(R.id.action_wrong).performClick();
+        tap(canvas, 300, 300);
+        screen.findViewById(R.id.action_pen).performClick();
+        drag(canvas, 100, 500, 400, 500);
+        ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
+        waitFor(screen::isFinishing);
+        JSONObject saved = new JSONObject(picture(sdid).get("audit_data").getAsString());
+        assertEquals(701002, saved.getJSONArray("pages").getJSONObject(0).getJSONArray("vvtags").getJSONObject(0).getInt("type"));
+
+        // the preview reads the correction back from the server onto a read-only board
+        Navigate.Companion.gotoPreviewCorrectActivity(sdid);
+        PreviewCorrectActivity preview = Robolectric.buildActivity(PreviewCorrectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> preview.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 2);
+        assertEquals(100002, CanvasUtils.getInstance().getPages().current().getActionList().get(1).getActionType());
+    }
+
+    @Test
+    public void recordScreenDrawsOverTheImageAndStartsTheCaptureService() throws Exception {
+        Intent intent = new Intent(app, RecordScreenActivity.class).putExtra("cutImageUri", android.net.Uri.fromFile(png()))
+                .putExtra("htid", "1").putExtra("number", "1");
+        RecordScreenActivity screen = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        View canvas = screen.findViewById(wkb.core2.R.id.view_canvas);
+        screen.findViewById(R.id.action_pen).performClick();
+        screen.findViewById(R.id.action_color).performClick();
+        idle();
+        androidx.recyclerview.widget.RecyclerView colours = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        colours.getChildAt(0).performClick();
+        idle();
+        int y = canvas.getHeight() * 3 / 4;
+        drag(canvas, 100, y, 400, y);
+        drag(canvas, 100, y + 20, 400, y + 20);
+        assertEquals(3, Wkb.getCurActionSize());
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.re_pen_color_black),
+                CanvasUtils.getInstance().getCacheBitmap().getPixel(250, y));
+        screen.findViewById(R.id.action_undo).performClick();
+        assertEquals(1, Wkb.getActionIndex());
+
+        // start: the screen-capture consent is asked for; the recorder itself needs a device
+        screen.findViewById(R.id.iv_start).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(106, capture.requestCode);
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        // consent given: the foreground capture service is started with the projection result
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(net.sytavex.record.service.CaptureScreenService.class.getName(), service.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, service.getIntExtra("extra_code", 0));
+    }
+
+    @Test
+    public void audioExplanationIsRecordedOverTheQuestionTitledAndSubmitted() throws Exception {
+        com.bilibili.basicbean.parcel.ExplainParcel question = new com.bilibili.basicbean.parcel.ExplainParcel();
+        question.setNumber("1");
+        question.setQuestion_num("1");
+        question.setHid("7");
+        question.setQtid("71");
+        question.setResource_bg(PAPER);
+        Navigate.Companion.gotoAudioScreenActivity(0, new ArrayList<>(List.of(question)));
+        FragmentActivity screen = Robolectric.buildActivity(AudioExplainScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+
+        View recorder = screen.getSupportFragmentManager().findFragmentByTag("AudioRecordExplainFragment").requireView();
+        TextView time = recorder.findViewById(net.sytavex.media.R.id.tv_time);
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        recorder.findViewById(net.sytavex.media.R.id.player).findViewById(net.sytavex.media.R.id.tv_complete).performClick();
+        idle();
+
+        View submit = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) submit.findViewById(R.ViewIds.ed_title)).setText("第一题讲解");
+        submit.findViewById(R.ViewIds.tv_save).performClick();
+        waitFor(screen::isFinishing);
+        JsonObject explain = StubServer.db().getAsJsonArray("explains").get(0).getAsJsonObject();
+        assertEquals("第一题讲解", explain.get("title").getAsString());
+        assertEquals("71", explain.get("qid").getAsString());
+        assertEquals("2", explain.get("resource_type").getAsString());
+        assertEquals(200, fetch(explain.get("resource").getAsString()));
+    }
+
+    @Test
+    public void audioExplanationPlaysOverItsQuestion() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 0));
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Navigate.Companion.gotoAudioPlayActivity("第一题讲解", "https://static.audio.example/a/reading.mp3", PAPER, 65_000L);
+        FragmentActivity screen = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        assertEquals(300001, CanvasUtils.getInstance().getPages().current().getActionList().get(0).getActionType());
+        View player = screen.getSupportFragmentManager().findFragmentByTag("AudioPlayFragment").requireView()
+                .findViewById(net.sytavex.media.R.id.player);
+        assertEquals("01:05", ((TextView) player.findViewById(net.sytavex.media.R.id.tv_all_time)).getText().toString());
+        player.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        idle();
+        assertTrue(((com.dueeeke.videoplayer.player.VideoView) player).isPlaying());
+    }
+
+    /** Homework of one photo question for class 301, handed in by student 3011; the answer picture's id. */
+    private int handedInAnswer() throws Exception {
+        JSONObject module = new JSONObject().put("score", 10).put("time", 300).put("source", 1).put("source_id", 0)
+                .put("content", new JSONArray().put("https://static.example/question/1.png")).put("resource_type", 1);
+        JSONObject body = new JSONObject().put("subject_id", 1).put("target", 1).put("title", "古诗默写")
+                .put("classes", new JSONArray().put(new JSONObject().put("class_id", 301).put("campus_id", 3)))
+                .put("description", "").put("start_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+                .put("end_time", "").put("sub_config", new JSONArray().put(module));
+        int hid = post(API + "homework/create", body).getJSONObject("data").getInt("id");
+        int moduleId = -1;
+        for (JsonElement e : StubServer.db().getAsJsonArray("modules")) {
+            if (e.getAsJsonObject().get("hid").getAsInt() == hid) {
+                moduleId = e.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        assertEquals(1, post(API + "homework_task/upload_homework", new JSONObject().put("id", moduleId).put("student_id", 3011)
+                .put("time", "600").put("content", new JSONArray().put(PAPER))).getInt("code"));
+        return picture(null).get("id").getAsInt();
+    }
+
+    /** The answer picture (the only one, or the one with this id). */
+    private static JsonObject picture(Integer id) {
+        for (JsonElement e : StubServer.db().getAsJsonArray("work_images")) {
+            if (id == null || e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no answer picture");
+    }
+
+    private JSONObject post(String url, JSONObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** A 200x150 answer photo. */
+    private File png() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        File file = new File(app.getCacheDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private int fetch(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.code();
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
