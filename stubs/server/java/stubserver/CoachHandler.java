@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,11 @@ final class CoachHandler implements StubServer.Module {
         routes.put("/app/teacher/class_info", this::classInfo);
         routes.put("/app/teacher/subject_list", this::subjectList);
         routes.put("/app/teacher/homework/create", this::createHomework);
+        routes.put("/app/teacher/lecture_info", this::lectureInfo);
+        routes.put("/app/teacher/homework/edit", this::editHomework);
+        routes.put("/app/library/knowledge_lists", this::knowledgeLists);
+        routes.put("/app/teacher/homework/class_filter", c -> targetFilter(c, false));
+        routes.put("/app/teacher/homework/students_filter", c -> targetFilter(c, true));
         routes.put("/app/teacher/homework_task/lists", this::taskLists);
         routes.put("/app/teacher/homework/lists", this::homeworkLists);
         routes.put("/school/teacher/getsubjectbyclass", this::subjectsByClass);
@@ -106,9 +112,26 @@ final class CoachHandler implements StubServer.Module {
         return Call.ok(data);
     }
 
+    /** {} -> {total_subject: [{subject_id, subject_name}] the teacher teaches, class_info: [{class_id, class_name}] of its current classes}. */
+    private JsonElement lectureInfo(Call c) {
+        JsonObject data = new JsonObject();
+        data.add("total_subject", subjectList(c).getAsJsonObject().get("data"));
+        JsonArray classes = new JsonArray();
+        for (JsonObject cls : classesOf(c.teacher())) {
+            if (!State.is(cls, "status", 2)) {
+                JsonObject item = new JsonObject();
+                item.add("class_id", cls.get("class_id"));
+                item.add("class_name", cls.get("class_name"));
+                classes.add(item);
+            }
+        }
+        data.add("class_info", classes);
+        return Call.ok(data);
+    }
+
     /**
      * {subject_id, target 1 classes | 2 students, classes | students: [{class_id, campus_id, student_id?}],
-     * title, description, start_time, end_time, sub_config} -> the homework's id; one task per class.
+     * title, description, start_time, end_time, sub_config} -> [{id}] of the homework (the screen parses a list); one task per class.
      */
     private JsonElement createHomework(Call c) {
         JsonObject t = c.teacher();
@@ -165,8 +188,10 @@ final class CoachHandler implements StubServer.Module {
                 task.getAsJsonArray("students").add(e.getAsJsonObject().get("student_id"));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("id", hw.get("id"));
+        JsonObject item = new JsonObject();
+        item.add("id", hw.get("id"));
+        JsonArray data = new JsonArray();
+        data.add(item);
         return Call.ok(data);
     }
 
@@ -599,6 +624,117 @@ final class CoachHandler implements StubServer.Module {
         data.add("class_id", classes);
         data.add("content", content);
         return Call.ok(data);
+    }
+
+    /**
+     * {subject_id} -> [{grade_name, list}] per grade: the current classes the teacher teaches the subject in
+     * [{class_id, class_name, campus_id, campus_name}], or their students (with student_id, student_name).
+     */
+    private JsonElement targetFilter(Call c, boolean students) {
+        JsonObject t = c.teacher();
+        Map<String, JsonArray> grades = new LinkedHashMap<>();
+        for (JsonObject cls : classesOf(t)) {
+            boolean taught = State.first("teaching", x -> State.is(x, "userid", t.get("userid").getAsString())
+                    && State.is(x, "class_id", cls.get("class_id").getAsString()) && State.is(x, "subject_id", c.str("subject_id"))) != null;
+            if (!taught || State.is(cls, "status", 2)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("class_id", cls.get("class_id"));
+            item.add("class_name", cls.get("class_name"));
+            item.add("campus_id", cls.get("org_id"));
+            item.add("campus_name", State.first("schools", s -> State.is(s, "org_id", cls.get("org_id").getAsString())).get("org_name"));
+            JsonArray list = grades.computeIfAbsent(str(cls, "grade_name"), g -> new JsonArray());
+            if (!students) {
+                list.add(item);
+                continue;
+            }
+            for (JsonObject s : State.all("students", s -> State.is(s, "class_id", cls.get("class_id").getAsString()))) {
+                JsonObject one = item.deepCopy();
+                one.add("student_id", s.get("student_id"));
+                one.add("student_name", s.get("student_name"));
+                list.add(one);
+            }
+        }
+        JsonArray data = new JsonArray();
+        grades.forEach((grade, list) -> {
+            JsonObject g = new JsonObject();
+            g.addProperty("grade_name", grade);
+            g.add("list", list);
+            data.add(g);
+        });
+        return Call.ok(data);
+    }
+
+    /** {subject_id, level_up_id} -> [{id, knowledge_name, level_up_id, isChild: has points under it}] one level of the subject's points. */
+    private JsonElement knowledgeLists(Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject k : State.all("knowledge", k -> State.is(k, "subject_id", c.str("subject_id")) && State.is(k, "level_up_id", c.str("level_up_id")))) {
+            JsonObject item = k.deepCopy();
+            item.remove("subject_id");
+            item.addProperty("isChild", State.first("knowledge", x -> State.is(x, "level_up_id", k.get("id").getAsString())) != null);
+            data.add(item);
+        }
+        return Call.ok(data);
+    }
+
+    /**
+     * {id, title} renames a homework; the full editor also sends the create fields, its sub_config
+     * modules carrying number and content [{id, resource}]: a module is matched by number, a picture
+     * by id (none: a new question), and questions left out go.
+     */
+    private JsonElement editHomework(Call c) {
+        c.teacher();
+        JsonObject hw = found(State.first("homework", h -> State.is(h, "id", c.str("id"))), "作业不存在");
+        if (c.str("title").isEmpty()) {
+            throw Call.fail("请输入作业标题");
+        }
+        for (String key : new String[]{"title", "subject_id", "target", "description", "start_time", "end_time"}) {
+            if (c.body.has(key)) {
+                hw.addProperty(key, c.str(key));
+            }
+        }
+        if (c.body.has("sub_config")) {
+            hw.add("sub_config", c.body.get("sub_config"));
+            for (JsonElement e : c.body.getAsJsonArray("sub_config")) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject m = State.first("modules", x -> State.is(x, "hid", hw.get("id").getAsString()) && State.is(x, "number", str(sent, "number")));
+                if (m == null) {
+                    m = new JsonObject();
+                    m.addProperty("id", State.nextId("modules", "id"));
+                    m.add("hid", hw.get("id"));
+                    State.table("modules").add(m);
+                }
+                for (String key : sent.keySet()) {
+                    if (!key.equals("content")) {
+                        m.add(key, sent.get(key));
+                    }
+                }
+                JsonObject module = m;
+                List<JsonObject> kept = new ArrayList<>();
+                int sort = 0;
+                for (JsonElement p : sent.getAsJsonArray("content")) {
+                    JsonObject q = State.first("questions", x -> State.is(x, "mid", module.get("id").getAsString()) && State.is(x, "id", str(p.getAsJsonObject(), "id")));
+                    if (q == null) {
+                        q = new JsonObject();
+                        q.addProperty("id", State.nextId("questions", "id"));
+                        q.add("mid", module.get("id"));
+                        q.add("hid", hw.get("id"));
+                        State.table("questions").add(q);
+                    }
+                    q.addProperty("sort", ++sort);
+                    q.add("resource", p.getAsJsonObject().get("resource"));
+                    kept.add(q);
+                }
+                for (java.util.Iterator<JsonElement> it = State.table("questions").iterator(); it.hasNext(); ) {
+                    JsonElement x = it.next();
+                    if (State.is(x.getAsJsonObject(), "mid", module.get("id").getAsString()) && !kept.contains(x)) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+        return Call.ok(new JsonArray());
     }
 
     /** {id}: the teacher's homework goes with its tasks and all made for it, unless students have handed work in. */

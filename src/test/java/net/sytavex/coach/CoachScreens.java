@@ -164,7 +164,7 @@ final class CoachScreens {
                 .put("sub_config", modules);
         JSONObject reply = post(API + "homework/create", token, body);
         assertEquals(reply.toString(), 1, reply.getInt("code"));
-        return reply.getJSONObject("data").getInt("id");
+        return reply.getJSONArray("data").getJSONObject(0).getInt("id");
     }
 
     /** The task (one class's share) of a homework. */

@@ -117,7 +117,7 @@ public class CorrectingTest {
                 .put("students", new JSONArray().put(new JSONObject().put("class_id", 301).put("campus_id", 3).put("student_id", 3011))
                         .put(new JSONObject().put("class_id", 301).put("campus_id", 3).put("student_id", 3013)))
                 .put("description", "").put("start_time", day(0)).put("end_time", "").put("sub_config", new JSONArray().put(photos(1, 5, 3)));
-        int picked = post(API + "homework/create", token, body).getJSONObject("data").getInt("id");
+        int picked = post(API + "homework/create", token, body).getJSONArray("data").getJSONObject(0).getInt("id");
         GroupWorkActivity.goTo(host(), "301", task(picked, 301).get("id").getAsString(), String.valueOf(picked));
         FragmentActivity screen = Robolectric.buildActivity(GroupWorkActivity.class, started(GroupWorkActivity.class)).setup().get();
 

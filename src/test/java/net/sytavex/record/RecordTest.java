@@ -230,10 +230,12 @@ public class RecordTest {
     }
 
     @Test
-    public void recordScreenDrawsOverTheImageAndStartsTheCaptureService() throws Exception {
+    public void recordScreenDrawsOverTheImageRecordsAndReturnsTheVideo() throws Exception {
         Intent intent = new Intent(app, RecordScreenActivity.class).putExtra("cutImageUri", android.net.Uri.fromFile(png()))
                 .putExtra("htid", "1").putExtra("number", "1");
-        RecordScreenActivity screen = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<RecordScreenActivity> controller =
+                Robolectric.buildActivity(RecordScreenActivity.class, intent).setup();
+        RecordScreenActivity screen = controller.get();
         waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
         View canvas = screen.findViewById(wkb.core2.R.id.view_canvas);
         screen.findViewById(R.id.action_pen).performClick();
@@ -251,16 +253,130 @@ public class RecordTest {
         screen.findViewById(R.id.action_undo).performClick();
         assertEquals(1, Wkb.getActionIndex());
 
-        // start: the screen-capture consent is asked for; the recorder itself needs a device
-        screen.findViewById(R.id.iv_start).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(106, capture.requestCode);
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        // start, pause, continue, end: the recorder runs through the capture service
+        File video = record(screen, false);
+        View saveBox = shadowOf(app).getLatestPopupWindow().getContentView();
+        saveBox.findViewById(R.ViewIds.tv_play).performClick();
+        assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        saveBox.findViewById(R.ViewIds.tv_save).performClick();
         idle();
-        // consent given: the foreground capture service is started with the projection result
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(net.sytavex.record.service.CaptureScreenService.class.getName(), service.getComponent().getClassName());
-        assertEquals(Activity.RESULT_OK, service.getIntExtra("extra_code", 0));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(video.getPath(), shadowOf(screen).getResultIntent().getStringExtra("videopath"));
+        assertTrue(shadowOf(screen).getResultIntent().getLongExtra("duration", 0) >= 2000);
+        controller.destroy();
+    }
+
+    @Test
+    public void landscapeRecordingCanBeRedoneAndReturnsTheVideo() throws Exception {
+        Intent intent = new Intent(app, net.sytavex.record.activity.HorizRecordScreenActivity.class)
+                .putExtra("cutImageUri", android.net.Uri.fromFile(png()));
+        org.robolectric.android.controller.ActivityController<net.sytavex.record.activity.HorizRecordScreenActivity> controller =
+                Robolectric.buildActivity(net.sytavex.record.activity.HorizRecordScreenActivity.class, intent).setup();
+        Activity screen = controller.get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        File first = record(screen, true);
+        android.app.Dialog saveBox = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        saveBox.findViewById(R.ViewIds.tv_record_new).performClick();
+        idle();
+        assertTrue(!saveBox.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.ViewIds.iv_start).getVisibility());
+
+        // the projection is kept: recording again starts without asking
+        assertTrue(net.sytavex.record.util.RecordUtil.getInstance().isInitMediaProjection());
+        File video = record(screen, true);
+        assertTrue(!video.equals(first));
+        saveBox = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        saveBox.findViewById(R.ViewIds.tv_preview).performClick();
+        assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        saveBox.findViewById(R.ViewIds.tv_ensure).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(video.getPath(), shadowOf(screen).getResultIntent().getStringExtra("videopath"));
+        controller.destroy();
+    }
+
+    /** Starts a recording on the screen, pauses and continues it, ends it at 00:02; the video written. */
+    private File record(Activity screen, boolean viewIds) throws Exception {
+        int start = viewIds ? R.ViewIds.iv_start : R.id.iv_start;
+        int action = viewIds ? R.ViewIds.iv_action : R.id.iv_action;
+        // the encoders: host codecs that pass their input through
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder("audio/mp4a-latm",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder("video/avc",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        net.sytavex.record.util.RecordUtil recorder = net.sytavex.record.util.RecordUtil.getInstance();
+        boolean consented = recorder.isInitMediaProjection();
+        screen.findViewById(start).performClick();
+        if (!consented) {
+            // the screen-capture consent is asked for; once given, the foreground capture service
+            // gets the projection and starts the recorder
+            org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(106, capture.requestCode);
+            shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+            idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            assertEquals(net.sytavex.record.service.CaptureScreenService.class.getName(), service.getComponent().getClassName());
+            assertEquals(Activity.RESULT_OK, service.getIntExtra("extra_code", 0));
+            Robolectric.buildService(net.sytavex.record.service.CaptureScreenService.class, service).create().startCommand(0, 1);
+        }
+        assertTrue(recorder.isRecording());
+        TextView time = screen.findViewById(viewIds ? R.ViewIds.tv_time : R.id.tv_time);
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+        screen.findViewById(action).performClick();
+        assertTrue(!recorder.isRecording());
+        Thread.sleep(1200);
+        idle();
+        assertEquals("00:01", time.getText().toString());
+        screen.findViewById(action).performClick();
+        assertTrue(recorder.isRecording());
+        waitFor(() -> "00:02".equals(time.getText().toString()));
+        screen.findViewById(viewIds ? R.ViewIds.ll_end : R.id.ll_end).performClick();
+        idle();
+        assertTrue(!recorder.isRecording());
+        File video = new File(recorder.getSavePath());
+        waitFor(() -> video.length() > 0);
+        return video;
+    }
+
+    @Test
+    public void videoExplanationIsRecordedOverTheQuestionSubmittedAndTheNextOpens() throws Exception {
+        ArrayList<com.bilibili.basicbean.parcel.ExplainParcel> questions = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            com.bilibili.basicbean.parcel.ExplainParcel question = new com.bilibili.basicbean.parcel.ExplainParcel();
+            question.setNumber(String.valueOf(i));
+            question.setQuestion_num(String.valueOf(i));
+            question.setHid("7");
+            question.setQtid("7" + i);
+            question.setResource_bg(PAPER);
+            questions.add(question);
+        }
+        Navigate.Companion.gotoRecordExplainScreenActivity(0, questions);
+        org.robolectric.android.controller.ActivityController<net.sytavex.record.activity.RecordExplainScreenActivity> controller =
+                Robolectric.buildActivity(net.sytavex.record.activity.RecordExplainScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity screen = controller.get();
+        // the question picture is downloaded onto the board
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        assertEquals(300001, CanvasUtils.getInstance().getPages().current().getActionList().get(0).getActionType());
+        File video = record(screen, true);
+
+        View submit = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) submit.findViewById(R.ViewIds.tv_title)).getText().toString().contains("“第1题”"));
+        assertEquals(View.VISIBLE, submit.findViewById(R.ViewIds.tv_save_next).getVisibility());
+        ((EditText) submit.findViewById(R.ViewIds.ed_title)).setText("第一题视频讲解");
+        submit.findViewById(R.ViewIds.tv_save_next).performClick();
+        waitFor(screen::isFinishing);
+        JsonObject explain = StubServer.db().getAsJsonArray("explains").get(0).getAsJsonObject();
+        assertEquals("第一题视频讲解", explain.get("title").getAsString());
+        assertEquals("71", explain.get("qid").getAsString());
+        assertEquals("1", explain.get("resource_type").getAsString());
+        assertTrue(explain.get("resource").getAsString(), explain.get("resource").getAsString().endsWith(".mp4"));
+        assertEquals(200, fetch(explain.get("resource").getAsString()));
+        assertTrue(video.length() > 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(net.sytavex.record.activity.RecordExplainScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("questionCurr", -1));
+        controller.destroy();
     }
 
     @Test
@@ -321,7 +437,7 @@ public class RecordTest {
                 .put("classes", new JSONArray().put(new JSONObject().put("class_id", 301).put("campus_id", 3)))
                 .put("description", "").put("start_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
                 .put("end_time", "").put("sub_config", new JSONArray().put(module));
-        int hid = post(API + "homework/create", body).getJSONObject("data").getInt("id");
+        int hid = post(API + "homework/create", body).getJSONArray("data").getJSONObject(0).getInt("id");
         int moduleId = -1;
         for (JsonElement e : StubServer.db().getAsJsonArray("modules")) {
             if (e.getAsJsonObject().get("hid").getAsInt() == hid) {

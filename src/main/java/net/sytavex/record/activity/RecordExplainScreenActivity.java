@@ -299,7 +299,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
                 // The helper is recreated on each save, so it holds only the current recording, at
                 // index 0.
                 initHelper();
-                addToHelper(0, RecordUtil.getInstance().getSavePath());
+                addToHelper(1, RecordUtil.getInstance().getSavePath());
 
                 if (helper.hasFileToUpload()) {
                     helper.upload(new DefaultUploadProgressListener(RecordExplainScreenActivity.this) {
@@ -330,7 +330,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
             @Override
             public void saveNext(SubmitRecordPopWindow pop, View v, final String title) {
                 initHelper();
-                addToHelper(0, RecordUtil.getInstance().getSavePath());
+                addToHelper(1, RecordUtil.getInstance().getSavePath());
                 if (helper.hasFileToUpload()) {
                     helper.upload(new DefaultUploadProgressListener(RecordExplainScreenActivity.this) {
                         @Override

@@ -299,7 +299,7 @@ public class RecordScreenActivity extends BaseActivity {
             @Override
             public void saveNext(RecordPopWindow popupWindow, View v, String title) {
                 initHelper();
-                addToHelper(0, RecordUtil.getInstance().getSavePath());
+                addToHelper(1, RecordUtil.getInstance().getSavePath());
                 if (helper.hasFileToUpload()) {
                     helper.upload(new DefaultUploadProgressListener(RecordScreenActivity.this) {
                         @Override
