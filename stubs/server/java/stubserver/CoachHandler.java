@@ -1277,6 +1277,8 @@ final class CoachHandler implements StubServer.Module {
         List<String> out = new ArrayList<>();
         if (e != null && e.isJsonArray()) {
             e.getAsJsonArray().forEach(x -> out.add(x.getAsString()));
+        } else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
+            out.add(e.getAsString());
         }
         return out;
     }

@@ -42,7 +42,8 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
 
     /** The endpoint files, one per app module; each puts its paths into the route table. */
-    private static final Module[] MODULES = {new AccountHandler(), new MediaHandler(), new CoachHandler(), new MineHandler(), new MemberHandler(), new QaHandler(), new RecordHandler(), new CloudDiskHandler(), new HomeworkHandler()};
+    private static final Module[] MODULES = {new AccountHandler(), new MediaHandler(), new CoachHandler(), new MineHandler(), new MemberHandler(), new QaHandler(), new RecordHandler(), new CloudDiskHandler(), new HomeworkHandler(),
+            new CoachLibraryHandler(), new CoachStatsHandler(), new CoachMessageHandler(), new CoachTemplateHandler(), new CoachStudentHandler()};
     private static final int[] HTTPS_PORTS = {443, 9898};
     private static final int[] HTTP_PORTS = {80};
 

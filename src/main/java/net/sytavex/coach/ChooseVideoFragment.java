@@ -634,6 +634,13 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                         intent.putExtra("duration", duration);
                         intent.putExtra("title", title);
                         intent.putExtra("source_id", "0");
+                        // the editors read only "video_bean": the upload goes back as one video of id "0"
+                        HomeworkVideoLibraryBean video = new Gson().fromJson("{id: '0'}", HomeworkVideoLibraryBean.class);
+                        video.setTitle(title);
+                        video.setVideoUrl(uploadImg.getPath());
+                        ArrayList<HomeworkVideoLibraryBean> videos = new ArrayList<>();
+                        videos.add(video);
+                        intent.putParcelableArrayListExtra("video_bean", videos);
                         requireActivity().setResult(Activity.RESULT_OK,intent);
                         requireActivity().finish();
                     }

@@ -166,6 +166,7 @@ public class CreateTemplateFragment extends BaseRefreshFragment<HomeWorkTemplate
                 // Each success replaces the previous list. On error the field keeps its old value,
                 // which is null before the first success.
                 mSubjectList = (ArrayList<String>) data.getData();
+                popupSubject.setAdapter(mSubjectList);
             }
 
             @Override

@@ -56,14 +56,15 @@ public class GroupStudentActivity extends BaseActivity {
     private List<StudentTaskGroupBean> list;
 
     public static void goTo(final Context context, final String paramClsid, final String htid) {
-
+        context.startActivity(new Intent(context, GroupStudentActivity.class).putExtra("extra_clsid", paramClsid).putExtra("extra_htid", htid));
     }
 
     private String mGroupId;
 
     public static void goTo(final Context context, final String paramClsid, final String htid, final
     String groupId) {
-
+        context.startActivity(new Intent(context, GroupStudentActivity.class).putExtra("extra_clsid", paramClsid).putExtra("extra_htid", htid)
+                .putExtra("extra_groupid", groupId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

@@ -45,8 +45,8 @@ public class SubmitHomeWorkActivity extends BaseActivity implements Boxing.OnBox
         AbsBoxingViewFragment fragment = SubmitHomeWorkFragment.newInstance(
                 getIntent().getStringExtra("extra_htid"),
                 getIntent().getStringExtra("extra_clsid"),
-                getIntent().getParcelableExtra("extra_groupstudent"),
-                getIntent().getParcelableExtra("extra_studentnamebean"),
+                (StudentTaskGroupBean) getIntent().getSerializableExtra("extra_groupstudent"),
+                (StudentNameBean) getIntent().getSerializableExtra("extra_studentnamebean"),
                 getIntent().getStringExtra("extra_subject"));
         // The config must be attached to the fragment before the transaction adds it, so the
         // picker knows it is single-image with a camera entry.

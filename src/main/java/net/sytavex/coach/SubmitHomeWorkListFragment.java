@@ -31,6 +31,7 @@ import java.util.List;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.coach.api.ApiConstant;
 import net.sytavex.coach.bean.SubmitListBean;
+import net.sytavex.coach.bean.TempBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,10 +93,10 @@ public class SubmitHomeWorkListFragment extends BaseRecyclerViewFragment<SubmitL
      */
     @Override
     protected void refresh(BaseQuickAdapter adapter, RefreshLayout refresh) {
-        DefaultSubscriber<BaseResponse<List<SubmitListBean>>> subscriber = new DefaultSubscriber<BaseResponse<List<SubmitListBean>>>(requireActivity(), false) {
+        DefaultSubscriber<BaseResponse<TempBean>> subscriber = new DefaultSubscriber<BaseResponse<TempBean>>(requireActivity(), false) {
             @Override
-            protected void onSafeNext(BaseResponse<List<SubmitListBean>> entity) {
-                List<SubmitListBean> datas = entity.getData();
+            protected void onSafeNext(BaseResponse<TempBean> entity) {
+                List<SubmitListBean> datas = entity.getData().getLists();
                 updateList(datas, true);
                 finishLoadMoreNoMoreData();
             }
@@ -117,7 +118,7 @@ public class SubmitHomeWorkListFragment extends BaseRecyclerViewFragment<SubmitL
         Rx2AndroidNetworking.post(ApiConstant.SCHOOL_HOMEWORKTEMPLATE_INFO)
                 .addJSONObjectBody(jsonObject)
                 .build()
-                .getParseObservable(new TypeToken<BaseResponse<List<SubmitListBean>>>() {
+                .getParseObservable(new TypeToken<BaseResponse<TempBean>>() {
                 })
                 .compose(RxSchedulers.io_main())
                 .subscribe(subscriber);

@@ -45,9 +45,8 @@ public class WorkDetailActivity extends BaseActivity {
     private String mSubject;
 
     /**
-     * Both beans must be Parcelable and non-null, because initView reads them with
-     * getParcelableExtra and dereferences them at once. The clsid extra is written here but not
-     * read in initView.
+     * Both beans must be non-null, because initView dereferences them at once. The clsid extra is
+     * written here but not read in initView.
      */
     public static void goTo(Context context, String htid, String clsid, StudentTaskGroupBean groupstudent, StudentNameBean studentnamebean, String subject){
         Intent intent = new Intent(context, WorkDetailActivity.class);
@@ -71,8 +70,8 @@ public class WorkDetailActivity extends BaseActivity {
         tvWorkTitle = findViewById(R.id.tv_work_title);
         mTopBar = findViewById(R.id.topBar);
         mHtid = getIntent().getStringExtra("extra_htid");
-        mGroupBean = getIntent().getParcelableExtra("extra_groupstudent");
-        mStudentNameBean = getIntent().getParcelableExtra("extra_studentnamebean");
+        mGroupBean = (StudentTaskGroupBean) getIntent().getSerializableExtra("extra_groupstudent");
+        mStudentNameBean = (StudentNameBean) getIntent().getSerializableExtra("extra_studentnamebean");
         mSubject = getIntent().getStringExtra("extra_subject");
         mTopBar.setCenterText("提交作业");
         // The title takes the form "username-groupname-subject". A missing bean extra makes this

@@ -69,8 +69,9 @@ public class MineTabTest {
         MineScreens.logIn();
         MainActivity main = MineScreens.open(MainActivity.class, null);
         TextView name = main.findViewById(R.id.username);
-        waitFor(() -> "王丽".equals(name.getText().toString()));
-        assertEquals(Arrays.asList("当前校区", "启明实验小学"), texts(main.findViewById(R.id.stv_cur_mechanism)));
+        // the name shows first from the stored account, then with the campus from the teacher's info
+        waitFor(() -> texts(main.findViewById(R.id.stv_cur_mechanism)).contains("启明实验小学"));
+        assertEquals("王丽", name.getText().toString());
 
         pick("301", "302");
         pick("302");

@@ -39,14 +39,19 @@ import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import net.calritix.vvview.MediaTag1;
+import net.calritix.vvview.VVTag;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.datacore.room.data.User;
 import net.sytavex.record.activity.AudioExplainScreenActivity;
 import net.sytavex.record.activity.AudioPlayActivity;
+import net.sytavex.record.activity.CorrectExplainActivity;
 import net.sytavex.record.activity.CorrectOnPictureActivity;
 import net.sytavex.record.activity.CorrectWorkActivity;
 import net.sytavex.record.activity.PreviewCorrectActivity;
+import net.sytavex.record.activity.PreviewWorkActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
+import net.sytavex.record.broadcast.AudioBroadcastReceiver;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -119,6 +124,8 @@ public class RecordTest {
                 return sizeInBytes;
             }
         });
+        // the players: every clip lasts 65 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 0));
         EventBus.getDefault().register(this);
     }
 
@@ -169,13 +176,7 @@ public class RecordTest {
 
         // audio: recorded in the media fragment over the answer, it becomes an audio tag to upload
         screen.findViewById(R.id.action_audio).performClick();
-        idle();
-        View recorder = screen.getSupportFragmentManager().findFragmentByTag("AudioRecordFragment").requireView();
-        TextView time = recorder.findViewById(net.sytavex.media.R.id.tv_time);
-        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
-        waitFor(() -> "00:01".equals(time.getText().toString()));
-        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
-        recorder.findViewById(net.sytavex.media.R.id.player).findViewById(net.sytavex.media.R.id.tv_complete).performClick();
+        recordSecond(screen, "AudioRecordFragment").findViewById(net.sytavex.media.R.id.tv_complete).performClick();
         idle();
 
         // complete: the audio is uploaded, the board saved on the answer with its URL, the event posted
@@ -227,6 +228,85 @@ public class RecordTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> preview.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 2);
         assertEquals(100002, CanvasUtils.getInstance().getPages().current().getActionList().get(1).getActionType());
+    }
+
+    @Test
+    public void audioInsertedAsExplanationIsSubmittedAndReachesTheOpenCorrection() throws Exception {
+        int sdid = handedInAnswer();
+        Navigate.Companion.gotoCorrectWorkActivity("1", "2", String.valueOf(sdid), PAPER,
+                png().getPath(), "", new ArrayList<>(List.of(11, 12)), new ArrayList<>(), "", "1", new ArrayList<AnswerParcel>());
+        org.robolectric.android.controller.ActivityController<CorrectWorkActivity> controller =
+                Robolectric.buildActivity(CorrectWorkActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CorrectWorkActivity screen = controller.get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null);
+        screen.findViewById(R.id.action_audio).performClick();
+        recordSecond(screen, "AudioRecordFragment").findViewById(net.sytavex.media.R.id.tv_complete_insert).performClick();
+        idle();
+        View input = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(net.sytavex.media.R.id.ed_title)).setText("审题讲解");
+        input.findViewById(net.sytavex.media.R.id.tv_ok).performClick();
+
+        // the explanation is uploaded and submitted; its broadcast reaches the open correction screen
+        AudioBroadcastReceiver receiver = ReflectionHelpers.getField(screen, "audioBroadcastReceiver");
+        waitFor(() -> receiver.bean != null);
+        JsonObject explain = StubServer.db().getAsJsonArray("explains").get(0).getAsJsonObject();
+        assertEquals("审题讲解", explain.get("title").getAsString());
+        assertEquals(200, fetch(explain.get("resource").getAsString()));
+        assertEquals(List.of(explain.get("number").getAsString(), explain.get("resource").getAsString(), "审题讲解", "2"), List.of(receiver.bean.getNumber(),
+                receiver.bean.getResource(), receiver.bean.getTitle(), receiver.bean.getSource()));
+        assertEquals(702001, all(screen.findViewById(R.id.wkbwraper), VVTag.class).get(0).getParams().type);
+        controller.destroy();
+    }
+
+    @Test
+    public void explanationBoardTakesRecordingsAndItsSavedBoardPreviewsReadOnly() throws Exception {
+        File photo = png();
+        Navigate.Companion.gotoCorrectExplainActivity("1", PAPER, photo.getPath(), "");
+        org.robolectric.android.controller.ActivityController<CorrectExplainActivity> controller =
+                Robolectric.buildActivity(CorrectExplainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CorrectExplainActivity screen = controller.get();
+        waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        screen.findViewById(R.id.action_pen).performClick();
+        drag(screen.findViewById(wkb.core2.R.id.view_canvas), 100, 500, 400, 500);
+        assertEquals(2, Wkb.getCurActionSize());
+        screen.findViewById(R.id.action_audio).performClick();
+        recordSecond(screen, "AudioRecordFragment").findViewById(net.sytavex.media.R.id.tv_complete).performClick();
+        idle();
+
+        // a screen recording: the picture is cropped, recorded over, and comes back as a video tag
+        screen.findViewById(R.id.action_record).performClick();
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(photo.getPath(), crop.getStringExtra("imagePath"));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", android.net.Uri.fromFile(photo)));
+        Intent record = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RecordScreenActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(screen).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videopath", "/sdcard/explain.mp4").putExtra("duration", 65_000L));
+        List<VVTag> tags = all(screen.findViewById(R.id.wkbwraper), VVTag.class);
+        assertEquals(List.of(702001, 702002), List.of(tags.get(0).getParams().type, tags.get(1).getParams().type));
+        assertEquals("1'5\"", tags.get(1).getParams().text);
+
+        // the back arrow asks before leaving
+        ((ViewGroup) screen.findViewById(R.id.topBar)).getChildAt(0).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(screen.isFinishing());
+        String board = Wkb.project2Json();
+        controller.destroy();
+
+        // the saved board previews read-only; its audio tag plays, its video tag opens the player
+        Navigate.Companion.gotoPreviewWorkActivity(board);
+        PreviewWorkActivity preview = Robolectric.buildActivity(PreviewWorkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> all(preview.findViewById(R.id.wkbwraper), VVTag.class).size() == 2);
+        List<wkb.core2.canvas.action.BaseAction> actions = CanvasUtils.getInstance().getPages().current().getActionList();
+        assertEquals(100002, actions.get(actions.size() - 1).getActionType());
+        tags = all(preview.findViewById(R.id.wkbwraper), VVTag.class);
+        // a playing tag animates without end: frames only come as the clock is moved
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ((ViewGroup) all(tags.get(0), MediaTag1.class).get(0).getChildAt(2)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(((com.dueeeke.videoplayer.player.VideoView) preview.findViewById(R.id.player)).isPlaying());
+        ((ViewGroup) all(tags.get(1), MediaTag1.class).get(0).getChildAt(2)).performClick();
+        assertEquals("/sdcard/explain.mp4", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -392,12 +472,7 @@ public class RecordTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
 
-        View recorder = screen.getSupportFragmentManager().findFragmentByTag("AudioRecordExplainFragment").requireView();
-        TextView time = recorder.findViewById(net.sytavex.media.R.id.tv_time);
-        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
-        waitFor(() -> "00:01".equals(time.getText().toString()));
-        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
-        recorder.findViewById(net.sytavex.media.R.id.player).findViewById(net.sytavex.media.R.id.tv_complete).performClick();
+        recordSecond(screen, "AudioRecordExplainFragment").findViewById(net.sytavex.media.R.id.tv_complete).performClick();
         idle();
 
         View submit = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -413,7 +488,6 @@ public class RecordTest {
 
     @Test
     public void audioExplanationPlaysOverItsQuestion() throws Exception {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 0));
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
@@ -427,6 +501,30 @@ public class RecordTest {
         player.findViewById(net.sytavex.media.R.id.iv_action).performClick();
         idle();
         assertTrue(((com.dueeeke.videoplayer.player.VideoView) player).isPlaying());
+    }
+
+    /** Records a second in the screen's audio fragment (tagged so) and stops; its player bar. */
+    private static View recordSecond(FragmentActivity screen, String tag) {
+        idle();
+        View recorder = screen.getSupportFragmentManager().findFragmentByTag(tag).requireView();
+        TextView time = recorder.findViewById(net.sytavex.media.R.id.tv_time);
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+        recorder.findViewById(net.sytavex.media.R.id.iv_action).performClick();
+        return recorder.findViewById(net.sytavex.media.R.id.player);
+    }
+
+    /** The views of a type in a tree (the tags on a board, a tag's media icon). */
+    private static <T> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** Homework of one photo question for class 301, handed in by student 3011; the answer picture's id. */

@@ -118,7 +118,7 @@ public class CorrectExplainActivity extends BaseActivity {
         topBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Wkb.importVVTags(new VVTagParams(702001, formatDuration(20), "https://static.example/Homework/AnswerAudio/sample.aac"));
+                onBackPressed();
             }
         });
     }

@@ -112,6 +112,8 @@ public class MessageGroupActivity extends BaseActivity {
         });
         srf = findViewById(R.ViewIds.srf);
         srf.setRefreshHeader(new MaterialHeader(this));
+        srf.setOnRefreshListener(refreshLayout -> getPushMessage());
+        srf.autoRefresh();
         // The clear icon marks messages read on the server, then on success calls autoRefresh so
         // the rows reload.
         mTopBar.setRightIcon(R.drawable.mg_icon_clear, new View.OnClickListener() {
