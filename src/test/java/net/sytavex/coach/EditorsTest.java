@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
@@ -69,6 +72,12 @@ public class EditorsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("video_bean", new ArrayList<>(List.of(video))));
         later();
+        assertEquals(true, texts(rv).contains("朗读示范"));
+        rv.findViewById(R.id.fl_edit).performClick();
+        idle();
+        ((EditText) popup().findViewById(R.ViewIds.et_text)).setText("朗读示范（第二段）");
+        popup().findViewById(R.ViewIds.tv_enter).performClick();
+        idle();
 
         // the targets come back from the class filter
         screen.findViewById(R.id.ll_class).performClick();
@@ -90,7 +99,7 @@ public class EditorsTest {
         assertEquals("朗读练习", hw.get("title").getAsString());
         assertEquals("1", hw.get("subject_id").getAsString());
         JsonObject module = modules(hw.get("id").getAsInt()).get(0);
-        assertEquals("朗读示范", module.get("title").getAsString());
+        assertEquals("朗读示范（第二段）", module.get("title").getAsString());
         assertEquals(List.of("https://static.example/video/1.mp4"), strings(module.get("content")));
         assertEquals(301, task(hw.get("id").getAsInt(), 301).get("class_id").getAsInt());
 
@@ -226,6 +235,20 @@ public class EditorsTest {
         popup().findViewById(R.ViewIds.tv_enter).performClick();
         idle();
 
+        // 15 minutes on the wheels; an appointed start and an end from the date pickers
+        rv.getChildAt(1).findViewById(R.id.ll_time).performClick();
+        wheels(0, 1, 5);
+        String start = day(1);
+        String end = day(3);
+        screen.findViewById(R.id.ll_push_time).performClick();
+        idle();
+        popup().findViewById(R.id.fl_publish_appointment).performClick();
+        wheels(date(start));
+        screen.findViewById(R.id.ll_end_time).performClick();
+        wheels(date(end));
+        assertEquals(List.of(start, end), List.of(((TextView) screen.findViewById(R.id.tv_push_time)).getText().toString(),
+                ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString()));
+
         screen.findViewById(R.id.ll_class).performClick();
         pick = shadowOf(screen).getNextStartedActivityForResult();
         StudentBean student = new StudentBean();
@@ -242,9 +265,29 @@ public class EditorsTest {
         JsonObject hw = StubServer.db().getAsJsonArray("homework").get(0).getAsJsonObject();
         JsonObject module = modules(hw.get("id").getAsInt()).get(0);
         assertEquals("8", module.get("score").getAsString());
-        assertEquals("1200", module.get("time").getAsString());
+        assertEquals("900", module.get("time").getAsString());
+        assertEquals(List.of(start, end), List.of(hw.get("start_time").getAsString(), hw.get("end_time").getAsString()));
         assertEquals(true, strings(module.get("content")).get(0).contains("/upload/template_question/"));
         assertEquals(List.of("3012"), strings(task(hw.get("id").getAsInt(), 301).get("students")));
+    }
+
+    /** Turns the open picker's wheels to these values, in order, and confirms. */
+    private static void wheels(int... values) {
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ViewGroup row = (ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1);
+        int i = 0;
+        for (int c = 0; c < row.getChildCount(); c++) {
+            if (row.getChildAt(c) instanceof NumberPicker) {
+                ((NumberPicker) row.getChildAt(c)).setValue(values[i++]);
+            }
+        }
+        ok.performClick();
+        idle();
+    }
+
+    /** "yyyy-MM-dd HH:mm" as the date wheels' values. */
+    private static int[] date(String time) {
+        return java.util.Arrays.stream(time.split("[- :]")).mapToInt(Integer::parseInt).toArray();
     }
 
     @Test

@@ -355,6 +355,14 @@ public class RecordTest {
                 Robolectric.buildActivity(net.sytavex.record.activity.HorizRecordScreenActivity.class, intent).setup();
         Activity screen = controller.get();
         waitFor(() -> screen.findViewById(wkb.core2.R.id.view_canvas) != null && Wkb.getCurActionSize() == 1);
+        View canvas = screen.findViewById(wkb.core2.R.id.view_canvas);
+        screen.findViewById(R.ViewIds.horiz_action_pen).performClick();
+        drag(canvas, 100, canvas.getHeight() * 3 / 4, 400, canvas.getHeight() * 3 / 4);
+        assertEquals(1, Wkb.getActionIndex());
+        screen.findViewById(R.ViewIds.action_undo).performClick();
+        assertEquals(0, Wkb.getActionIndex());
+        screen.findViewById(R.ViewIds.action_redo).performClick();
+        assertEquals(1, Wkb.getActionIndex());
         File first = record(screen, true);
         android.app.Dialog saveBox = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         saveBox.findViewById(R.ViewIds.tv_record_new).performClick();
@@ -414,6 +422,10 @@ public class RecordTest {
         screen.findViewById(viewIds ? R.ViewIds.ll_end : R.id.ll_end).performClick();
         idle();
         assertTrue(!recorder.isRecording());
+        // the clock stands at zero behind the save box
+        Thread.sleep(1200);
+        idle();
+        assertEquals("00:00", time.getText().toString());
         File video = new File(recorder.getSavePath());
         waitFor(() -> video.length() > 0);
         return video;

@@ -298,6 +298,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
         RecordUtil.getInstance().save();
         duration = getTimingUtil().getTime();
         recordDefaultUI();
+        getTimingUtil().pause();
         getTimingUtil().reset();
     }
 
@@ -497,7 +498,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
         action_redo.setOnActionClickListener(new RecordActionButton.OnActionClickListener() {
             @Override
             public void onActionClick(View view) {
-                if (Wkb.getActionIndex() > 0) {
+                if (Wkb.getActionIndex() < Wkb.getCurActionSize() - 1) {
                     Wkb.nextStep();
                 }
             }

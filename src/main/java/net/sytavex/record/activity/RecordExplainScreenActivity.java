@@ -489,6 +489,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
         duration = getTimingUtil().getTime();
 
         recordDefaultUI();
+        getTimingUtil().pause();
         getTimingUtil().reset();
     }
 

@@ -398,6 +398,7 @@ public class RecordScreenActivity extends BaseActivity {
         RecordUtil.getInstance().save();
         duration = getTimingUtil().getTime();
         recordDefaultUI();
+        getTimingUtil().pause();
         getTimingUtil().reset();
     }
 
