@@ -1,8 +1,13 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubserver.TeacherLogin.logIn;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Job 7 of coach issue 6: the statistics of a homework (all its classes) and of one class's task. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +60,7 @@ public class AnalysisTest {
     /** A maths test for classes 301 (3 students) and 302 (2): questions 1-2 worth 10, question 3 worth 10, 10 minutes. */
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
         test = assign(token, "单元测验", 2, day(-1), new JSONArray().put(photos(2, 10, 5)).put(photos(1, 10, 5)), 301, 302);
     }

@@ -1,14 +1,16 @@
 package net.sytavex.coach;
 
+import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,28 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
 import com.luojilab.component.basiclib.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.coach.teacherview.TaskListFragment;
-import net.sytavex.datacore.room.data.User;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,10 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Job 1 of coach: the coach home (/coach/coachhomefragment) for a teacher and for a campus admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +50,16 @@ public class CoachHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        TeacherLogin.reset();
         String other = logIn("13800000002", false);
-        assign(other, "英语听写", 3, 302);
+        assign(other, "英语听写", 3, day(0), new JSONArray(), 302);
     }
 
     @Test
     public void teacherSeesTasksAndHomeworkAndPickedClassesFilterTheTasks() throws Exception {
         String token = logIn("13800000001", true);
-        assign(token, "古诗默写", 1, 301);
-        assign(token, "口算练习", 2, 302);
+        assign(token, "古诗默写", 1, day(0), new JSONArray(), 301);
+        assign(token, "口算练习", 2, day(0), new JSONArray(), 302);
         CoachHomeFragment home = open();
 
         waitFor(() -> texts(home.getView()).contains("古诗默写") && texts(home.getView()).contains("口算练习"));
@@ -125,67 +112,5 @@ public class CoachHomeTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         idle();
         return (CoachHomeFragment) home;
-    }
-
-    /** Logs in over the stand-in's API; the app's own account is stored when asked. */
-    private String logIn(String mobile, boolean store) throws Exception {
-        JSONObject body = new JSONObject().put("mobile", mobile).put("password", "123456").put("org_id", 3);
-        JSONObject data = post("https://login-api.example/app/teacher/auth/login", null, body).getJSONObject("data");
-        if (store) {
-            User user = new Gson().fromJson(data.toString(), User.class);
-            user.setAccount(mobile);
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
-        return data.getString("token");
-    }
-
-    /** Homework for one class starting now, as the assign screen sends it. */
-    private static void assign(String token, String title, int subject, int classId) throws Exception {
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
-        JSONObject body = new JSONObject().put("subject_id", subject).put("target", 1).put("title", title)
-                .put("classes", new JSONArray().put(new JSONObject().put("class_id", classId).put("campus_id", 3)))
-                .put("description", "").put("start_time", now).put("end_time", "").put("sub_config", new JSONArray());
-        assertEquals(1, post("https://api.example/app/teacher/homework/create", token, body).getInt("code"));
-    }
-
-    private static JSONObject post(String url, String token, JSONObject body) throws Exception {
-        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), MediaType.get("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    /** The texts of the shown views under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,9 +1,13 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubserver.TeacherLogin.logIn;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Jobs 2-4 of coach: the task list and the homework list of the coach home, and "my tasks". */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,7 @@ public class CoachListsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
     }
 

@@ -1,17 +1,18 @@
 package net.sytavex.coach;
 
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.texts;
+import static net.sytavex.mine.MineScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -21,10 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -36,11 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.datacore.room.data.User;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -61,12 +56,6 @@ final class CoachScreens {
     static final String API = "https://api.example/app/teacher/";
 
     private CoachScreens() {
-    }
-
-    /** ARouter's statics outlive a test in the sandbox; it starts screens from this test's App. */
-    static void resetRouter() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -115,20 +104,6 @@ final class CoachScreens {
         ((ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(index);
         idle();
         return home.getChildFragmentManager().getFragments().get(index).getView();
-    }
-
-    /** Logs in over the stand-in's API; the app keeps the account when asked. */
-    static String logIn(String mobile, boolean store) throws Exception {
-        JSONObject body = new JSONObject().put("mobile", mobile).put("password", "123456").put("org_id", 3);
-        JSONObject data = post("https://login-api.example/app/teacher/auth/login", null, body).getJSONObject("data");
-        if (store) {
-            User user = new Gson().fromJson(data.toString(), User.class);
-            user.setAccount(mobile);
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
-        return data.getString("token");
     }
 
     /** "yyyy-MM-dd HH:mm" days from now (negative: ago). */
@@ -234,32 +209,6 @@ final class CoachScreens {
         return pages.get(index).getView();
     }
 
-    /** The texts of the shown views under root. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** The texts of each row a list shows. */
-    static List<List<String>> rows(RecyclerView rv) {
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(texts(rv.getChildAt(i)));
-        }
-        return out;
-    }
-
     /** The row showing text, clicked. */
     static void tapRow(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -269,22 +218,6 @@ final class CoachScreens {
             }
         }
         throw new AssertionError("no row " + text + " in " + rows(rv));
-    }
-
-    /** The shown view under root whose text is text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the shown view with that text under root: the touch lands on it or on the container that takes clicks. */
@@ -311,18 +244,6 @@ final class CoachScreens {
     static List<String> popupTexts() {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return w != null && w.isShowing() ? texts(w.getContentView()) : List.of();
-    }
-
-    /** The next screen started, for the class expected. */
-    static Intent started(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("nothing started", intent != null);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets posted and delayed work (popups fill their tags after 200 ms) run. */

@@ -1,10 +1,15 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.app.Application;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Jobs 5-6 of coach: a task's groups with each student's work, and correcting one student. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +60,7 @@ public class CorrectingTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
         hid = assign(token, "古诗默写", 1, day(0), new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
         tid = task(hid, 301).get("id").getAsString();

@@ -1,10 +1,15 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Jobs 10-14 of coach: the campus correction tasks, the correction queue, a homework's groups, marking and review. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +65,7 @@ public class CorrectionTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
         poem = assign(token, "古诗默写", 1, day(-2), new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301);
     }

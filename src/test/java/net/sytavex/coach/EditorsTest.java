@@ -1,8 +1,12 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.texts;
+import static net.sytavex.mine.MineScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Issue 6 jobs of coach: the homework editors and their pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +50,7 @@ public class EditorsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         logIn("13800000001", true);
     }
 

@@ -1,10 +1,15 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Jobs 7-9 of coach: the question manager of a homework, its answers and its explanations. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +56,7 @@ public class HomeworkManageTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
         hid = assign(token, "古诗默写", 1, day(0), new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
     }

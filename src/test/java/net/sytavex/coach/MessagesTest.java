@@ -1,8 +1,13 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Job 8 of coach: the message hub, system messages, submission updates, pre-publish reminders, the news list and a news item. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +59,7 @@ public class MessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         logIn("13800000001", true);
     }
 

@@ -1,9 +1,13 @@
 package net.sytavex.coach;
 
 import static net.sytavex.coach.CoachScreens.*;
+import static net.sytavex.mine.MineScreens.rows;
+import static net.sytavex.mine.MineScreens.started;
+import static net.sytavex.mine.MineScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Issue 6 job 9 of coach: the older template flows (class templates, a template's questions, collections). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +58,7 @@ public class TemplatesTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        resetRouter();
+        TeacherLogin.reset();
         token = logIn("13800000001", true);
         poem = assign(token, "古诗默写", 1, day(-2), new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301, 302);
         sums = assign(token, "口算练习", 2, day(-1), new JSONArray().put(photos(1, 5, 3)), 301);

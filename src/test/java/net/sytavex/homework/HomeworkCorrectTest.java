@@ -16,26 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bilibili.basicbean.homework.HomeWork;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
-import net.sytavex.datacore.room.data.User;
 import net.sytavex.homework.activity.CorrectHomeWorkActivity;
 import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
 import net.sytavex.homework.activity.HomeworkDetailActivity;
 import net.sytavex.homework.manager.ResItemClickHelper;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,12 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Summary, detail, correcting and resource previews of the seed homework 1 (张小明 being corrected by 101, 刘小红 scored 90, 陈浩 not handed in). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +50,8 @@ public class HomeworkCorrectTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
+        TeacherLogin.reset();
+        TeacherLogin.logIn("13800000001", true);
     }
 
     @Test

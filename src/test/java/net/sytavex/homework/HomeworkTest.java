@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bilibili.basicbean.homework.HomeWorkList;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luojilab.component.basiclib.manager.UserManager;
@@ -40,24 +39,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.datacore.room.data.User;
 import net.sytavex.homework.activity.ArrangeWorkActivity;
 import net.sytavex.homework.activity.HomeWorkRecord;
 import net.sytavex.homework.activity.MainActivity;
 import net.sytavex.homework.activity.UpdateHomeWorkActivity;
 import net.sytavex.homework.fragment.PublishToClassFragment;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -73,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** The homework list and its edit screen against the stand-in, as the seed teacher 101 (homework 1 open in 三年级一班, 2 not yet published in 三年级二班, 3 ended). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,18 +74,8 @@ public class HomeworkTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
+        TeacherLogin.reset();
+        TeacherLogin.logIn("13800000001", true);
     }
 
     @Test

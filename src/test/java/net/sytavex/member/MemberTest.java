@@ -22,10 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -33,24 +31,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.datacore.room.data.User;
 import net.sytavex.member.activity.ClassMemberEditGroupActivity;
 import net.sytavex.member.activity.GroupMemberListActivity;
 import net.sytavex.member.activity.MainActivity;
 import net.sytavex.member.activity.MemberDetailActivity;
 import net.sytavex.member.bean.Members;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -62,10 +49,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** The member screens against the stand-in, as the seed teacher 101 (classes 301, 302, 303; class 301 has groups 31 and 32). A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,18 +65,8 @@ public class MemberTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
+        TeacherLogin.reset();
+        TeacherLogin.logIn("13800000001", true);
     }
 
     @Test

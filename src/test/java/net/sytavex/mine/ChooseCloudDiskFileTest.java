@@ -58,6 +58,8 @@ public class ChooseCloudDiskFileTest {
         Navigate.Companion.gotoChooseCloudDiskFileActivity(folder, 108, 0, 301);
         ShadowActivity.IntentForResult started = shadowOf(folder).getNextStartedActivityForResult();
         assertEquals(108, started.requestCode);
+        // the start is listed among all starts too: dropped, so waitForStart sees only later ones
+        shadowOf(folder).getNextStartedActivity();
         screen = MineScreens.open(ChooseCloudDiskFileActivity.class, started.intent);
         confirm = screen.findViewById(R.id.tv_confirm);
     }

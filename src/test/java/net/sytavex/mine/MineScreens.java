@@ -14,33 +14,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
-import net.sytavex.datacore.room.data.User;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
+import stubserver.TeacherLogin;
 
 /** What the mine screen tests share: a logged-in seed teacher, reading and tapping screens. */
 public final class MineScreens {
@@ -52,24 +38,12 @@ public final class MineScreens {
 
     /** Back to the seed; ARouter's statics outlive a test in the sandbox, it starts screens from this test's App. */
     public static void reset() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
+        TeacherLogin.reset();
     }
 
     /** Logged in as 13800000001 at campus 3, as the login screen keeps it. */
     public static void logIn() throws Exception {
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            UserManager.Companion.setAdmin("0".equals(user.getSchid()));
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
+        TeacherLogin.logIn("13800000001", true);
     }
 
     /** Opens a screen by its intent; {@link #closeAll} destroys it, so its EventBus subscribers go. */

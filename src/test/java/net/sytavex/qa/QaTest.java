@@ -25,11 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bilibili.basicbean.event.AudioRecordOverEvent;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 import com.luojilab.component.basiclib.baseView.SwipeMenuView;
 
 import java.io.File;
@@ -37,11 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.datacore.room.data.User;
 import net.sytavex.qa.activity.MainActivity;
 import net.sytavex.qa.activity.QAHistoryActivity;
 import net.sytavex.qa.activity.QaDetailActivity;
@@ -49,14 +43,7 @@ import net.sytavex.qa.activity.WriteAnswerActivity;
 import net.sytavex.qa.fragment.QAClassicFragment;
 import net.sytavex.qa.fragment.QAHistoryFragment;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -69,10 +56,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /**
  * The Q&A screens against the stand-in, as the seed teacher 101: question 1 (张小明, new, one
@@ -90,18 +77,8 @@ public class QaTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        }
+        TeacherLogin.reset();
+        TeacherLogin.logIn("13800000001", true);
     }
 
     /** Destroys the screens, so their EventBus subscribers leave the shared bus. */

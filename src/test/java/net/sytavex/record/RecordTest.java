@@ -24,10 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bilibili.basicbean.event.CorrectWorkCompleteEvent;
 import com.bilibili.basicbean.parcel.AnswerParcel;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.luojilab.component.basiclib.manager.UserManager;
 import com.luojilab.component.basiclib.utils.util.SPUtils;
 
 import java.io.File;
@@ -36,13 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import net.calritix.vvview.MediaTag1;
 import net.calritix.vvview.VVTag;
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.datacore.room.data.User;
 import net.sytavex.record.activity.AudioExplainScreenActivity;
 import net.sytavex.record.activity.AudioPlayActivity;
 import net.sytavex.record.activity.CorrectExplainActivity;
@@ -77,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.export.Wkb;
@@ -97,18 +92,10 @@ public class RecordTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        TeacherLogin.reset();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONObject data = post("https://login-api.example/app/teacher/auth/login", new JSONObject()
-                .put("mobile", "13800000001").put("password", "123456").put("org_id", 3)).getJSONObject("data");
-        User user = new Gson().fromJson(data.toString(), User.class);
-        user.setAccount("13800000001");
-        user.setPassword("123456");
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-        token = user.getToken();
+        token = TeacherLogin.logIn("13800000001", true);
         // the microphone: a tone at the pace a real one gives it (44.1 kHz, 16-bit mono)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

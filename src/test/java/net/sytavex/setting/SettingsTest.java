@@ -25,7 +25,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.allen.library.SuperTextView;
 import com.bilibili.basicbean.event.LogoutEvent;
 import com.cynovan.teacher.App;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luojilab.component.basiclib.baseUI.LogoutBridgeActivity;
@@ -49,15 +48,8 @@ import net.sytavex.setting.activity.AboutUsActivity;
 import net.sytavex.setting.activity.SettingPassWordActivity;
 import net.sytavex.setting.activity.SettingsActivity;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -70,10 +62,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** The settings screens (/personalcenter/settings) against the stand-in server, logged in as the seed teacher 101. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,22 +80,10 @@ public class SettingsTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
+        TeacherLogin.reset();
         // consent was given before any logged-in screen, so the SDKs are set up
         App.Companion.init(app);
-        // ARouter's statics outlive a test in the sandbox: it would start screens from the first test's App
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            User user = new Gson().fromJson(new JSONObject(response.body().string()).getJSONObject("data").toString(), User.class);
-            user.setAccount("13800000001");
-            user.setPassword("123456");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> UserManager.Companion.insertUser(user, continuation));
-            token = user.getToken();
-        }
+        token = TeacherLogin.logIn("13800000001", true);
         EventBus.getDefault().register(this);
     }
 

@@ -9,7 +9,6 @@ import static net.sytavex.media.activity.ImageScreensTest.waitFor;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,13 +38,6 @@ import java.util.Arrays;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.media.R;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -60,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** The PDF screen, the full-screen players (with and without a watch record) and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,11 +190,6 @@ public class PlayerScreensTest {
     }
 
     private static void login() throws Exception {
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            SPUtils.getInstance("sp_vvtea").put("tag_token", new JSONObject(response.body().string()).getJSONObject("data").getString("token"));
-        }
+        SPUtils.getInstance("sp_vvtea").put("tag_token", TeacherLogin.logIn("13800000001", false));
     }
 }

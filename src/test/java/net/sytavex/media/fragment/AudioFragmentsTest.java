@@ -42,15 +42,8 @@ import java.util.function.BooleanSupplier;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.media.R;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -66,6 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** Recording (three hosts) and playing audio, with the microphone fed by Robolectric's AudioRecord source. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,11 +259,6 @@ public class AudioFragmentsTest {
     }
 
     private static void login() throws Exception {
-        String body = new JSONObject().put("mobile", "13800000001").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            SPUtils.getInstance("sp_vvtea").put("tag_token", new JSONObject(response.body().string()).getJSONObject("data").getString("token"));
-        }
+        SPUtils.getInstance("sp_vvtea").put("tag_token", TeacherLogin.logIn("13800000001", false));
     }
 }

@@ -16,12 +16,6 @@ import com.luojilab.component.basiclib.manager.UserManager;
 import com.luojilab.component.basiclib.utils.util.SPUtils;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
+import stubserver.TeacherLogin;
 
 /** A server reply that is not a success reaches the user through RxSchedulers, ExceptionEngine and DefaultSubscriber. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +58,7 @@ public class RxErrorPathTest {
     }
 
     private String login() throws Exception {
-        String body = new JSONObject().put("mobile", "13800000002").put("password", "123456").put("org_id", 3).toString();
-        Request request = new Request.Builder().url("https://login-api.example/app/teacher/auth/login")
-                .post(RequestBody.create(body, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data").getString("token");
-        }
+        return TeacherLogin.logIn("13800000002", false);
     }
 
     @Test
