@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,6 +63,26 @@ public final class Call {
     public String str(String key) {
         JsonElement e = body.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The {page} (from 1) of the rows, size a page, with all their count as total. */
+    public JsonObject page(List<JsonObject> rows, int size) {
+        return slice(rows, (Math.max(1, number("page", 1)) - 1) * size, size);
+    }
+
+    /** The rows from the {start} offset, size of them, with all their count as total. */
+    public JsonObject fromStart(List<JsonObject> rows, int size) {
+        return slice(rows, Math.max(0, number("start", 0)), size);
+    }
+
+    private int number(String key, int absent) {
+        return str(key).isEmpty() ? absent : (int) Double.parseDouble(str(key));
+    }
+
+    private static JsonObject slice(List<JsonObject> rows, int from, int size) {
+        JsonObject reply = ok(rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + size)));
+        reply.addProperty("total", rows.size());
+        return reply;
     }
 
     /** The teacher account the token was issued for; otherwise the call ends with the token-expiry reply. */

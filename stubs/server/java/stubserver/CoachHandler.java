@@ -321,10 +321,7 @@ final class CoachHandler implements StubServer.Module {
             row.addProperty("classCount", String.valueOf(State.all("students", s -> State.is(s, "class_id", cls.get("class_id").getAsString())).size()));
             rows.add(row);
         }
-        int page = Math.max(1, parse(c.str("page")));
-        JsonObject reply = Call.ok(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE)));
-        reply.addProperty("total", rows.size());
-        return reply;
+        return c.page(rows, PAGE_SIZE);
     }
 
     /** {tid} -> {target, title, students_group: the targeted students, class_group: {classname, group: [{group_id, group_name}]}}. */
@@ -1264,12 +1261,10 @@ final class CoachHandler implements StubServer.Module {
 
     /** {list, total} of the page asked for (from 1). */
     private static JsonElement pageObj(List<JsonObject> rows, Call c) {
-        int page = Math.max(1, parse(c.str("page")));
-        JsonArray list = new JsonArray();
-        rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE)).forEach(list::add);
+        JsonObject page = c.page(rows, PAGE_SIZE);
         JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("total", rows.size());
+        data.add("list", page.get("data"));
+        data.add("total", page.get("total"));
         return Call.ok(data);
     }
 
@@ -1285,13 +1280,5 @@ final class CoachHandler implements StubServer.Module {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int parse(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 }

@@ -22,8 +22,8 @@ final class CoachMessageHandler implements StubServer.Module {
     public void register(Map<String, StubServer.Endpoint> routes) {
         routes.put("/school/pushmessage/index", this::pushIndex);
         routes.put("/school/pushmessage/read", c -> markAll(c, "push_messages", "1"));
-        routes.put("/school/pushmessage/lists", c -> page(c, mine(c, "push_messages", c.str("type"))));
-        routes.put("/school/news/list", c -> page(c, mine(c, "news", "")));
+        routes.put("/school/pushmessage/lists", c -> c.page(mine(c, "push_messages", c.str("type")), PAGE_SIZE));
+        routes.put("/school/news/list", c -> c.page(mine(c, "news", ""), PAGE_SIZE));
         routes.put("/school/news/allread", c -> markAll(c, "news", "20"));
         routes.put("/school/news/read", this::readNews);
     }
@@ -69,13 +69,5 @@ final class CoachMessageHandler implements StubServer.Module {
         List<JsonObject> rows = State.all(table, m -> State.is(m, "userid", userid) && (type.isEmpty() || State.is(m, "type", type)));
         rows.sort(Comparator.comparing((JsonObject m) -> m.get("createtime").getAsString()).reversed());
         return rows;
-    }
-
-    /** {page} (from 1) -> that page of the rows, total: all of them. */
-    private static JsonElement page(Call c, List<JsonObject> rows) {
-        int page = Math.max(1, c.str("page").isEmpty() ? 1 : Integer.parseInt(c.str("page")));
-        JsonObject reply = Call.ok(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE)));
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 }

@@ -69,7 +69,7 @@ final class CoachTemplateHandler implements StubServer.Module {
             row.add("addtime", hw.get("start_time"));
             rows.add(row);
         }
-        return page(rows, c);
+        return c.page(rows, PAGE_SIZE);
     }
 
     /** {clsid, subject} -> [{htid, title}] of the teacher's homework in the class. */
@@ -192,7 +192,7 @@ final class CoachTemplateHandler implements StubServer.Module {
             rows.add(row);
         }
         Collections.reverse(rows);
-        return page(rows, c);
+        return c.page(rows, PAGE_SIZE);
     }
 
     /** The teacher's homework with a task in the call's clsid, of the subject named (any when empty). */
@@ -247,14 +247,6 @@ final class CoachTemplateHandler implements StubServer.Module {
 
     private static String subjectName(JsonObject hw) {
         return str(State.first("subjects", s -> State.is(s, "subject_id", str(hw, "subject_id"))), "subject_name");
-    }
-
-    /** The page asked for (from 1) of the rows, with their count as total. */
-    private static JsonElement page(List<JsonObject> rows, Call c) {
-        int page = Math.max(1, (int) number(c.str("page")));
-        JsonObject reply = Call.ok(rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE)));
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 
     private static double number(String s) {

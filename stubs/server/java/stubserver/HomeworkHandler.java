@@ -30,17 +30,17 @@ final class HomeworkHandler implements StubServer.Module {
     @Override
     public void register(Map<String, StubServer.Endpoint> routes) {
         routes.put("/app/homework/list", this::list);
-        routes.put("/app/homework/loglist", c -> page(c, rows(c, true)));
+        routes.put("/app/homework/loglist", c -> c.fromStart(rows(c, true), PAGE_SIZE));
         routes.put("/app/homework/remove", c -> {
             State.table("homeworks").remove(own(c));
             return Call.ok(null);
         });
         routes.put("/app/homework/edit", this::edit);
         routes.put("/app/homework/classlist", this::classList);
-        routes.put("/app/homework/videolist", c -> page(c, files(c, f -> mine(c, f) && State.is(f, "type", "30"))));
-        routes.put("/app/homework/resourcelist", c -> page(c, files(c, f -> mine(c, f) && State.is(f, "type", "80"))));
-        routes.put("/app/homework/favouritelist", c -> page(c, files(c, f -> State.is(f, "type", c.str("type"))
-                && State.first("favourites", v -> mine(c, v) && State.is(v, "resid", f.get("resid").getAsString())) != null)));
+        routes.put("/app/homework/videolist", c -> c.fromStart(files(c, f -> mine(c, f) && State.is(f, "type", "30")), PAGE_SIZE));
+        routes.put("/app/homework/resourcelist", c -> c.fromStart(files(c, f -> mine(c, f) && State.is(f, "type", "80")), PAGE_SIZE));
+        routes.put("/app/homework/favouritelist", c -> c.fromStart(files(c, f -> State.is(f, "type", c.str("type"))
+                && State.first("favourites", v -> mine(c, v) && State.is(v, "resid", f.get("resid").getAsString())) != null), PAGE_SIZE));
         routes.put("/core/signatureoss/homeworkimagesignature", routes.get("/common/upload/signature"));
         routes.put("/app/homework/create", this::create);
         routes.put("/app/homework/summary", this::summary);
@@ -63,7 +63,7 @@ final class HomeworkHandler implements StubServer.Module {
     private JsonElement list(Call c) {
         JsonObject data = new JsonObject();
         data.addProperty("logbtn", rows(c, true).isEmpty() ? 0 : 1);
-        data.add("list", ((JsonObject) page(c, rows(c, false))).get("data"));
+        data.add("list", c.fromStart(rows(c, false), PAGE_SIZE).get("data"));
         return Call.ok(data);
     }
 
@@ -383,14 +383,5 @@ final class HomeworkHandler implements StubServer.Module {
             out.add(m);
         }
         return out;
-    }
-
-    private static JsonElement page(Call c, List<JsonObject> rows) {
-        int start = c.str("start").isEmpty() ? 0 : Integer.parseInt(c.str("start"));
-        JsonArray data = new JsonArray();
-        rows.subList(Math.min(rows.size(), start), Math.min(rows.size(), start + PAGE_SIZE)).forEach(data::add);
-        JsonObject reply = Call.ok(data);
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 }

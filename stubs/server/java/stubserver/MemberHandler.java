@@ -23,7 +23,7 @@ final class MemberHandler implements StubServer.Module {
     @Override
     public void register(Map<String, StubServer.Endpoint> routes) {
         routes.put("/app/classmember/classlist", this::classList);
-        routes.put("/app/classmember/studentlist", c -> page(c, students(ownClass(c), null)));
+        routes.put("/app/classmember/studentlist", c -> c.fromStart(students(ownClass(c), null), PAGE_SIZE));
         routes.put("/app/classmember/teacherlist", this::teacherList);
         routes.put("/app/classmember/grouplist", this::groupList);
         routes.put("/app/classmember/groupmemberlist", this::groupMemberList);
@@ -63,7 +63,7 @@ final class MemberHandler implements StubServer.Module {
                 rows.add(row);
             }
         }
-        return page(c, rows);
+        return c.fromStart(rows, PAGE_SIZE);
     }
 
     /** {start, clsid} -> [{groupid, groupname, logo}] of the class. */
@@ -77,13 +77,13 @@ final class MemberHandler implements StubServer.Module {
             row.add("logo", g.get("logo"));
             rows.add(row);
         }
-        return page(c, rows);
+        return c.fromStart(rows, PAGE_SIZE);
     }
 
     /** {start, groupid} -> the group's students. */
     private JsonElement groupMemberList(Call c) {
         JsonObject g = ownGroup(c);
-        return page(c, students(klass(g.get("class_id").getAsString()), g));
+        return c.fromStart(students(klass(g.get("class_id").getAsString()), g), PAGE_SIZE);
     }
 
     /**
@@ -95,7 +95,7 @@ final class MemberHandler implements StubServer.Module {
         String edited = c.str("groupid");
         rows.sort(Comparator.comparingInt((JsonObject s) -> State.is(s, "groupid", edited) && !"0".equals(edited) ? 0
                 : s.get("groupid").getAsInt() == 0 ? Integer.MAX_VALUE : s.get("groupid").getAsInt()));
-        return page(c, rows);
+        return c.fromStart(rows, PAGE_SIZE);
     }
 
     /** {clsid, groupname, userids, logo}: a new group of the class; its students leave their old groups. */
@@ -196,15 +196,5 @@ final class MemberHandler implements StubServer.Module {
 
     private static JsonObject klass(String classId) {
         return State.first("classes", x -> State.is(x, "class_id", classId));
-    }
-
-    /** The rows from {start}, a page of them, with the full count in total. */
-    private static JsonElement page(Call c, List<JsonObject> rows) {
-        int start = c.str("start").isEmpty() ? 0 : Integer.parseInt(c.str("start"));
-        JsonArray data = new JsonArray();
-        rows.subList(Math.min(rows.size(), start), Math.min(rows.size(), start + PAGE_SIZE)).forEach(data::add);
-        JsonObject reply = Call.ok(data);
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 }

@@ -132,7 +132,7 @@ final class MineHandler implements StubServer.Module {
             }
         }
         rows.sort((a, b) -> b.get("createtime").getAsString().compareTo(a.get("createtime").getAsString()));
-        return page(rows, (int) Math.max(0, number(c.str("start"))));
+        return c.fromStart(rows, PAGE_SIZE);
     }
 
     /** {ttid} -> {classname, starttime, endtime, avginscore, avgoutscore, list: [{username, inscore, outscore, raisescore}]}; marks it read. */
@@ -230,7 +230,7 @@ final class MineHandler implements StubServer.Module {
     private JsonElement files(Call c, String type) {
         JsonObject t = c.teacher();
         List<JsonObject> rows = State.all("storage_files", f -> State.is(f, "userid", t.get("userid").getAsString()) && State.is(f, "type", type));
-        return page(rows.stream().map(MineHandler::file).collect(Collectors.toList()), (int) number(c.str("start")));
+        return c.fromStart(rows.stream().map(MineHandler::file).collect(Collectors.toList()), PAGE_SIZE);
     }
 
     /** {type "30" | "80", start} -> the teacher's favourite lessons or resources. */
@@ -243,7 +243,7 @@ final class MineHandler implements StubServer.Module {
                 rows.add(file(f));
             }
         }
-        return page(rows, (int) number(c.str("start")));
+        return c.fromStart(rows, PAGE_SIZE);
     }
 
     /** {resid} -> {url} where the file is served. */
@@ -287,14 +287,6 @@ final class MineHandler implements StubServer.Module {
             item.add(key, f.get(key));
         }
         return item;
-    }
-
-    private static JsonObject page(List<JsonObject> rows, int start) {
-        JsonArray data = new JsonArray();
-        rows.subList(Math.min(rows.size(), start), Math.min(rows.size(), start + PAGE_SIZE)).forEach(data::add);
-        JsonObject reply = Call.ok(data);
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 
     /** The teacher's lesson named by {ttid}. */

@@ -30,8 +30,8 @@ final class QaHandler implements StubServer.Module {
     @Override
     public void register(Map<String, StubServer.Endpoint> routes) {
         routes.put("/app/question/teacherlist", this::teacherList);
-        routes.put("/app/question/teacherlog", c -> page(c, rows(c, q -> State.is(q, "resolvedflag", "1"))));
-        routes.put("/app/question/boutiquelist", c -> page(c, rows(c, q -> State.is(q, "boutiqueflag", "1"))));
+        routes.put("/app/question/teacherlog", c -> c.fromStart(rows(c, q -> State.is(q, "resolvedflag", "1")), PAGE_SIZE));
+        routes.put("/app/question/boutiquelist", c -> c.fromStart(rows(c, q -> State.is(q, "boutiqueflag", "1")), PAGE_SIZE));
         routes.put("/app/question/markboutique", this::markBoutique);
         routes.put("/app/question/questiondetail", this::detail);
         routes.put("/app/question/answer", this::answer);
@@ -85,7 +85,7 @@ final class QaHandler implements StubServer.Module {
             a.add("data", urls(c, entry.getAsJsonArray("data")));
             answers.add(a);
         }
-        JsonObject reply = (JsonObject) page(c, answers);
+        JsonObject reply = c.fromStart(answers, PAGE_SIZE);
         JsonObject data = new JsonObject();
         data.add("question", question);
         data.add("answer", reply.get("data"));
@@ -190,14 +190,5 @@ final class QaHandler implements StubServer.Module {
             out.add(m);
         }
         return out;
-    }
-
-    private static JsonElement page(Call c, List<JsonObject> rows) {
-        int start = c.str("start").isEmpty() ? 0 : Integer.parseInt(c.str("start"));
-        JsonArray data = new JsonArray();
-        rows.subList(Math.min(rows.size(), start), Math.min(rows.size(), start + PAGE_SIZE)).forEach(data::add);
-        JsonObject reply = Call.ok(data);
-        reply.addProperty("total", rows.size());
-        return reply;
     }
 }
