@@ -1,10 +1,10 @@
 package net.sytavex.homework;
 
 import static net.sytavex.homework.HomeworkTest.homework;
-import static net.sytavex.homework.HomeworkTest.idle;
 import static net.sytavex.homework.HomeworkTest.tap;
-import static net.sytavex.homework.HomeworkTest.texts;
-import static net.sytavex.homework.HomeworkTest.waitFor;
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.texts;
+import static net.sytavex.mine.MineScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
