@@ -18,16 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
-import com.luojilab.component.basiclib.baseUI.adapter.BaseRecyclerViewAdapter;
 import com.luojilab.component.basiclib.baseView.TopBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.sytavex.aroutenavigate.Navigate;
-import net.sytavex.coach.bean.MessageBean;
 import net.sytavex.coach.teacherview.message.MessageDetailActivity;
 import net.sytavex.coach.teacherview.message.MessageGroupActivity;
 import net.sytavex.coach.teacherview.message.MessageListActivity;
@@ -143,15 +140,10 @@ public class MessagesTest {
                 List.of("家长会通知", "家长会于周五晚7点在各班教室召开。", "09-30")), rows(rv));
         assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.GONE), newsDots(rv));
 
-        // a row tap only hides its dot
-        tapRow(rv, "期中考试安排");
+        // a row tap hides its dot and opens its detail, which marks it read on the server
+        tapRow(rv, "教研活动通知");
         idle();
-        assertEquals(List.of(View.GONE, View.VISIBLE, View.GONE), newsDots(rv));
-        assertEquals("10", news("n1"));
-
-        // no row opens the detail: it is opened by its route with the row's item
-        MessageBean item = (MessageBean) ((BaseRecyclerViewAdapter) rv.getAdapter()).getItem(1);
-        ARouter.getInstance().build("/coach/messagedetail").withParcelable(MessageDetailActivity.EXTRA_MESSAGEBEAN, item).navigation();
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), newsDots(rv));
         Activity detail = open(started(MessageDetailActivity.class));
         assertTrue(texts(detail.findViewById(R.ViewIds.topBar)).contains("教研活动通知"));
         assertEquals(List.of("10-18", "本周四下午语文组集体备课。"), List.of(text(detail, R.ViewIds.tv_time), text(detail, R.ViewIds.tv_text)));

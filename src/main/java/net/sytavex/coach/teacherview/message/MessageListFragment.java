@@ -132,10 +132,11 @@ public class MessageListFragment extends BaseRefreshFragment<MessageBean> {
         recycleviewViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only changes the local bean and sends no request, so the next reload shows
-                // the server's flag again. Redrawing the whole list hides the dot on this row.
+                // The local bean shows read at once; the detail marks it read on the server.
+                // Redrawing the whole list hides the dot on this row.
                 messageBean.setIsread("20");
                 adapter.notifyDataSetChanged();
+                MessageDetailActivity.goTo(v.getContext(), messageBean);
             }
         });
 
