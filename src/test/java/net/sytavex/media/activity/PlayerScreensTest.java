@@ -1,10 +1,10 @@
 package net.sytavex.media.activity;
 
+import static net.sytavex.mine.MineScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static net.sytavex.media.activity.ImageScreensTest.waitFor;
 
 import android.Manifest;
 import android.app.Application;

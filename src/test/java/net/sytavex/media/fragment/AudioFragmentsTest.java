@@ -1,5 +1,7 @@
 package net.sytavex.media.fragment;
 
+import static net.sytavex.mine.MineScreens.idle;
+import static net.sytavex.mine.MineScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +39,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.media.R;
@@ -67,6 +68,22 @@ public class AudioFragmentsTest {
     @ClassRule
     public static final StubServerRule SERVER = new StubServerRule();
 
+    /** The microphone: a 440 Hz-ish tone at the pace a real one gives it (44.1 kHz, 16-bit mono). */
+    public static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            try {
+                Thread.sleep(sizeInBytes * 1000L / 88200);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < sizeInBytes; i++) {
+                audioData[offsetInBytes + i] = (byte) (i % 100 < 50 ? 40 : -40);
+            }
+            return sizeInBytes;
+        }
+    };
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<AudioRecordOverEvent> recorded = new ArrayList<>();
     private AppCompatActivity host;
@@ -75,21 +92,7 @@ public class AudioFragmentsTest {
     public void setUp() {
         StubServer.reset();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the microphone: a 440 Hz-ish tone at the pace a real one gives it (44.1 kHz, 16-bit mono)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < sizeInBytes; i++) {
-                    audioData[offsetInBytes + i] = (byte) (i % 100 < 50 ? 40 : -40);
-                }
-                return sizeInBytes;
-            }
-        });
+        ShadowAudioRecord.setSource(TONE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65_000, 0));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -240,22 +243,6 @@ public class AudioFragmentsTest {
 
     private static File[] audioFiles() {
         return new File(VVConfiguration.getAudioCachePath()).listFiles((dir, name) -> name.endsWith(".aac"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void login() throws Exception {
