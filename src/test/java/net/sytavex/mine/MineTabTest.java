@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bilibili.basicbean.event.ClassNameBean;
 import com.bilibili.basicbean.event.ClassNameListEvent;
@@ -26,9 +30,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import net.sytavex.account.activity.TokenExpireActivity;
+import net.sytavex.aroutenavigate.Navigate;
+import net.sytavex.coach.CoachHomeFragment;
 import net.sytavex.coach.MyTaskActivity;
 import net.sytavex.coach.teacherview.correctlist.CorrectListActivity;
 import net.sytavex.datacore.room.repository.UserRepository;
+import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.mine.activity.CalenderActivity;
 import net.sytavex.mine.activity.ClassReportListActivity;
 import net.sytavex.mine.activity.MainActivity;
@@ -84,6 +91,32 @@ public class MineTabTest {
         main.findViewById(R.id.stv_class_report).performClick();
         started(ClassReportListActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.stv_my_correct_list).getVisibility());
+    }
+
+    @Test
+    public void myTasksOpenWithTheClassPickedOnTheClassServiceTab() throws Exception {
+        MineScreens.logIn();
+        Navigate.Companion.gotoHomePageActivity();
+        HomePageActivity home = MineScreens.open(HomePageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewPager pages = home.findViewById(net.sytavex.homepage.R.id.vp);
+        CoachHomeFragment coach = (CoachHomeFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        coach.getView().findViewById(net.sytavex.coach.R.ViewIds.ll_arrow).performClick();
+        ListView tree = coach.pop.findViewById(net.sytavex.coach.R.id.tree_lv);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (texts(row).contains("三年级二班")) {
+                row.findViewById(net.sytavex.coach.R.id.cb_ischeck).performClick();
+            }
+        }
+        coach.pop.findViewById(net.sytavex.coach.R.id.tv_confirm).performClick();
+
+        tap(home.findViewById(net.sytavex.homepage.R.id.tab_bottom), "我的");
+        View task = home.findViewById(R.id.stv_task);
+        waitFor(task::isShown);
+        task.performClick();
+        assertEquals(Arrays.asList("302"), started(MyTaskActivity.class).getStringArrayListExtra("extra_clsid"));
     }
 
     @Test

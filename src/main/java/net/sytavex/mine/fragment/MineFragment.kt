@@ -12,6 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.allen.library.SuperTextView
+import com.bilibili.basicbean.event.ClassNameBean
 import com.bilibili.basicbean.event.ClassNameListEvent
 import com.bilibili.basicbean.event.LogoutEvent
 import com.bilibili.basicbean.img.ImageBean
@@ -57,6 +58,7 @@ import net.sytavex.mine.bean.SendClickPositionEvent
 import net.sytavex.mine.bean.TeacherInfoBean
 import net.sytavex.mine.popupwindow.SelectSchoolPop
 import net.sytavex.mine.popupwindow.SwitchSchoolPwdPop
+import net.sytavex.coach.bean.ClassListBeansEvent
 import net.sytavex.coach.utils.ButtonUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -288,6 +290,14 @@ class MineFragment : LazyFragment() {
         for (classNameBean in classNameListEvent.classNameBeans!!) {
             classNameBeans.add(classNameBean.class_id)
         }
+    }
+
+    //班级选择框选定的班级同样用于我的任务、批改列表和我的收藏
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshTaskList(event: ClassListBeansEvent) {
+        selectClassNameBean(ClassNameListEvent(ArrayList(event.classListBeans.orEmpty().map {
+            ClassNameBean("", it.class_name, it.class_id.toString())
+        })))
     }
 
     internal var campusName = ""
