@@ -334,6 +334,23 @@ public class WkbBoardTest {
     }
 
     @Test
+    public void aLocalPictureAndAStrokeComeBackFromTheSavedJson() throws Exception {
+        CanvasView canvas = openBoard();
+        Wkb.addImage(Uri.fromFile(answerImage()), 10, 10);
+        Wkb.setCurActionType(100002);
+        drag(canvas, 100, 300, 400, 300);
+        String json = Wkb.project2Json();
+
+        Wkb.unbind(ID);
+        openBoard();
+        Wkb.projectParseJson(json);
+        assertEquals(Arrays.asList(300001, 100002), types());
+        Bitmap picture = ((BitmapDrawable) actions().get(0).getImageView().getDrawable()).getBitmap();
+        assertEquals(200, picture.getWidth());
+        assertEquals(Color.WHITE, picture.getPixel(100, 50));
+    }
+
+    @Test
     public void penStrokesBecomeActionsThatUndoAndRedo() {
         CanvasView canvas = openBoard();
         Wkb.setMultiTouchWhenWriting(true);

@@ -112,7 +112,7 @@ public class ProjectUtil {
         String guid = "vvschool";
         pro.setId(guid);
         pro.setCreateTime(StringUtils.getCurTimeStr2());
-        Map<String, String> map = createDirectoryName(pro.getCreateTime() + "_" + pro.getId());
+        Map<String, String> map = createDirectoryName(guid);
         pro.setName(guid);
         pro.initFromWkb(map);
 
