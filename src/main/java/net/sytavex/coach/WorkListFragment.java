@@ -253,69 +253,69 @@ public class WorkListFragment extends BaseRefreshFragment<WorkListBean> {
         WorkListBean itemBean = (WorkListBean) obj;
         RecycleviewViewHolder viewHolder = (RecycleviewViewHolder) holder;
         //作业名
-        viewHolder.setText(R.ViewIds.tv_title, itemBean.getTitle());
+        viewHolder.setText(R.id.tv_title, itemBean.getTitle());
         //班级名
-        viewHolder.setText(R.ViewIds.tv_subject, itemBean.getClassname());
+        viewHolder.setText(R.id.tv_subject, itemBean.getClassname());
         //起始时间
         if (!TextUtils.isEmpty(itemBean.getEnd_time()) && !"0000-00-00 00:00:00".equals(itemBean.getEnd_time())) {
-            viewHolder.setText(R.ViewIds.tv_time, itemBean.getStart_time() + "~" + itemBean.getEnd_time());
+            viewHolder.setText(R.id.tv_time, itemBean.getStart_time() + "~" + itemBean.getEnd_time());
         }else{
-            viewHolder.setText(R.ViewIds.tv_time, itemBean.getStart_time());
+            viewHolder.setText(R.id.tv_time, itemBean.getStart_time());
         }
 
             // The publish marker shows only when is_publish is exactly "2".
-            viewHolder.setVisible(R.ViewIds.iv_publish, "2".equals(itemBean.getIs_publish()));
+            viewHolder.setVisible(R.id.iv_publish, "2".equals(itemBean.getIs_publish()));
 
 
         //科目图标
         if(itemBean.getSubject_name() != null){
             switch (itemBean.getSubject_name()) {
                 case "奥数":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_olympiad);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_olympiad);
                     break;
 
                 case "数学":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_mathematics);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
 
                 case "语文":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_chinese);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_chinese);
                     break;
 
                 case "英语":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_english);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_english);
                     break;
 
                 case "物理":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_physics);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_physics);
                     break;
 
                 case "化学":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_chemistry);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_chemistry);
                     break;
 
                 case "生物":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_biology);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_biology);
                     break;
 
                 case "历史":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_history);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_history);
                     break;
 
                 case "地理":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_geography);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_geography);
                     break;
 
                 case "科学":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_science);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_science);
                     break;
 
                 case "思想品德":
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_ideological);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_ideological);
                     break;
 
                 default:
-                    viewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_common);
+                    viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_common);
                     break;
             }
         }

@@ -75,9 +75,9 @@ public class PopupSubjectMutViewOption extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         View view = createPopupById(R.layout.popup_subject_option_view);
-        mFlowLayout = (TagFlowLayout) view.findViewById(R.ViewIds.flow_layout);
-        tv_cancel = (AppCompatTextView) view.findViewById(R.ViewIds.tv_cancel);
-        tv_ok = (AppCompatTextView) view.findViewById(R.ViewIds.tv_ok);
+        mFlowLayout = (TagFlowLayout) view.findViewById(R.id.flow_layout);
+        tv_cancel = (AppCompatTextView) view.findViewById(R.id.tv_cancel);
+        tv_ok = (AppCompatTextView) view.findViewById(R.id.tv_ok);
         // With a listener set, an empty selection shows a toast and keeps the popup open. With no
         // listener, OK just dismisses. The listener receives the live mSelectList.
         tv_ok.setOnClickListener((View view1) -> {

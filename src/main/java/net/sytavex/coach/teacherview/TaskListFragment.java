@@ -290,9 +290,9 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         CorrectTaskBean correctTaskBean = (CorrectTaskBean) o;
         RecycleviewViewHolder holder = (RecycleviewViewHolder) viewHolder;
 
-        holder.setText(R.ViewIds.tv_title, correctTaskBean.getTitle());
-        holder.setText(R.ViewIds.tv_subject, correctTaskBean.getSubject());
-        holder.setText(R.ViewIds.tv_time, correctTaskBean.getAddtime());
+        holder.setText(R.id.tv_title, correctTaskBean.getTitle());
+        holder.setText(R.id.tv_subject, correctTaskBean.getSubject());
+        holder.setText(R.id.tv_time, correctTaskBean.getAddtime());
 
         // Only 10, 20 and 30 change count visibility. Any other code leaves the visibility a
         // recycled item view had before.
@@ -300,10 +300,10 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
             case "10":
 
                 //  提交  批改  显示
-                holder.setVisible(R.ViewIds.tv_sub_count, true);
-                holder.setVisible(R.ViewIds.tv_sub_total, true);
-                holder.setVisible(R.ViewIds.tv_correct_count, true);
-                holder.setVisible(R.ViewIds.tv_correct_total, true);
+                holder.setVisible(R.id.tv_sub_count, true);
+                holder.setVisible(R.id.tv_sub_total, true);
+                holder.setVisible(R.id.tv_correct_count, true);
+                holder.setVisible(R.id.tv_correct_total, true);
 
 
 
@@ -311,26 +311,26 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
             case "20":
 
                 //  提交  批改  显示
-                holder.setVisible(R.ViewIds.tv_sub_count, true);
-                holder.setVisible(R.ViewIds.tv_sub_total, true);
-                holder.setVisible(R.ViewIds.tv_correct_count, true);
-                holder.setVisible(R.ViewIds.tv_correct_total, true);
+                holder.setVisible(R.id.tv_sub_count, true);
+                holder.setVisible(R.id.tv_sub_total, true);
+                holder.setVisible(R.id.tv_correct_count, true);
+                holder.setVisible(R.id.tv_correct_total, true);
                 break;
             case "30":
 
                 //  提交  批改  隐藏
-                holder.setVisible(R.ViewIds.tv_sub_count, false);
-                holder.setVisible(R.ViewIds.tv_sub_total, false);
-                holder.setVisible(R.ViewIds.tv_correct_count, false);
-                holder.setVisible(R.ViewIds.tv_correct_total, false);
+                holder.setVisible(R.id.tv_sub_count, false);
+                holder.setVisible(R.id.tv_sub_total, false);
+                holder.setVisible(R.id.tv_correct_count, false);
+                holder.setVisible(R.id.tv_correct_total, false);
                 break;
         }
         // Counts are written even when hidden. The correction total is the submission count, so
         // e.g. 12 of 30 submitted with 5 corrected shows "提交:12/30" and "批改:5/12".
-        holder.setText(R.ViewIds.tv_sub_count, "提交:" + correctTaskBean.getSubCount() + "/");
-        holder.setText(R.ViewIds.tv_sub_total, String.valueOf(correctTaskBean.getCount()));
-        holder.setText(R.ViewIds.tv_correct_count, "批改:" + correctTaskBean.getCorrectCount() + "/");
-        holder.setText(R.ViewIds.tv_correct_total, String.valueOf(correctTaskBean.getSubCount()));
+        holder.setText(R.id.tv_sub_count, "提交:" + correctTaskBean.getSubCount() + "/");
+        holder.setText(R.id.tv_sub_total, String.valueOf(correctTaskBean.getCount()));
+        holder.setText(R.id.tv_correct_count, "批改:" + correctTaskBean.getCorrectCount() + "/");
+        holder.setText(R.id.tv_correct_total, String.valueOf(correctTaskBean.getSubCount()));
 
 
         // A null subject leaves whatever icon the recycled view held. Unlisted subjects fall
@@ -338,40 +338,40 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         if (correctTaskBean.getSubject() != null) {
             switch (correctTaskBean.getSubject()) {
                 case "化学":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_chemistry);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_chemistry);
                     break;
                 case "语文":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_chinese);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_chinese);
                     break;
                 case "历史":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_history);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_history);
                     break;
                 case "思想品德":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_history1);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_history1);
                     break;
                 case "物理":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_mathematics);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
                 case "科学":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_biology);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_biology);
                     break;
                 case "生物":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_biology);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_biology);
                     break;
                 case "地理":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_geography);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_geography);
                     break;
                 case "英语":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_english);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_english);
                     break;
                 case "数学":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_mathematics);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
                 case "奥数":
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_mathematics);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
                 default:
-                    holder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_mathematics);
+                    holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
             }
         }
 
