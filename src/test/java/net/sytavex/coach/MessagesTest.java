@@ -104,7 +104,7 @@ public class MessagesTest {
         Activity submissions = open(started(MessageWorkSubmitListActivity.class));
         RecyclerView updates = submissions.findViewById(RV);
         waitFor(() -> updates.getChildCount() == 2);
-        assertTrue(texts(submissions.findViewById(R.id.topBar)).contains("作业提交动态"));
+        assertTrue(texts(submissions.findViewById(R.ViewIds.topBar)).contains("作业提交动态"));
         assertEquals(List.of(
                 List.of("《分数练习》提交动态", "待批改(2): ", "张小明、刘小红", "待提交(1): ", "陈浩", "已批改(0): ", "", "2025-06-02"),
                 List.of("《上周口算》提交动态", "待批改(0): ", "", "待提交(0): ", "", "已批改(3): ", "张小明、刘小红、陈浩", "2025-02-21")),

@@ -64,7 +64,7 @@ public class MessageWorkPreFragment extends BaseRefreshFragment<MessageWorkPreBe
     @Override
     protected void initMsv(MultipleStatusView msv) {
         super.initMsv(msv);
-        topBar = getContentView().findViewById(R.id.topBar);
+        topBar = getContentView().findViewById(R.ViewIds.topBar);
         topBar.setCenterText("预发布作业提醒");
 
         // Shown by the status view when the list has no rows, with the shared no-message text and

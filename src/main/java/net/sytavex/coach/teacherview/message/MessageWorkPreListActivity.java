@@ -11,7 +11,7 @@ import com.luojilab.component.basiclib.baseUI.BaseActivity;
 import net.sytavex.coach.R;
 
 /**
- * Screen that hosts MessageWorkPreFragment in its R.id.fragment container. goTo opens it from any
+ * Screen that hosts MessageWorkPreFragment in its R.ViewIds.fragment container. goTo opens it from any
  * Context.
  */
 public class MessageWorkPreListActivity extends BaseActivity {
@@ -30,6 +30,6 @@ public class MessageWorkPreListActivity extends BaseActivity {
 		Fragment fragment = MessageWorkPreFragment.newInstance();
 		FragmentManager fm = getSupportFragmentManager();
 		// Added under the tag "MessageWorkPreFragment" so it can be found later by tag.
-		fm.beginTransaction().add(R.id.fragment, fragment, "MessageWorkPreFragment").show(fragment).commit();
+		fm.beginTransaction().add(R.ViewIds.fragment, fragment, "MessageWorkPreFragment").show(fragment).commit();
 	}
 }

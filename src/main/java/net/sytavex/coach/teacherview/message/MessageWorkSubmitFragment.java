@@ -59,7 +59,7 @@ public class MessageWorkSubmitFragment extends BaseRefreshFragment<MessageWorkSu
     @Override
     protected void initMsv(MultipleStatusView msv) {
         super.initMsv(msv);
-        topBar = getContentView().findViewById(R.id.topBar);
+        topBar = getContentView().findViewById(R.ViewIds.topBar);
         topBar.setCenterText("作业提交动态");
         msv.setEmptyView(new BaseEmptyView(getActivity()) {
             @Override

@@ -11,7 +11,7 @@ import com.luojilab.component.basiclib.baseUI.BaseActivity;
 import net.sytavex.coach.R;
 
 /**
- * Screen that hosts MessageWorkSubmitFragment in its R.id.fragment container. goTo opens it from
+ * Screen that hosts MessageWorkSubmitFragment in its R.ViewIds.fragment container. goTo opens it from
  * any Context.
  */
 public class MessageWorkSubmitListActivity extends BaseActivity {
@@ -30,6 +30,6 @@ public class MessageWorkSubmitListActivity extends BaseActivity {
 		Fragment fragment = MessageWorkSubmitFragment.newInstance();
 		FragmentManager fm = getSupportFragmentManager();
 		// Added under the tag "MessageWorkSubmitFragment" so it can be found later by tag.
-		fm.beginTransaction().add(R.id.fragment, fragment, "MessageWorkSubmitFragment").show(fragment).commit();
+		fm.beginTransaction().add(R.ViewIds.fragment, fragment, "MessageWorkSubmitFragment").show(fragment).commit();
 	}
 }
