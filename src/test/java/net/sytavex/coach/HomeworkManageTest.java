@@ -151,7 +151,8 @@ public class HomeworkManageTest {
         RecyclerView rv = screen.findViewById(R.id.rv);
         waitFor(() -> rv.getChildCount() == 4);
         assertTrue(texts(screen.findViewById(R.id.topBar)).contains("音视频讲解"));
-        assertEquals(List.of(List.of("1"), List.of("1", "第一题讲解"), List.of("2", "第二题视频"), List.of("张小明批改讲解")), rows(rv));
+        assertEquals(List.of(List.of("1"), List.of("1", "第一题讲解", "删除", "录制讲解"), List.of("2", "第二题视频", "删除", "录制讲解"),
+                List.of("张小明批改讲解", "删除")), rows(rv));
 
         // an audio explanation plays over the question picture, a video one full screen
         tap(rv, "第一题讲解");
@@ -178,7 +179,7 @@ public class HomeworkManageTest {
         rv.getChildAt(2).findViewById(R.id.fl_del).performClick();
         assertTrue(texts(popup()).contains("是否将视频第二题视频解题思路删除？"));
         tap(popup(), "确定");
-        waitFor(() -> rows(rv).get(2).equals(List.of("2")));
+        waitFor(() -> rows(rv).get(2).equals(List.of("2", "录制讲解")));
         assertEquals(2, StubServer.db().getAsJsonArray("explains").size());
     }
 
