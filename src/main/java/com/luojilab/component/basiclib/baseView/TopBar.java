@@ -79,6 +79,17 @@ public class TopBar extends RelativeLayout {
         rightTextColor = ContextCompat.getColor(context, R.color.common_color_black);
     }
 
+    /**
+     * Without a fixed height the bar keeps its minimum one: its side areas match the bar, not the screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setCenterText(CharSequence text) {
         tvCenter.setText(text);
     }
