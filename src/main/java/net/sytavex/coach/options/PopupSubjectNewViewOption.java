@@ -111,9 +111,9 @@ public class PopupSubjectNewViewOption extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         View view = createPopupById(R.layout.popup_subjects_option_view);
-        mFlowLayout = (TagFlowLayout) view.findViewById(R.ViewIds.flow_layout);
-        tv_cancel = (AppCompatTextView) view.findViewById(R.ViewIds.tv_cancel);
-        tv_ok = (AppCompatTextView) view.findViewById(R.ViewIds.tv_ok);
+        mFlowLayout = (TagFlowLayout) view.findViewById(R.id.flow_layout);
+        tv_cancel = (AppCompatTextView) view.findViewById(R.id.tv_cancel);
+        tv_ok = (AppCompatTextView) view.findViewById(R.id.tv_ok);
         // Copies the selection into mTempSelectList before notifying, so a later Cancel returns to
         // it. The listener receives the live mSelectList. An empty selection is blocked only when
         // a listener is set.
