@@ -71,9 +71,9 @@ public class SelectSubjectFragment extends AbsBoxingViewFragment {
                 LinearLayout inflate = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.flow_subject_select_view, mFlowLayout, false);
                 AppCompatImageView iv_icon = inflate.findViewById(R.id.icon);
                 AppCompatTextView tv_subject = inflate.findViewById(R.id.tv_subject);
-                // Known subjects show only their icon. Any other name is shown as text on the
-                // generic icon.
-                tv_subject.setText("");
+                // Known subjects get their own icon, any other name the generic one; the name
+                // shows under it.
+                tv_subject.setText(person);
                 switch (person) {
                     case "语文":
                         iv_icon.setBackgroundResource(R.drawable.icon_chinese_select);

@@ -132,9 +132,9 @@ public class WorkSelectSubjectActivity extends BaseActivity {
                 LinearLayout textView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.flow_subject_select_view, mFlowLayout, false);
                 AppCompatImageView icon = textView.findViewById(R.id.icon);
                 AppCompatTextView tv_name = textView.findViewById(R.id.tv_subject);
-                // Known subjects are shown by icon alone. The label is cleared first and only
-                // filled in the default branch.
-                tv_name.setText("");
+                // Known subjects get their own icon, any other the generic one; the name shows
+                // under it.
+                tv_name.setText(subject);
                 switch (subject) {
                     case "数学":
                         icon.setBackgroundResource(R.drawable.icon_mathematics_select);
