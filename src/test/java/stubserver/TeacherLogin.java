@@ -6,6 +6,7 @@ import com.luojilab.component.basiclib.manager.UserManager;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import net.sytavex.coach.utils.ButtonUtils;
 import net.sytavex.datacore.room.data.User;
 
 import okhttp3.MediaType;
@@ -24,11 +25,15 @@ public final class TeacherLogin {
     private TeacherLogin() {
     }
 
-    /** Back to the seed; ARouter's statics outlive a test in the sandbox, so it starts screens from this test's App. */
+    /**
+     * Back to the seed; ARouter's statics outlive a test in the sandbox, so it starts screens from this test's App,
+     * and so does the time of the last guarded click, which would drop a click made within a second of the last test's.
+     */
     public static void reset() throws Exception {
         StubServer.reset();
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
                 RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
     }
 
     /** Logs in at campus 3 (password 123456); with store, the app keeps the account as the login screen does. The token. */
