@@ -84,15 +84,7 @@ public class EditorsTest {
         idle();
 
         // the targets come back from the class filter
-        screen.findViewById(R.id.ll_class).performClick();
-        pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(1010, pick.requestCode);
-        StudentBean cls = new StudentBean();
-        cls.setClass_id("301");
-        cls.setCampus_id("3");
-        cls.setClass_name("三年级一班");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("searchClass", new ArrayList<>(List.of(cls))).putExtra(ClassFilterActivity.EXTRA_TYPE, 1));
+        assertEquals(1010, pickTargets(screen, 1, class301()).requestCode);
         assertEquals("三年级一班", ((TextView) screen.findViewById(R.id.tv_class)).getText().toString());
 
         ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
@@ -253,15 +245,12 @@ public class EditorsTest {
         assertEquals(List.of(start, end), List.of(((TextView) screen.findViewById(R.id.tv_push_time)).getText().toString(),
                 ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString()));
 
-        screen.findViewById(R.id.ll_class).performClick();
-        pick = shadowOf(screen).getNextStartedActivityForResult();
         StudentBean student = new StudentBean();
         student.setClass_id("301");
         student.setCampus_id("3");
         student.setStudent_id("3012");
         student.setStudent_name("刘小红");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("searchClass", new ArrayList<>(List.of(student))).putExtra(ClassFilterActivity.EXTRA_TYPE, 2));
+        pickTargets(screen, 2, student);
         ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
         idle();
         tap(popup(), "确定");
@@ -276,6 +265,23 @@ public class EditorsTest {
     }
 
     /** Turns the open picker's wheels to these values, in order, and confirms. */
+    /** Taps the class row; the class filter hands back what was picked (type 1 classes, 2 students). */
+    private static ShadowActivity.IntentForResult pickTargets(Activity screen, int type, StudentBean picked) {
+        screen.findViewById(R.id.ll_class).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("searchClass", new ArrayList<>(List.of(picked))).putExtra(ClassFilterActivity.EXTRA_TYPE, type));
+        return pick;
+    }
+
+    private static StudentBean class301() {
+        StudentBean cls = new StudentBean();
+        cls.setClass_id("301");
+        cls.setCampus_id("3");
+        cls.setClass_name("三年级一班");
+        return cls;
+    }
+
     private static void wheels(int... values) {
         View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ViewGroup row = (ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1);
@@ -307,14 +313,7 @@ public class EditorsTest {
         done.performClick();
         idle();
         assertEquals(true, popupTexts().contains("请选择应用到的答题班级/学生。"));
-        screen.findViewById(R.id.ll_class).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        StudentBean cls = new StudentBean();
-        cls.setClass_id("301");
-        cls.setCampus_id("3");
-        cls.setClass_name("三年级一班");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("searchClass", new ArrayList<>(List.of(cls))).putExtra(ClassFilterActivity.EXTRA_TYPE, 1));
+        pickTargets(screen, 1, class301());
         done.performClick();
         idle();
         assertEquals(true, popupTexts().contains("请完成作业布置。"));
