@@ -46,9 +46,14 @@ public class Recorder {
                         encoder.encode(buffer, read);
                     }
                 }
-                encoder.stop();
             } catch (IOException | RuntimeException e) {
                 Timber.e(e);
+            } finally {
+                try {
+                    encoder.stop();
+                } catch (Exception e) {
+                    Timber.e(e);
+                }
             }
         }, "audio-recorder");
         thread.start();
