@@ -68,8 +68,9 @@ public abstract class BaseInputActivity extends BaseActivity {
 
             topBar.setCenterText(title);
         } else {
-            // Without extras this returns before setHint, so the hint is set only when extras
-            // exist.
+            // Without extras there is nothing to prefill, but the hint is still set before
+            // returning.
+            et.setHint(getHint());
             return;
         }
 
