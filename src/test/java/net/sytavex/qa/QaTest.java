@@ -128,7 +128,7 @@ public class QaTest {
         assertEquals("已加入精华", ShadowToast.getTextOfLatestToast());
         // cancel question 3 in the classic tab: the answered tab drops its badge
         swipeButton(classic, "两位数乘法怎么列竖式？", "取消精华");
-        waitFor(() -> !texts(classic).contains("两位数乘法怎么列竖式？")
+        waitFor(() -> !texts(classic).contains("两位数乘法怎么列竖式？") && texts(answered).contains("两位数乘法怎么列竖式？")
                 && !row(answered, "两位数乘法怎么列竖式？").findViewById(R.id.tv_classic).isShown());
         assertTrue(row(answered, "“的地得”怎么区分？").findViewById(R.id.tv_classic).isShown());
         assertEquals("1", question(4).get("boutiqueflag").getAsString());

@@ -104,6 +104,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
         //清空数据,恢复初始值
         itemList.clear();
         start = 0;
+        notifyDataSetChanged();
     }
 
 
@@ -115,8 +116,8 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
             @Override
             public void run() {
                 cutState=REFRESH;
-                // Clears data without notifying, so the old rows stay on screen until the next
-                // update redraws.
+                // Clears data and notifies, so the list stays empty until the next update
+                // redraws.
                 resetAll();
                 refresh(adapter,refreshLayout);
             }
@@ -327,6 +328,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
         if (cutState==REFRESH){
             if (itemList!=null){
                 itemList.clear();
+                start = 0;
                 // Subclasses may seed fixed rows here. These rows are not counted in start.
                 initItemList(itemList);
             }
