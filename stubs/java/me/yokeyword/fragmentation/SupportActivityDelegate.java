@@ -1,6 +1,8 @@
 // Stand-in for Fragmentation (me.yokeyword.fragmentation): the activity side; loads the root fragment, finds fragments and handles Back.
 package me.yokeyword.fragmentation;
 
+import android.os.Bundle;
+
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,16 @@ public class SupportActivityDelegate {
 
     public SupportActivityDelegate(ISupportActivity support) {
         activity = (FragmentActivity) support;
+    }
+
+    /** The stand-in keeps no state of its own: creation and destruction need nothing here. */
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onPostCreate(Bundle savedInstanceState) {
+    }
+
+    public void onDestroy() {
     }
 
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {

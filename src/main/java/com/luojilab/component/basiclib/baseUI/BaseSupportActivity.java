@@ -1,5 +1,7 @@
 package com.luojilab.component.basiclib.baseUI;
 
+import android.os.Bundle;
+
 import me.yokeyword.fragmentation.ISupportActivity;
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
@@ -14,6 +16,24 @@ public abstract class BaseSupportActivity extends BaseActivity implements ISuppo
     @Override
     public SupportActivityDelegate getSupportDelegate() {
         return mDelegate;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mDelegate.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mDelegate.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDelegate.onDestroy();
+        super.onDestroy();
     }
 
     /**
