@@ -264,8 +264,10 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends  BaseSupportFra
             showEmpty();
         } else {
             showContent();
-            start+= list.size();
-            itemList.addAll(list);
+            if (list != null) {
+                start+= list.size();
+                itemList.addAll(list);
+            }
         }
         notifyDataSetChanged();
         finishAllRefreshState();
@@ -287,8 +289,10 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends  BaseSupportFra
             if (isContentUiShow) {
                 showContent();
             }
-            start+= list.size();
-            itemList.addAll(list);
+            if (list != null) {
+                start+= list.size();
+                itemList.addAll(list);
+            }
         }
         notifyDataSetChanged();
         // With count 30 and pages of 20 and 10, start reaches 30 and further loading is shown as
