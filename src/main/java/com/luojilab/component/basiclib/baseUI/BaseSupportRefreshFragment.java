@@ -187,8 +187,13 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
             // Keeps _dataSource pointing at the adapter's list so getCount matches what is shown.
             _dataSource = adapter.getData();
         } else {
-            // Null data empties the list; the refresh or load-more indicator is not finished here.
+            // Null data empties the list and closes whichever refresh or load-more indicator is open.
             adapter.setDatas(new ArrayList<>());
+            if (_RefreshState == RefreshStateType.LS_Refresh) {
+                srf.finishRefresh();
+            } else if (_RefreshState == RefreshStateType.LS_LoadMore) {
+                srf.finishLoadMore();
+            }
         }
     }
 
