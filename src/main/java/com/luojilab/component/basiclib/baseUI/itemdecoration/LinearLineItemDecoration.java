@@ -59,13 +59,15 @@ public class LinearLineItemDecoration extends RecyclerView.ItemDecoration {
         // one-argument constructor.
         int left = parent.getPaddingLeft() + marginLef;
         int right = parent.getWidth() - parent.getPaddingRight() - marginRight;
-        // The loop stops at childCount - 1, so the last attached child never gets a line.
-        for (int i = 0; i < childCount - 1; i++) {
+        // The adapter's final item never gets a line.
+        for (int i = 0; i < childCount; i++) {
             //最后一个item不需要绘制divider
             View view = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(view);
             // Rows whose view type is 273 get no line, but they keep the gap from getItemOffsets.
             // This needs a non-null adapter.
-            if(parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(view))!=273){
+            if(position != parent.getAdapter().getItemCount() - 1
+                    && parent.getAdapter().getItemViewType(position)!=273){
                 canvas.drawRect(left, view.getBottom(),
                         right, view.getBottom() + mDividerHeight, dividerPaint);
             }
