@@ -138,9 +138,11 @@ public class ExceptionEngine {
             Timber.tag(TAG).i("UnknownHostException");
 
             WrapperException ex = new WrapperException(e, ERROR.NETWORD_ERROR);
-            // When isEthernet() is false a fixed text is used. Otherwise an ANError shows its
-            // response body, while ConnectException and UnknownHostException keep a null message.
-            if (!NetworkUtils.isEthernet()) {
+            // When isEthernet() is false a fixed text is used, unless an ANError carries a server
+            // response. Otherwise an ANError shows its response body, while ConnectException and
+            // UnknownHostException keep a null message.
+            if (!NetworkUtils.isEthernet()
+                    && (!(e instanceof ANError) || ((ANError) e).getErrorCode() == 0)) {
                 ex.errMessage = "网络连接有问题";
             } else {
                 if (e instanceof ANError) {
