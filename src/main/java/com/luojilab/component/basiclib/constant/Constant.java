@@ -118,7 +118,7 @@ public interface Constant {
     //request code
     int REQUEST_CODE_RE_LOGIN = 101;
     int REQUEST_CODE_HOME_WORK = 103;
-    int REQUEST_CODE_HOME_WORK_SCORE = 103;
+    int REQUEST_CODE_HOME_WORK_SCORE = 113;
 
     /**
      * request code
