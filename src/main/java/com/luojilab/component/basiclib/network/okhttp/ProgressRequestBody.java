@@ -107,12 +107,12 @@ public class ProgressRequestBody extends RequestBody {
             //每100毫秒刷新一次数据
             if (curTime - lastRefreshUiTime >= 100 || bytesWritten == contentLength) {
                 //计算上传速度
-                long diffTime = (curTime - lastRefreshUiTime) / 1000;
-                // diffTime is whole seconds and never less than 1: 40000 bytes over 300 ms gives a
-                // speed of 40000.
+                long diffTime = curTime - lastRefreshUiTime;
+                // diffTime is in milliseconds and never less than 1: 40000 bytes over 300 ms gives a
+                // speed of about 133333.
                 if (diffTime == 0) diffTime += 1;
                 long diffBytes = bytesWritten - lastWriteBytes;
-                long networkSpeed = diffBytes / diffTime;
+                long networkSpeed = diffBytes * 1000 / diffTime;
                 if (listener != null) {
                     listener.onRequestProgress(bytesWritten,contentLength,(1.0f*bytesWritten/contentLength)*1.0f,networkSpeed);
                 }
