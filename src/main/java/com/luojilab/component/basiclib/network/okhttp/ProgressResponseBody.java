@@ -70,7 +70,8 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead;
             }
             // 512 of 2048 bytes gives 25.
-            int progress = (int) (100f * totalBytesRead / fullLength);
+            int progress = fullLength < 0 ? (bytesRead == -1 ? 100 : 0)
+                    : (int) (100f * totalBytesRead / fullLength);
             Log.d(TAG, "download progress is " + progress);
             // Called only when the whole percent changes.
             if (null != listener && progress != currentProgress) {
