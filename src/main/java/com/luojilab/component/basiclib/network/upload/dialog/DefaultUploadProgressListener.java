@@ -122,6 +122,9 @@ public class DefaultUploadProgressListener implements IUpload.OnUploadListener {
             activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (dialogFragment == null) {
+                        return;
+                    }
                     // Code -1 opens login with request code 101 and closes the dialog. Any other
                     // code shows the retry state.
                     if (e.getCode() == -1) {
