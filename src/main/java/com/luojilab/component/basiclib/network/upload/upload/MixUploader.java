@@ -136,6 +136,7 @@ public class MixUploader implements IUpload {
 
     @Override
     public void resumeUpload(boolean isRetry) {
+        isCancel = false;
         if(isRetry){
             uploadIndex = 0;
             upload();
