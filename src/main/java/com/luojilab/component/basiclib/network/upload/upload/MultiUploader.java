@@ -131,6 +131,7 @@ public class MultiUploader implements IUpload {
 
     @Override
     public void resumeUpload(boolean isRetry) {
+        isCancel = false;
         if(isRetry){
             uploadIndex = 0;
             upload();
