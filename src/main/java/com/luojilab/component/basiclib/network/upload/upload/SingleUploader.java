@@ -193,26 +193,32 @@ public abstract class SingleUploader implements IUpload {
         uploadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (onUploadListener != null) {
+                OnUploadListener listener = onUploadListener;
+                if (listener != null) {
                     // Network failures and non-2xx responses both report code 1002.
-                    onUploadListener.onUploadError(new WrapperException(e, 1002));
+                    listener.onUploadError(new WrapperException(e, 1002));
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // After cancelUpload the listener is null, so the response body is not read.
-                if (onUploadListener != null) {
-                    if (response.isSuccessful()) {
-                        // The body can be read only once; the same text goes to the finish
-                        // callback and the log.
-                        String responseData = response.body().string();
-                        onUploadListener.onUploadSingleFinish(0, fileType, responseData);
-                        onUploadListener.onUploadFinish();
-                        Timber.i(responseData);
-                    } else {
-                        onUploadListener.onUploadError(new WrapperException(new Throwable("上传异常"), 1002));
+                OnUploadListener listener = onUploadListener;
+                try {
+                    if (listener != null) {
+                        if (response.isSuccessful()) {
+                            // The body can be read only once; the same text goes to the finish
+                            // callback and the log.
+                            String responseData = response.body().string();
+                            listener.onUploadSingleFinish(0, fileType, responseData);
+                            listener.onUploadFinish();
+                            Timber.i(responseData);
+                        } else {
+                            listener.onUploadError(new WrapperException(new Throwable("上传异常"), 1002));
+                        }
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -226,9 +232,10 @@ public abstract class SingleUploader implements IUpload {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength, float percent, long speed) {
                 Timber.d(bytesWritten + "");
-                if (onUploadListener != null) {
+                OnUploadListener listener = onUploadListener;
+                if (listener != null) {
                     // Progress is always reported as item 0 of 1.
-                    onUploadListener.onUploadProgress(0, 1, bytesWritten, contentLength, percent, speed);
+                    listener.onUploadProgress(0, 1, bytesWritten, contentLength, percent, speed);
                 }
             }
         });
