@@ -59,12 +59,14 @@ public class EditInputFilter implements InputFilter {
         }
         if (text.contains(".")) {// 有小数点
             if (!matcher.matches()) {
-                return null;
+                return dest.subSequence(dstart, dend);
             }
         } else {
+            // A plain number such as "8.5" (setText or paste) or a single "." passes; any other
+            // non-digit input is refused.
             if (!matcher.matches()) {
-                if (!source.equals(".")) {
-                    return null;
+                if (!source.toString().matches("[0-9]*\\.?[0-9]*")) {
+                    return dest.subSequence(dstart, dend);
 
                 }
             }
