@@ -103,8 +103,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
 			// Asks for the soft keyboard 100 ms later, after the edit view has taken focus. The
 			// task runs on the Timer's own thread, not the UI thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) mInputEditView
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
