@@ -39,6 +39,7 @@ public class CustomButton extends AppCompatButton {
     private int dftTxtColor = 0xFFFFFFFF;
     private int dftResId   = BTN_TYPE_GREEN;
     private float dftRadius = 0f;
+    private boolean btnTypeSet = false;
 
     public CustomButton(Context context) {
         this(context, null);
@@ -63,7 +64,9 @@ public class CustomButton extends AppCompatButton {
         post(new Runnable() {
             @Override
             public void run() {
-                setBtnType(resId);
+                if (!btnTypeSet) {
+                    setBtnType(resId);
+                }
             }
         });
 
@@ -81,6 +84,7 @@ public class CustomButton extends AppCompatButton {
      * text color and background stay.
      */
     public void setBtnType(int type){
+        btnTypeSet = true;
         switch (type){
             case BTN_TYPE_RED:
                 setTextColor(dftTxtColor);
