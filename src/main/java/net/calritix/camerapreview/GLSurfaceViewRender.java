@@ -54,9 +54,11 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
         this.params = params;
         getHolder().addCallback(this);
         // If the surface does not exist yet, onSurfaceCreated opens the camera instead.
-        if (!alreadyOpen && isSurfaceCreated) {
-            openCamera();
-            alreadyOpen = true;
+        synchronized (this) {
+            if (!alreadyOpen && isSurfaceCreated) {
+                openCamera();
+                alreadyOpen = true;
+            }
         }
 
         // Beauty level 6 applies only to the front camera with beautyOpen; every other case gets
@@ -122,16 +124,18 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
 
         // Open errors reach stateChangeListener only as a message. alreadyOpen is set anyway, so
         // show() will not try again until hide() clears it.
-        isSurfaceCreated = true;
-        if (!alreadyOpen) {
-            try {
-                openCamera();
-            } catch (Exception e) {
-                if (stateChangeListener != null) {
-                    stateChangeListener.onStateChange(e.getMessage());
+        synchronized (this) {
+            isSurfaceCreated = true;
+            if (!alreadyOpen) {
+                try {
+                    openCamera();
+                } catch (Exception e) {
+                    if (stateChangeListener != null) {
+                        stateChangeListener.onStateChange(e.getMessage());
+                    }
                 }
+                alreadyOpen = true;
             }
-            alreadyOpen = true;
         }
     }
 
