@@ -43,7 +43,7 @@ public class DecodeThread {
                     bytes = frame.data;
                 // an empty input buffer is queued when no frame is pending
                 int length = 0;
-                if (bytes != null) {
+                if (bytes != null && bytes.length <= byteBuffer.remaining()) {
                     byteBuffer.put(bytes);
                     length = bytes.length;
                 }
@@ -177,6 +177,12 @@ public class DecodeThread {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            decoder.release();
+            decoder = null;
+        }
+        if(decodeHandlerThread != null){
+            decodeHandlerThread.quitSafely();
+            decodeHandlerThread = null;
         }
     }
 
