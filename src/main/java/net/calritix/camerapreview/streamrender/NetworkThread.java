@@ -70,6 +70,7 @@ public class NetworkThread{
                     serverSocket = new ServerSocket(3949);
                     serverSocket.setSoTimeout(2000);
                 } catch (Exception e) {
+                    serverRunning.set(false);
                     e.printStackTrace();
                 }
                 while (serverRunning.get()) {
@@ -139,6 +140,9 @@ public class NetworkThread{
                         connected.set(false);
                         throw new IOException();
                     }
+                }
+                if (offset < len) {
+                    throw new IOException();
                 }
                 return data;
             }
