@@ -22,16 +22,23 @@ public class StreamRender extends FrameLayout implements Render, DecoderListener
 
     private CameraPreviewParams previewParams;
 
+    private Surface previewSurface;
+
     private TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            decodeThread.setSurface(new Surface(surface));
+            previewSurface = new Surface(surface);
+            decodeThread.setSurface(previewSurface);
             networkThread.start();
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            return false;
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            return true;
         }
 
         @Override
