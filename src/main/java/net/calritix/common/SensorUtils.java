@@ -77,6 +77,8 @@ public class SensorUtils {
                 if(n<= DELTA && lastValue > DELTA) {
                     lastStaticStamp = stamp;
                     trigger = true;
+                } else if(n > DELTA) {
+                    trigger = false;
                 }
                 //保持稳定态的时间是否超过了0.5s
                 if(trigger && (stamp - lastStaticStamp > Delay_Duration)) {
