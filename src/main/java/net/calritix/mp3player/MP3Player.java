@@ -155,6 +155,8 @@ public class MP3Player {
             });
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             boolean inputDone = false;
+            long framesWritten = 0;
+            int frameSize = channelConfig == AudioFormat.CHANNEL_OUT_MONO ? 2 : 4;
             while (gen == generation) {
                 if (state == State.PAUSING) {
                     Thread.sleep(20);
@@ -187,7 +189,8 @@ public class MP3Player {
                     byte[] pcm = new byte[info.size];
                     buffer.position(info.offset);
                     buffer.get(pcm);
-                    track.write(pcm, 0, pcm.length);
+                    int written = track.write(pcm, 0, pcm.length);
+                    if (written > 0) framesWritten += written / frameSize;
                     delegate.onPlayerWriteData(pcm, pcm.length, pcm.length);
                     final long us = info.presentationTimeUs;
                     post(new Runnable() {
@@ -199,6 +202,14 @@ public class MP3Player {
                 }
                 codec.releaseOutputBuffer(out, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    // stop() plays out what the track holds; the head position reads 0 once
+                    // stopped, so wait for the remaining frames by time.
+                    long pending = framesWritten - (track.getPlaybackHeadPosition() & 0xFFFFFFFFL);
+                    track.stop();
+                    long end = System.currentTimeMillis() + Math.max(0L, pending) * 1000L / sampleRate;
+                    while (gen == generation && System.currentTimeMillis() < end) {
+                        Thread.sleep(10);
+                    }
                     finish(gen, false);
                     break;
                 }
