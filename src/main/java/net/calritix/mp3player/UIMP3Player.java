@@ -846,7 +846,7 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
             if (id == R.id.mp3_progressbar) {
                 // Progress is in milliseconds; times 1000 gives the microsecond value seekTo
                 // receives. Playback resumes after a seek even if it was paused.
-                mp3Player.seekTo(seekBar.getProgress() * 1000);
+                mp3Player.seekTo(seekBar.getProgress() * 1000L);
                 try {
                     mp3Player.play();
                 } catch (Exception e) {
@@ -951,11 +951,12 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
                 @Override
                 public void onClick(View v) {
                     // Tapping the item that is already current does nothing.
-                    if (index == i) return;
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || index == pos) return;
                     // reset playing
                     resetAll(mDatas);
 
-                    index = i;
+                    index = pos;
                     updatePlayerInfo();
                     play();
                 }
@@ -966,6 +967,8 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
             // Each drag step swaps neighbouring entries in the shared list, which is the same list
             // as mp3List.
             Collections.swap(mDatas, from, to);
+            if (index == from) index = to;
+            else if (index == to) index = from;
             notifyItemMoved(from, to);
         }
 
@@ -982,6 +985,7 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
                 updateItemChoose();
             } else {
                 mDatas.remove(pos);
+                if (pos < index) index--;
                 notifyDataSetChanged();
             }
         }
