@@ -516,6 +516,7 @@ public class MP4Player extends FrameLayout {
         layoutParams.width = (int) params.width;
         layoutParams.height = (int) params.height;
         
+        changeViewport(layoutParams.width, layoutParams.height, totalDegree);
         setLayoutParams(layoutParams);
 
         mZoom.setImageResource(R.drawable.camera_zoom_out);
