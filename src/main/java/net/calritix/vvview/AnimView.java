@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AnimView extends FrameLayout {
     private long duration = 120;
     private AtomicBoolean animateFlag;
+    private AnimatorSet currentSet;
 
     private ImageView[] images;
 
@@ -55,6 +56,10 @@ public class AnimView extends FrameLayout {
             return;
         }
         animateFlag.set(true);
+        // A pass that is still running restarts itself on end now that the flag is set again.
+        if (currentSet != null && currentSet.isStarted()) {
+            return;
+        }
 
 
         int idx = 0;
@@ -85,6 +90,7 @@ public class AnimView extends FrameLayout {
         }
         sets.play(animations[0]);
         sets.addListener(new AnimListener());
+        currentSet = sets;
         sets.start();
     }
 
