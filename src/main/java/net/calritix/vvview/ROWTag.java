@@ -38,6 +38,7 @@ public class ROWTag extends View {
 	public void initialize(Bitmap tagBitmap, int width, int height,
 			boolean editable) {
 		this.editable = editable;
+		this.resizable = true;
 		setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		this.tagBitmap = tagBitmap;
 
