@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -450,6 +451,8 @@ public class VVTag extends MovableView{
 
 			tvPhotoEditorText.setText(params.text);
 			tvPhotoEditorText.setTextColor(params.textColor);
+			tvPhotoEditorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.textSize);
+			paint.setTextSize(params.textSize);
 
 			int layoutWidth = getTextWidth(paint, params.text) + DisplayUtil.dip2px(getContext(),50);
 			if(layoutWidth > DisplayUtil.getScreenMetrics(getContext()).x){
