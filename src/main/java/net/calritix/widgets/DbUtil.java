@@ -129,6 +129,7 @@ public class DbUtil {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			new File(dbfile).delete();
 		}
 		return false;
 	}
