@@ -408,6 +408,7 @@ public class AnthologyView extends Widget implements MenuView.SelectedListener, 
 		Article article = new Article();
 		String[] fields = Article.getFields();
 
+		try {
 		for (int i = 0, len = fields.length; i < len; ++i) {
 			String key = fields[i];
 			// Each name from Article.getFields must be both a column name and a declared field of
@@ -418,8 +419,10 @@ public class AnthologyView extends Widget implements MenuView.SelectedListener, 
 			field.setAccessible(true);
 			field.set(article, value);
 		}
+		} finally {
 		cursor.close();
 		dbUtil.close();
+		}
 
 		return article;
 	}
@@ -433,6 +436,7 @@ public class AnthologyView extends Widget implements MenuView.SelectedListener, 
 		};
 		Cursor cursor = dbUtil.query(sql, selectionArgs);
 
+		try {
 		// Author columns are read by position from select *: 1 name, 2 introduction, 4 birth, 5
 		// death. Column 3 is skipped, so this depends on the table's column order.
 		article.setAuthorName(cursor.getString(1));
@@ -440,8 +444,10 @@ public class AnthologyView extends Widget implements MenuView.SelectedListener, 
 		article.setAuthorBirth(cursor.getString(4));
 		article.setAuthorDeath(cursor.getString(5));
 
+		} finally {
 		cursor.close();
 		dbUtil.close();
+		}
 
 		return article;
 	}
