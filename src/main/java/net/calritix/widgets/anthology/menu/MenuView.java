@@ -157,8 +157,8 @@ public class MenuView extends FrameLayout implements ArticleAdapter.SelectedList
 
         //文章
         recyclerView = new RecyclerView(getContext());
-        // Gives one column per 320 px of width, so 1080 px gives 3. A width under 320 px gives 0.
-        int colCount = getWidth()/320;
+        // Gives one column per 320 px of width, so 1080 px gives 3. A width under 320 px gives 1.
+        int colCount = Math.max(1, getWidth()/320);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(colCount,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         articleAdapter = new ArticleAdapter();
@@ -267,7 +267,7 @@ public class MenuView extends FrameLayout implements ArticleAdapter.SelectedList
         List<Map<String, String>> list = new ArrayList<>();
         // Rows are read before the first moveToNext, so the cursor from query must already sit on
         // the first row.
-        do {
+        if (cursor.getCount() > 0) do {
             Map<String, String> map = new HashMap<>();
             list.add(map);
             map.put("id", cursor.getString(0));
