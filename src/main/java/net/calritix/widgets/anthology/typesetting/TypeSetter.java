@@ -112,7 +112,7 @@ public class TypeSetter {
         String[] letters = title.split("");
         // Centres by the whole string length, including spaces and line breaks that take no cell.
         // A 6-character title starts at column 7; a 5-character one starts at 7.5.
-        float x = ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2;
+        float x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
         float y = 0;
         for (String letter : letters) {
             if (TextUtils.isEmpty(letter)) {
@@ -120,7 +120,7 @@ public class TypeSetter {
             }
             if (letter.contains("\n")) {
                 y++;
-                x = ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2;
+                x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
                 continue;
             }
             if (TextUtils.isEmpty(letter.trim())) {
@@ -128,7 +128,7 @@ public class TypeSetter {
             }
             if (x == TITLE_LETTERS_PER_LINE) {
                 y++;
-                x = ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2;
+                x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
             }
 
             float col2float = marginLeft + x * letterWidth;
@@ -364,7 +364,7 @@ public class TypeSetter {
                     }
                     // A row wraps after (int)(division1 / l1) cells. With the numbers above, that
                     // is 9.
-                    if (x == (int) (division1 / l1)) {
+                    if (x >= (int) (division1 / l1)) {
                         y++;
                         x = 0;
                     }
