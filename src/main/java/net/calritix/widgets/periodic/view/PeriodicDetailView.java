@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 /**
@@ -56,16 +57,18 @@ public class PeriodicDetailView extends LinearLayout {
     }
 
     /**
-     * Loading the page discards its state. The last JSON is sent again after a fixed 1000 ms, on
-     * the assumption that the page has finished loading by then.
+     * Loading the page discards its state. The last JSON is sent again once the page has finished
+     * loading.
      */
     public void refresh(){
-        mDetailView.loadUrl("file:///android_asset/periodic/detail.html");
-        postDelayed(new Runnable() {
+        mDetailView.setWebViewClient(new WebViewClient() {
             @Override
-            public void run() {
-                showDetail(perodicJson);
+            public void onPageFinished(WebView view, String url) {
+                if (url != null && url.startsWith("file:")) {
+                    showDetail(perodicJson);
+                }
             }
-        }, 1000);
+        });
+        mDetailView.loadUrl("file:///android_asset/periodic/detail.html");
     }
 }
