@@ -164,7 +164,16 @@ public class MenuView extends LinearLayout {
         float x = event.getX();
         float y = event.getY();
 
+        if (items == null) {
+            return true;
+        }
         boolean selectChanged = false;
+        boolean hit = false;
+        for (Item item : items) {
+            if (item.rectF.contains(x, y)) {
+                hit = true;
+            }
+        }
         // Hits are tested against rectF only, so touches on the rounded caps select nothing. The
         // listener fires only when an unselected item becomes selected.
         for (Item item : items) {
@@ -176,7 +185,7 @@ public class MenuView extends LinearLayout {
                         onMenuItemSelectedListener.onMenuItemSelected(item.tag);
                     }
                 }
-            } else {
+            } else if (hit) {
                 item.selected = false;
             }
             if (selectChanged) {
