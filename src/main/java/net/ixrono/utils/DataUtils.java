@@ -54,7 +54,11 @@ public class DataUtils {
      */
     public static String toYYYYMMDD(String str){
         SimpleDateFormat formatTo = new SimpleDateFormat("yyyy.MM.dd");
-        return formatTo.format(toDate(str));
+        Date date = toDate(str);
+        if (date == null) {
+            return "";
+        }
+        return formatTo.format(date);
     }
 
     /**
