@@ -91,6 +91,10 @@ public class ResampleUtils {
                 chunkInfo[1] = (int) Math.ceil(originChunkSize * (88200f / ((float) originSampleRate * originChannelCount)));
                 break;
         }
+        if (chunkInfo[0] == 0) {
+            chunkInfo[0] = originChunkSize;
+            chunkInfo[1] = (int) Math.ceil(originChunkSize * (88200f / ((float) originSampleRate * originChannelCount)));
+        }
         while (chunkInfo[0] < originChunkSize) {
             chunkInfo[0] *= 2;
             chunkInfo[1] *= 2;
