@@ -26,9 +26,8 @@ public class ZipUtils {
      * @param descDir
      */
     public static void Unzip(String zipPath, String descDir) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(zipPath);
-            ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(fileInputStream));
+        try (FileInputStream fileInputStream = new FileInputStream(zipPath);
+             ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(fileInputStream))) {
             ZipEntry zipEntry;
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 try{
@@ -39,20 +38,22 @@ public class ZipUtils {
                     if (!isInsideDir(descDir, zipEntryName)) {
                         throw new IOException("Entry is outside of the target dir: " + zipEntryName);
                     }
-                    File file = new File(descDir + zipEntryName);
+                    File file = new File(descDir.isEmpty() ? "." : descDir, zipEntryName);
                     File parent = new File(file.getParent());
                     if (!parent.exists()) {
                         parent.mkdirs();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     BufferedOutputStream out = new BufferedOutputStream(fileOutputStream, 1024 * 4);
+                    try {
+                        while ((readLen = inZip.read(buf, 0, 1024 * 4)) != -1) {
+                            out.write(buf, 0, readLen);
+                        }
 
-                    while ((readLen = inZip.read(buf, 0, 1024 * 4)) != -1) {
-                        out.write(buf, 0, readLen);
+                        out.flush();
+                    } finally {
+                        out.close();
                     }
-
-                    out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,58 +66,61 @@ public class ZipUtils {
 
     public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
         ZipFile zipFile = new ZipFile(zipFileString);
-        Enumeration<?> enumeration = zipFile.entries();
-        ZipEntry zipEntry = null;
-        byte[] buffer = new byte[1024];
-
-        while (enumeration.hasMoreElements()) {
-            zipEntry = (ZipEntry) enumeration.nextElement();
-
-            if (!isInsideDir(outPathString, zipEntry.getName().replace("\\", "/"))) {
-                continue;
-            }
-
-            if (zipEntry.isDirectory()) {
-                String name = zipEntry.getName();
-                name = name.trim();
-                File folder = new File(outPathString + zipEntry.getName());
-                folder.mkdir();
-            } else {
-                File file = getRealFileName(outPathString, zipEntry.getName());
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(file);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-
-                BufferedOutputStream buffOut = new BufferedOutputStream(out);
-                InputStream in = null;
-                try {
-                    in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-                int len;
-                try {
-                    while ((len = in.read(buffer, 0, 1024)) != -1) {
-                        buffOut.write(buffer, 0, len);
-                    }
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                try {
-                    in.close();
-                    buffOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
         try {
-            zipFile.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            Enumeration<?> enumeration = zipFile.entries();
+            ZipEntry zipEntry = null;
+            byte[] buffer = new byte[1024];
+
+            while (enumeration.hasMoreElements()) {
+                zipEntry = (ZipEntry) enumeration.nextElement();
+
+                if (!isInsideDir(outPathString, zipEntry.getName().replace("\\", "/"))) {
+                    continue;
+                }
+
+                if (zipEntry.isDirectory()) {
+                    String name = zipEntry.getName();
+                    name = name.trim();
+                    File folder = new File(outPathString + zipEntry.getName());
+                    folder.mkdir();
+                } else {
+                    File file = getRealFileName(outPathString, zipEntry.getName());
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    BufferedOutputStream buffOut = new BufferedOutputStream(out);
+                    InputStream in = null;
+                    try {
+                        in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    int len;
+                    try {
+                        while ((len = in.read(buffer, 0, 1024)) != -1) {
+                            buffOut.write(buffer, 0, len);
+                        }
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                    try {
+                        in.close();
+                        buffOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } finally {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -156,21 +160,28 @@ public class ZipUtils {
             FileOutputStream dest = new FileOutputStream(toLocationPath);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
-            if (sourceFile.isDirectory()) {
-                zipSubFolder(out, sourceFile, sourcePath.length());
-            } else {
-                byte data[] = new byte[BUFFER];
-                FileInputStream fi = new FileInputStream(sourcePath);
-                origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-                entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+            try {
+                if (sourceFile.isDirectory()) {
+                    zipSubFolder(out, sourceFile, sourcePath.length());
+                } else {
+                    byte data[] = new byte[BUFFER];
+                    FileInputStream fi = new FileInputStream(sourcePath);
+                    origin = new BufferedInputStream(fi, BUFFER);
+                    try {
+                        ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
+                        entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
+                        out.putNextEntry(entry);
+                        int count;
+                        while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                            out.write(data, 0, count);
+                        }
+                    } finally {
+                        origin.close();
+                    }
                 }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -198,14 +209,17 @@ public class ZipUtils {
                         .substring(basePathLength + 1);
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(relativePath);
-                entry.setTime(file.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    entry.setTime(file.lastModified()); // to keep modification time after unzipping
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             }
         }
     }
