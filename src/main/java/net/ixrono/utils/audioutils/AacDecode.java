@@ -49,7 +49,7 @@ public class AacDecode {
                     MediaCodecInfo.CodecProfileLevel.AACObjectLC);//设置AAC解码等级
             // With KEY_IS_ADTS set to 0, input frames carry no ADTS header, so the stream setup
             // comes from this csd-0 buffer instead.
-            ByteBuffer csd = ByteBuffer.wrap(new byte[]{0x11, (byte) 0x90});
+            ByteBuffer csd = ByteBuffer.wrap(new byte[]{0x12, (byte) 0x08});
             format.setByteBuffer("csd-0", csd);
             mDecoder.configure(format, null, null, 0);
         } catch (IOException e) {
