@@ -202,6 +202,11 @@ class LoginActivity : BaseLoginActivity(), View.OnClickListener, ISendPhone, ISe
                     schoolName.text = listBaseResponse.data[0].org_name
                     curSchoolId = listBaseResponse.data[0].org_id.toString()
                 } else {
+                    if (schoolList.size > 1) {
+                        // Several schools: the previous number's choice is cleared, one must be picked again.
+                        curSchoolId = "-1"
+                        schoolName.text = ""
+                    }
                     if (isPop) {
                         //学校切换列表
                         initViewPop()
