@@ -66,6 +66,7 @@ class MsgLoginFragment :BaseFragment(), View.OnClickListener{
     //倒计时秒数及间隔毫秒
     private var countDownSecond = 60L
     private var intervalMilli = 1000L
+    private var countDownTimer: CountDownTimer? = null
 
     val login by lazy {
       VerificationLoginUseCase()
@@ -192,6 +193,18 @@ class MsgLoginFragment :BaseFragment(), View.OnClickListener{
             }
 
         }.start()
+        countDownTimer = timer
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) fragment = null
     }
 
 
@@ -328,7 +341,6 @@ class MsgLoginFragment :BaseFragment(), View.OnClickListener{
                   // The length test uses the untrimmed Editable, while the trimmed text is what
                   // gets sent.
                   if(s!=null&& s.length==11){
-                      Thread.sleep(800)
                      sendPhone.sendPhoneNumber(account)
                   }
               }
