@@ -152,6 +152,11 @@ class PwdLoginFragment : BaseFragment() {
         LoginUseCase()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) fragment = null
+    }
+
     companion object {
         var fragment :PwdLoginFragment?=null
 
@@ -214,10 +219,9 @@ class PwdLoginFragment : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                //输入内容为11位且用户输入过时，等待0.8秒后再发送账号
+                //输入内容为11位且用户输入过时，发送账号
                 val account =et_account!!.text.toString().trim()
                 if(s?.length==11&&openListener){
-                   Thread.sleep(800)
                     sendPhone.sendPhoneNumber(account)
                 }
             }
