@@ -15,6 +15,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("CloudDiskFragment") != null) {
+            return;
+        }
         Fragment fragment = CloudDiskFragment.newInstance();
         // The tag lets this fragment be found again with findFragmentByTag.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment, "CloudDiskFragment").show(fragment).commit();
