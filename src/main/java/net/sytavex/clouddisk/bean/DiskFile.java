@@ -27,7 +27,7 @@ public class DiskFile extends CloudDiskFile implements IMyFile, Parcelable {
      */
     @Override
     public int getFileType() {
-        String type = this.type;
+        String type = this.type == null ? "" : this.type;
         switch (type) {
             case "30":
             case "80":
@@ -43,7 +43,7 @@ public class DiskFile extends CloudDiskFile implements IMyFile, Parcelable {
      */
     @Override
     public int getItemType() {
-        String type = this.type;
+        String type = this.type == null ? "" : this.type;
         switch (type) {
             case "30":
             case "80":
