@@ -127,7 +127,7 @@ public class AnswerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        uploadImage(new File(filePath));
                     }
                 }).launch();
     }
