@@ -238,6 +238,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
             public void onClick(View v) {
                 // Clearing the text also reloads the list with an empty title filter.
                 et_search.setText("");
+                kPage = 0;
                 getData(true);
             }
         });
@@ -404,7 +405,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                     adapter1.setSelectText(cache.getGrade_id());
                     if (adapter2 == null) {
                         adapter2 = new FilterHeadRecyclerAdapter();
-                        // Unlike the adapter2 listener in getSubject, this one also refreshes the
+                        // Like the adapter2 listener in getSubject, this one also refreshes the
                         // knowledge row before reloading, because the grade-subject key changes
                         // with the subject.
                         adapter2.setOnClickListener(new FilterHeadRecyclerAdapter.OnClickListener() {
@@ -480,6 +481,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                         @Override
                         public void onClick(View v, FilterBean bean) {
                             kPage = 0;
+                            addKnow();
                             getData(true);
                         }
                     });
@@ -715,7 +717,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                         // any other number of parts, or none at all, leaves times at 0.
                         times = TimeUtils.getTimeSpan(TimeUtils.string2Date(duration, new SimpleDateFormat("mm:ss")), TimeUtils.string2Date("00:00", new SimpleDateFormat("mm:ss")), 1000);
                     } else if (count == 3) {
-                        times = TimeUtils.getTimeSpan(TimeUtils.string2Date(duration, new SimpleDateFormat("HH:mm:ss")), TimeUtils.string2Date("00:00", new SimpleDateFormat("HH:mm:ss")), 1000);
+                        times = TimeUtils.getTimeSpan(TimeUtils.string2Date(duration, new SimpleDateFormat("HH:mm:ss")), TimeUtils.string2Date("00:00:00", new SimpleDateFormat("HH:mm:ss")), 1000);
                     }
                 }
                 updateVideo(videoUrl, title, size, String.valueOf(times));
