@@ -109,7 +109,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
      */
     String mId = "";
     /**
-     * Set when an item is checked; while true, getData sends no request.
+     * Set when an item is checked; getData clears it before sending its request.
      */
     private boolean isRefresh = false;
 
@@ -235,8 +235,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the text must also reset isRefresh, or getData would return without
-                // reloading.
+                // Clearing the text also resets isRefresh before reloading.
                 et_search.setText("");
                 isRefresh = false;
                 getData(true);
@@ -377,18 +376,17 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
 
 
     private void getData(Boolean isFinish) {
-        // While isRefresh is true this returns without a request. Checking an item sets it, so
-        // list reloads stay blocked until the clear button or a filter click resets it.
+        // Checking an item sets isRefresh; it is cleared here so every call sends a request.
         if (isRefresh) {
-            return;
+            isRefresh = false;
         }
-        // kPage 0 marks a fresh query. It restarts at page 1 and disables OK, but selectBeans is
-        // left alone, so checked items stay checked across filter changes.
+        // kPage 0 marks a fresh query. It restarts at page 1 and enables OK only while items are
+        // checked; selectBeans is left alone, so checked items stay checked across filter changes.
         if (kPage == 0) {
             _RefreshState = RefreshStateType.LS_INIT;
             kPage = 1;
             mId = "";
-            tv_ok.setEnabled(false);
+            tv_ok.setEnabled(selectBeans != null && selectBeans.size() > 0);
         }
         DefaultSubscriber<BaseDataObjResponse<HomeWorkLibraryList>> disposableSubscriber = new DefaultSubscriber<BaseDataObjResponse<HomeWorkLibraryList>>(requireActivity(), isFinish) {
             @Override
@@ -399,7 +397,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                 } else {
                     isHaveData = false;
                 }
-                for (HomeworkLibraryBean b : homeworkLibraryBeanList) {
+                for (HomeworkLibraryBean b : homeworkLibraryBeanList != null ? homeworkLibraryBeanList : new ArrayList<HomeworkLibraryBean>()) {
                     if (b.getKnowledgeName() != null && b.getKnowledgeName().size() > 0) {
                         b.setKnowledgeNameDisplay("");
                         for (int i = 0; i < b.getKnowledgeName().size(); i++) {
@@ -598,14 +596,15 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
         DefaultSubscriber<BaseNetResponse<FilterBean>> disposableSubscriber = new DefaultSubscriber<BaseNetResponse<FilterBean>>(requireActivity(), isFinish) {
             @Override
             protected void onSafeNext(BaseNetResponse<FilterBean> dataResponse) {
-                // Only created here if no cached grade created it first. This handler reloads the
-                // list without refreshing the knowledge row.
+                // Only created here if no cached grade created it first. This handler refreshes
+                // the knowledge row and reloads the list.
                 if (adapter2 == null) {
                     adapter2 = new FilterHeadRecyclerAdapter();
                     adapter2.setOnClickListener(new FilterHeadRecyclerAdapter.OnClickListener() {
                         @Override
                         public void onClick(View view, FilterBean data) {
                             kPage = 0;
+                            addKnow();
                             isRefresh = false;
                             getData(true);
                         }
