@@ -81,6 +81,9 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
      */
     public static void goTo(Activity mContext, int mSubjectId, ArrayList<FilterNode> saveSelectList,
                             int classOrStudent) {
+        mStuIds = new ArrayList<>();
+        mClassIds = new ArrayList<>();
+        mSelectType = 0;
         Intent intent = new Intent(mContext, ClassFilterActivity.class);
         if (saveSelectList != null) {
             intent.putParcelableArrayListExtra(SAVE_SELECT_LIST, saveSelectList);
@@ -91,9 +94,9 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
     }
 
     /**
-     * These lists and mSelectType are static, so they outlive the activity. Only
-     * modifyGoToClassFilter writes them; plain goTo keeps whatever the last call stored.
-     * mSelectType is set back to 0 only when the user confirms.
+     * These lists and mSelectType are static, so they outlive the activity.
+     * modifyGoToClassFilter sets them; plain goTo clears them.
+     * mSelectType is also set back to 0 when the user confirms.
      */
     private static List<String> mStuIds = new ArrayList<>();
     private static List<String> mClassIds = new ArrayList<>();
@@ -118,6 +121,9 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
      * Without EXTRA_TYPE the screen starts in class mode.
      */
     public static void goTo(Activity mContext, int mSubjectId) {
+        mStuIds = new ArrayList<>();
+        mClassIds = new ArrayList<>();
+        mSelectType = 0;
         Intent intent = new Intent(mContext, ClassFilterActivity.class);
         intent.putExtra(EXTRA_SUBJECTID, mSubjectId);
         mContext.startActivityForResult(intent, REQUEST_CODE_CLASSFILTERACTIVITY);
@@ -222,6 +228,7 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
                 selectItemClass.clear();
                 // After the reset, the group that was open is opened again. Its position is looked
                 // up among the root's children.
+                if (currentFilterRoot == null) return;
                 if (currentFilterRoot == filterClassRoot) {
                     mFilterTreeView.openSubTree(currentFilterRoot.getChildren(true).indexOf(currentClassGroupSelect));
                 } else if (currentFilterRoot == filterStudentRoot) {
@@ -303,6 +310,7 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
                 // getSelectedChildrenCount already equals the full list size.
                 if (TextUtils.isEmpty(s)) {
                     iv_close.setVisibility(View.INVISIBLE);
+                    if (currentStudentGroupSelect == null) return;
                     if (currentStudentGroup.size() == currentStudentGroupSelect.getSelectedChildrenCount()) return;
                     for (int i = 0; i < currentStudentGroup.size(); i++) {
                         currentStudentGroupSelect.remove(currentStudentGroup.get(i));
