@@ -533,6 +533,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
         // A new class selection resets the subject label to "全部" and reloads both the task list
         // and the subject list.
         mClassNameBeanSelect = event.getClassNameBeans();
+        mSubjectListSelect.clear();
         tv_subject.setText("全部");
         loadData();
         getSubjectList();
