@@ -40,6 +40,9 @@ public class CreateTemplateActivity extends BaseActivity {
         topBar.setCenterText(getSafeString(R.string.work_template_title));
         // getStringExtra returns null when the extra is absent, for example if the activity was
         // not started through goTo.
+        if (getSupportFragmentManager().findFragmentByTag("CreateTemplateFragment") != null) {
+            return;
+        }
         Fragment fragment = CreateTemplateFragment.newInstance(getIntent().getStringExtra(EXTRA_CLSID));
         getSupportFragmentManager()
                 .beginTransaction()
