@@ -210,8 +210,7 @@ public class CreateTemplateFragment extends BaseRefreshFragment<HomeWorkTemplate
         // A switch on a null String throws NullPointerException, hence the guard. Subjects match
         // the server string exactly. Several share physics_subject_shape, and unmatched names get
         // the generic icon.
-        if (homeWorkTemplateBean.getSubject()!=null)
-        switch (homeWorkTemplateBean.getSubject()){
+        switch (homeWorkTemplateBean.getSubject()!=null ? homeWorkTemplateBean.getSubject() : ""){
 
             case "语文":
                 holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_chinese);
