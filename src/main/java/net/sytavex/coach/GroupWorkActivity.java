@@ -235,6 +235,9 @@ public class GroupWorkActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (groupWorkActivity == this) {
+            groupWorkActivity = null;
+        }
     }
     @Override
     protected boolean fitsSystemWindows() {
