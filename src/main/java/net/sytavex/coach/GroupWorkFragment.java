@@ -300,8 +300,8 @@ public class GroupWorkFragment extends LazyFragment {
                     wrap.setGroupDetailContentBean(bean);
 
                     // The view type equals the entry count, and convert reads get(0) up to
-                    // get(type - 1). A content bean whose list has 0 entries or more than 5 gets
-                    // no type from this chain.
+                    // get(type - 1). A content bean with more than 5 entries shows its first 5,
+                    // and one with no entries is skipped.
                     if (bean.getList().size() == 1) {
                         wrap.setType(ITEM_TYPE_STUDENT_1);
                     } else if (bean.getList().size() == 2) {
@@ -310,8 +310,10 @@ public class GroupWorkFragment extends LazyFragment {
                         wrap.setType(ITEM_TYPE_STUDENT_3);
                     } else if (bean.getList().size() == 4) {
                         wrap.setType(ITEM_TYPE_STUDENT_4);
-                    } else if (bean.getList().size() == 5) {
+                    } else if (bean.getList().size() >= 5) {
                         wrap.setType(ITEM_TYPE_STUDENT_5);
+                    } else {
+                        continue;
                     }
                     list.add(wrap);
                 }
