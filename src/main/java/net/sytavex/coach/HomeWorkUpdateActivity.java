@@ -290,8 +290,8 @@ public class HomeWorkUpdateActivity extends BaseActivity implements OnStartDragL
     }
 
     /**
-     * Luban skips compressing files under 100 KB and writes its output to getPath(). onError is
-     * empty, so a failed compression adds no image and shows nothing.
+     * Luban skips compressing files under 100 KB and writes its output to getPath(). If
+     * compression fails, the original file is uploaded instead.
      */
     private void compressImage(String path) {
         Luban.with(this)
@@ -310,6 +310,7 @@ public class HomeWorkUpdateActivity extends BaseActivity implements OnStartDragL
 
                     @Override
                     public void onError(Throwable e) {
+                        uploadImage(new File(path));
                     }
                 }).launch();
     }
