@@ -251,7 +251,7 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
         viewHolder.setVisible(R.id.iv_publish, "2".equals(result.getIs_publish()));
         viewHolder.setVisible(R.id.iv_redo_tag, "1".equals(result.getRedo()));
         String subject = result.getSubject_name();
-        // A null subject leaves the icon untouched, so a recycled view keeps its previous icon. An
+        // A null subject clears the icon, so a recycled view does not keep its previous icon. An
         // unknown subject name gets the mathematics icon.
         if (subject != null) {
             switch (subject) {
@@ -292,6 +292,8 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
                     viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
             }
+        } else {
+            viewHolder.setBackgroundRes(R.id.iv_icon, 0);
         }
         // The click handler reads the bean back from the tag, so a recycled row opens the task
         // that is currently bound to it.
@@ -357,7 +359,7 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
                 // same bean does not append twice, and an empty list leaves "" so BindViewHolder
                 // falls back to the class name.
                 List<TaskListBean> list = response.getData().getList();
-                for (TaskListBean taskListBean:list){
+                if (list != null) for (TaskListBean taskListBean:list){
                     taskListBean.setStudentsname("");
                     for (int i=0;i<taskListBean.getStudents_name().size();i++){
                         if (taskListBean.getStudents_name().size()==1)
