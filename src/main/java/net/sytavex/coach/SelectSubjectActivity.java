@@ -16,6 +16,7 @@ import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.builder.SingleUploaderBuilder;
 import com.luojilab.component.basiclib.network.upload.dialog.DefaultUploadProgressListener;
+import com.luojilab.component.basiclib.utils.util.ToastUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.util.ArrayList;
@@ -120,6 +121,7 @@ public class SelectSubjectActivity extends BaseActivity implements Boxing.OnBoxi
                 builder.build().upload();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                ToastUtils.showShort("图片裁剪失败");
             }
         }
         // With exactly one subject the fragment opens the camera on its own and there is nothing
