@@ -42,13 +42,15 @@ public class SubmitHomeWorkListActivity extends BaseActivity {
         rightView.setOnClickListener(v -> finish());
         // EXTRA_TITLE and EXTRA_HTID have the same values as the argument keys
         // SubmitHomeWorkListFragment reads.
-        Fragment fragment = SubmitHomeWorkListFragment.newInstance(
-                getIntent().getStringExtra(EXTRA_TITLE),
-                getIntent().getStringExtra(EXTRA_HTID));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment, fragment, "SubmitHomeWorkListFragment")
-                .show(fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("SubmitHomeWorkListFragment") == null) {
+            Fragment fragment = SubmitHomeWorkListFragment.newInstance(
+                    getIntent().getStringExtra(EXTRA_TITLE),
+                    getIntent().getStringExtra(EXTRA_HTID));
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment, fragment, "SubmitHomeWorkListFragment")
+                    .show(fragment)
+                    .commit();
+        }
     }
 }
