@@ -38,6 +38,9 @@ public class SubmitWorkListActivity extends BaseActivity {
         // change.
         mHtid = getIntent().getStringExtra("extra_htid");
         mTitle = getIntent().getStringExtra("extra_title");
+        if (getSupportFragmentManager().findFragmentByTag("SubmitWorkListFragment") != null) {
+            return;
+        }
         Fragment fragment = SubmitWorkListFragment.newInstance(mHtid);
         getSupportFragmentManager()
                 .beginTransaction()
