@@ -740,6 +740,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 // Picking a subject clears the shown targets and replaces the title with today's
                 // date plus the subject name.
                 tv_class.setText("");
+                mStudentBeans = new ArrayList<>();
                 oldSubjectId = mPublishSubject.getSubject_id();
                 mPublishUseClass.clear();
                 String time = TimeUtil.getStringByFormat(System.currentTimeMillis(), TimeUtil.dateFormatYMD);
@@ -1070,6 +1071,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 compressImage(resultUri.getPath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                ToastUtils.showShort("图片裁剪失败，请重试");
             }
         } else if (requestCode == REQUEST_CHOOSEVIDEOACTIVITY && resultCode == RESULT_OK){
             if (data != null) {
@@ -1296,7 +1298,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort("图片处理失败，请重试");
                     }
                 }).launch();
     }
@@ -1582,12 +1584,12 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                         titleitem.setItems(new ArrayList<>());
                         ScoreTempBean scoreTempBean = new ScoreTempBean();
                         // Sections from a picked work have source "2" and keep their source_id.
-                        // Any other source stores "0" as its id.
+                        // Any other source stores an empty id.
                         scoreTempBean.setSource(Integer.parseInt(qMdetailContentBean.getSource()));
                         if (qMdetailContentBean.getSource().equals("2")) {
                             scoreTempBean.setSource_id(qMdetailContentBean.getSource_id());
                         } else {
-                            scoreTempBean.setSource_id("0");
+                            scoreTempBean.setSource_id("");
                         }
                         scoreTempBean.setScore(Integer.parseInt(qMdetailContentBean.getScore()));
                         scoreTempBean.setTime(Long.parseLong(qMdetailContentBean.getTime()));
