@@ -1060,6 +1060,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                 compressImage(result.getUri().getPath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                ToastUtils.showShort("图片裁剪失败");
             }
         } else if (requestCode == REQUEST_CHOOSEVIDEOACTIVITY && resultCode == RESULT_OK) {
             //视频库
@@ -1295,9 +1296,10 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                         uploadImage(file);
                     }
 
-                    // A compression failure uploads nothing and shows no message.
+                    // A compression failure uploads nothing and shows a short message.
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort("图片压缩失败");
                     }
                 }).launch();    //启动压缩
     }
