@@ -377,14 +377,15 @@ public class WorkCorrectActivity extends BaseActivity {
 
 
     /**
-     * Fetches the same status list again, only to restyle the tabs. fragments and mList stay as
-     * first loaded, so a later page change redraws the tabs from the first list.
+     * Fetches the same status list again, only to restyle the tabs. fragments stay as first
+     * loaded, while mList is replaced, so a later page change redraws the tabs from the new list.
      */
     private void updateGroup() {
         DefaultSubscriber<BaseResponse<HomeWorkStatusBean>> subscriber = new DefaultSubscriber<BaseResponse<HomeWorkStatusBean>>(this,false) {
             @Override
             protected void onSafeNext(BaseResponse<HomeWorkStatusBean> baseResponse) {
                 HomeWorkStatusBean data = baseResponse.getData();
+                mList = data.getList();
                 setUI(data.getList());
             }
 
