@@ -721,6 +721,8 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
             }
             @Override
             public void onError(ANError anError) {
+              activity.cancelLoading();
+              ToastUtils.showShort("图片下载失败");
             }
           });
     } else {
@@ -813,6 +815,7 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
 
           @Override public void onError(Throwable e) {
             // 当压缩过程出现问题时调用
+            ToastUtils.showShort("图片压缩失败");
           }
         }).launch();
   }
