@@ -227,7 +227,7 @@ public class WorkEditFragment extends AbsBoxingViewFragment implements OnStartDr
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                result.getError();
+                ToastUtils.showShort("图片裁剪失败");
             }
         }
     }
