@@ -318,6 +318,8 @@ public class WorkListFragment extends BaseRefreshFragment<WorkListBean> {
                     viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_common);
                     break;
             }
+        } else {
+            viewHolder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_common);
         }
         // The bound item is stored as the tag so the click uses the item bound at click time. The
         // holder is reused for other positions.
@@ -520,6 +522,7 @@ public class WorkListFragment extends BaseRefreshFragment<WorkListBean> {
         // calendar popup and refetches the subject list before reloading.
         mBeginTime = "";
         mEndTime = "";
+        mSubjectSelect.clear();
         if(tv_subject!=null){
         tv_subject.setText("全部");}
         initPopupSubject();
