@@ -242,10 +242,9 @@ public class RecyclerListMutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
         } else if (holder instanceof ItemViewHolder6) {
-            // The spacer is shown or hidden by comparing the adapter position with the size of
-            // titleItem.
+            // The spacer is hidden when this row is the last row of the list.
             ItemViewHolder6 itemViewHolder6 = (ItemViewHolder6) holder;
-            if (position == getTitleItem().size() - 1) {
+            if (position == getItemCount() - 1) {
                 itemViewHolder6.view_empty.setVisibility(View.GONE);
             } else {
                 itemViewHolder6.view_empty.setVisibility(View.VISIBLE);
