@@ -132,8 +132,8 @@ public class RecyclerQMAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ItemViewHolder2 itemHolder2 = (ItemViewHolder2) holder;
             itemHolder2.tv_score.setText(bean.getScore());
             // The time is treated as seconds and shown in whole minutes, for example "150" shows
-            // as 2分钟. Anything under 60 shows "--分钟". An empty or non-numeric value throws here.
-            if (Long.parseLong(bean.getTime()) / 60 > 0) {
+            // as 2分钟. An empty value or anything under 60 shows "--分钟". A non-numeric value throws here.
+            if (!TextUtils.isEmpty(bean.getTime()) && Long.parseLong(bean.getTime()) / 60 > 0) {
                 itemHolder2.tv_time.setText(Long.parseLong(bean.getTime()) / 60 + "分钟");
             } else {
                 itemHolder2.tv_time.setText("--分钟");
