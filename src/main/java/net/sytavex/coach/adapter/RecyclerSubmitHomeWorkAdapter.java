@@ -72,8 +72,8 @@ public class RecyclerSubmitHomeWorkAdapter extends RecyclerView.Adapter<Recycler
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             ImageLoadUtils.displayRound(itemHolder.imageView, com.luojilab.component.basiclib.R.dimen.px7, mItems.get(position));
-            // The tag stores the position at bind time. The delete and gallery clicks read it
-            // back.
+            // The tag stores the position at bind time. The delete and gallery clicks read the
+            // holder's current adapter position instead.
             itemHolder.imageView.setTag(position);
 
             itemHolder.iv_del.setVisibility(View.VISIBLE);
@@ -84,7 +84,11 @@ public class RecyclerSubmitHomeWorkAdapter extends RecyclerView.Adapter<Recycler
                     // remove(Object) drops the first equal string, so with duplicate sources an
                     // earlier copy may be removed instead of this one. The full rebind refreshes
                     // every position tag.
-                    mItems.remove(mItems.get((Integer) itemHolder.imageView.getTag()));
+                    int pos = itemHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mItems.remove(mItems.get(pos));
                     notifyDataSetChanged();
                 }
             });
@@ -106,7 +110,11 @@ public class RecyclerSubmitHomeWorkAdapter extends RecyclerView.Adapter<Recycler
                 for (String s : mItems){
                     list.add(new ImageBean(s));
                 }
-                Navigate.Companion.gotoImageGalleryActivity((Integer) view.getTag(),list);
+                int pos = itemHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Navigate.Companion.gotoImageGalleryActivity(pos,list);
             });
 
         } else {
