@@ -32,6 +32,6 @@ public interface ApiAddress {
     // 上传答案
     String UPLOAD_TEMPLATE_ANSWER = "https://test-api.example/app/teacher/homework/upload_answer";
     // 上传模板讲解
-    String UPLOAD_TEMPLATE_EXPLAIN = "https://test-api.example/teacher/homework/upload_explain";
+    String UPLOAD_TEMPLATE_EXPLAIN = "https://test-api.example/app/teacher/homework/upload_explain";
 
 }
