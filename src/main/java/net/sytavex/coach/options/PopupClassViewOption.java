@@ -113,6 +113,7 @@ public class PopupClassViewOption extends BasePopupWindow {
 
                 };
         // The first entry starts out selected
+       selectList.clear();
        selectList.add(mList.get(0));
 
         // The adapter is attached after the first entry is preselected, so the first render
