@@ -84,9 +84,10 @@ public class PopupScoreInput extends BasePopupWindow {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(s.toString())) {
+                String current = et_text.getText().toString();
+                if (!TextUtils.isEmpty(current)) {
                     // Values of zero or below are cleared rather than clamped to a limit.
-                    if (Integer.parseInt(s.toString()) <= 0) {
+                    if (Integer.parseInt(current) <= 0) {
                         et_text.setText("");
                         ToastUtils.showShort("请输入200以内的分值");
                     }
