@@ -66,6 +66,7 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
     List<Node> nodes;// 全部结点
     private List<Node> nodeList = new ArrayList<>();
     private boolean isHide = false; //全部还是隐藏
+    private boolean shownHistory = false; // whether the tree was built from the history list
     List<Node> saveCheckedNodes = new ArrayList<>();
     List<ItemSchoolParent> saveItem;
 
@@ -73,8 +74,15 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
         super(context);
         mContext = context;
         pop = this;
-        // The tree is built only when the first response arrives, so the views stay unset until
-        // then.
+        // The views are found and wired here; the tree is built only when the first response
+        // arrives.
+        treeLv = (ListView) findViewById(R.id.tree_lv);
+        confirmTv = (TextView) findViewById(R.id.tv_confirm);
+        historyCb = (CheckBox) findViewById(R.id.cb_look_history);
+        historyTv = (TextView) findViewById(R.id.tv_history);
+        confirmTv.setOnClickListener(this);
+        historyCb.setOnCheckedChangeListener(this);
+        historyTv.setOnClickListener(this);
         initDatas();
     }
 
@@ -158,9 +166,10 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
         DefaultSubscriber<BaseNetResponse<CampusListBean>> subscriber = new DefaultSubscriber<BaseNetResponse<CampusListBean>>((Activity) mContext, false) {
             @Override
             protected void onSafeNext(BaseNetResponse<CampusListBean> response) {
+                mDatas.clear();
+                shownHistory = history == 1;
                 if (response.getData() != null && response.getData().size() > 0) {
                     List<CampusListBean> campusListBeanList = response.getData();
-                    mDatas.clear();
                     if (history == 0) {
                         //获取当前班级数据
                         mAllDatas.clear();
@@ -199,8 +208,8 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
                     }
                 }
                 // Runs on every successful response, rebuilding the adapter and re-finding the
-                // views. If the response has no data, mDatas is left as it was, so the previous
-                // tree is shown again.
+                // views. If the response has no data, mDatas stays empty, so an empty tree is
+                // shown.
                 initView();
             }
 
@@ -241,7 +250,7 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
         int curPos = 0;
 
         List<CampusListBean> campusList = new ArrayList<>();
-        if (historyCb.isChecked()){
+        if (shownHistory){
             campusList = campusHistoryListBeans;
         }else {
             campusList = campusListBeans;
@@ -251,8 +260,7 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
             int listSize = campusList.get(i).getList().size();
 
             // Campus rows are located by name, and an unmatched name falls back to position 0. The
-            // list searched follows the history checkbox, so it must be the list the tree was
-            // built from.
+            // list searched is the list the tree was built from.
             if (campusList.get(i).getCampus_name().equals(curNode.getName())){
                 curPos = i;
                 break;
@@ -266,7 +274,7 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
         int curPos = 0;
 
         List<CampusListBean> campusList = new ArrayList<>();
-        if (historyCb.isChecked()){
+        if (shownHistory){
             campusList = campusHistoryListBeans;
         }else {
             campusList = campusListBeans;
@@ -296,7 +304,7 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
     private void itemClick(Node curNode) {
         // 每次点击先获取campusListBeans，若历史被选中 则获取campusHistoryListBeans
         List<CampusListBean> oneList = new ArrayList<>();
-        if (historyCb.isChecked()){
+        if (shownHistory){
             oneList.addAll(campusHistoryListBeans);
         }else{
             oneList.addAll(campusListBeans);
@@ -310,20 +318,19 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
             // 先判断当前颗粒是选中还是删除
             if (curNode.isChecked()){
                 // true 选中
-                boolean hasSameClass = false;
-                // A checked campus adds all its classes only if none of them is already selected.
-                // If even one is selected, nothing is added.
-                for (int i = 0; i < selectClassListBeans.size(); i++) {
-                    for (int j = 0; j < classListBeans.size(); j++) {
+                // A checked campus adds each of its classes that is not already selected.
+                for (int j = 0; j < classListBeans.size(); j++) {
+                    boolean hasSameClass = false;
+                    for (int i = 0; i < selectClassListBeans.size(); i++) {
                         //如果不相同，添加，否则不用
                         if (selectClassListBeans.get(i).getClass_id() == classListBeans.get(j).getClass_id()){
                             hasSameClass = true;
                             break;
                         }
                     }
-                }
-                if (!hasSameClass){
-                    selectClassListBeans.addAll(classListBeans);
+                    if (!hasSameClass){
+                        selectClassListBeans.add(classListBeans.get(j));
+                    }
                 }
 
             }else{
