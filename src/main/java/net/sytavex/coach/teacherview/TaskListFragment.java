@@ -525,6 +525,7 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         //  设置班级选择监听，监听切换班级
         mClassNameBeanSelect = classNameListEvent.getClassNameBeans();
         tv_subject.setText("全部");
+        mSubjectListSelect.clear();
         loadData();
         getSubjectList();
 
