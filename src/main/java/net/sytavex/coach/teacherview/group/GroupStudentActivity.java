@@ -132,7 +132,9 @@ public class GroupStudentActivity extends BaseActivity {
             }
         };
         vp.setAdapter(adapter);
-        tabLayout.setViewPager(vp, groupNames);
+        if (groupNames.length > 0) {
+            tabLayout.setViewPager(vp, groupNames);
+        }
         // Every page is kept attached, not just its neighbours. When the group list is empty this
         // passes 0, and ViewPager raises any value below 1 to 1.
         vp.setOffscreenPageLimit(fragments == null ? 0 : fragments.size());
