@@ -281,9 +281,9 @@ public class GroupStudentFragment extends LazyFragment {
                     // A sex of "1" picks the male icons; any other value, null included, picks the
                     // female ones. The icon variant depends on the adapter position.
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
                     } else {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
                     }
                     View ll_item = holder.getView(R.id.ll_item);
                     // Not-submitted students cannot be opened. Clearing the listener makes sure a
