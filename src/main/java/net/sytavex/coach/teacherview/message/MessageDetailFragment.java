@@ -182,6 +182,7 @@ public class MessageDetailFragment extends BaseRefreshFragment<HomeWorkTemplateB
         };
         addDisposableObserver(ds);
         Rx2AndroidNetworking.post(ApiConstant.SCHOOL_NEWS_LIST)
+                .addJSONObjectBody(json)
                 .build()
                 .getParseObservable(new TypeToken<BaseResponse<List<BaseResponse>>>() {
                 })
