@@ -144,6 +144,8 @@ public class MessageSysFragment extends BaseRefreshFragment<MessageSysBean> {
 
                 }
             });
+        } else {
+            recycleviewViewHolder.findViewById(R.ViewIds.tv_sub).setOnClickListener(null);
         }
     }
 
@@ -172,7 +174,7 @@ public class MessageSysFragment extends BaseRefreshFragment<MessageSysBean> {
             public void onSafeNext(BaseResponse<List<MessagePreBean>> result) {
                 List<MessagePreBean> beanList = result.getData();
                 ArrayList<MessageSysBean> listData = new ArrayList<>();
-                for (MessagePreBean bean : beanList) {
+                for (MessagePreBean bean : beanList != null ? beanList : new ArrayList<MessagePreBean>()) {
                     MessageSysBean messageSysBean = new MessageSysBean();
                     // Type and replace entries come from the nested ext object, not from the top
                     // level of the bean.
