@@ -29,6 +29,9 @@ public class MessageWorkSubmitListActivity extends BaseActivity {
 	protected void initView() {
 		Fragment fragment = MessageWorkSubmitFragment.newInstance();
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag("MessageWorkSubmitFragment") != null) {
+			return;
+		}
 		// Added under the tag "MessageWorkSubmitFragment" so it can be found later by tag.
 		fm.beginTransaction().add(R.ViewIds.fragment, fragment, "MessageWorkSubmitFragment").show(fragment).commit();
 	}
