@@ -384,6 +384,8 @@ public class StudentWorkActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            cancelLoading();
+                            ToastUtils.showShort("图片下载失败");
                         }
                     });
         } else {
@@ -527,7 +529,7 @@ public class StudentWorkActivity extends BaseActivity {
     public void correctOnPicSuccess(CorrectWorkCompleteEvent event) {
         // The event can arrive before any answer images are loaded. With no data there is nothing
         // to update.
-        if (imageAdapter.getData() == null || imageAdapter.getData().size() == 0) {
+        if (imageAdapter == null || imageAdapter.getData() == null || imageAdapter.getData().size() == 0) {
             return;
         }
         // The uncorrected list is rebuilt from the adapter's data rather than patched. First the
