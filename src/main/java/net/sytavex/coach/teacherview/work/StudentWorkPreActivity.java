@@ -329,9 +329,10 @@ public class StudentWorkPreActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            // On failure only the loading indicator is dismissed, and no
-                            // navigation happens.
+                            // On failure the loading indicator is dismissed, a message is shown,
+                            // and no navigation happens.
                             cancelLoading();
+                            ToastUtils.showShort("图片下载失败");
                         }
                     });
         } else {
@@ -375,7 +376,9 @@ public class StudentWorkPreActivity extends BaseActivity {
                 view.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
                 // Selecting a tag adds its question number, so the list follows what the teacher
                 // taps.
-                wrongquestions.add(String.valueOf(mList.get(position)));
+                if (!wrongquestions.contains(String.valueOf(mList.get(position)))) {
+                    wrongquestions.add(String.valueOf(mList.get(position)));
+                }
             }
         });
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
