@@ -286,7 +286,7 @@ public class Selector implements AdapterView.OnItemClickListener {
     if (dataProvider == null) {
       return;
     }
-    progressBar.setVisibility(View.GONE);
+    progressBar.setVisibility(View.VISIBLE);
     // Example: a null node gives 0, and a node on tab 1 gives 2.
     int parentLevel = bean == null ? 0 : bean.getTabIndex() + 1;
     dataProvider.provideData(
@@ -317,6 +317,7 @@ public class Selector implements AdapterView.OnItemClickListener {
 
   private void updateProgressVisibility() {
     listView.getAdapter().getCount();
+    progressBar.setVisibility(View.GONE);
   }
 
   public SelectedListener getOnAddressSelectedListener() {
