@@ -1,8 +1,10 @@
 package net.sytavex.datacore.base
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Runs the call and wraps its reply: code 1 gives the data, any other code a ServerError, and a
- * thrown exception a Failure with that exception.
+ * thrown exception other than cancellation a Failure with that exception.
  */
 suspend fun <T> safeApiCall(call: suspend () -> BaseNetResponse<T>): DataResult<T?> {
     return try {
@@ -12,6 +14,8 @@ suspend fun <T> safeApiCall(call: suspend () -> BaseNetResponse<T>): DataResult<
         } else {
             DataResult.Failure(ServerError(response.code, response.message))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         DataResult.Failure(e)
     }
