@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -188,7 +189,10 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
                             BaseResponse<UploadedImage> baseResponse = new Gson().fromJson(response,
                                     new TypeToken<BaseResponse<UploadedImage>>() {
                                     }.getType());
-                            UploadedImage uploadedImage = baseResponse.getData();
+                            UploadedImage uploadedImage = baseResponse == null ? null : baseResponse.getData();
+                            if (uploadedImage == null) {
+                                return;
+                            }
                             PublishHomeworkRequestBean.Image image = new PublishHomeworkRequestBean.Image(uploadedImage.getFileid(), uploadedImage.getPath(), uploadedImage.getHeight(), uploadedImage.getWidth());
                             // Images are appended in callback order. index is not used to place
                             // them.
@@ -303,6 +307,14 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
             @Override
             public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (IHomeworkFragment) item);
+                return item;
             }
 
             @Override
