@@ -432,6 +432,8 @@ public class CorrectHomeWorkActivity extends BaseActivity {
                 public void onSafeNext(BaseResponse<CorrectedDetail> response) {
                     cancelLoading();
                     CorrectedDetail correctedDetail = response.getData();
+                    if (correctedDetail == null)
+                        return;
                     String auditdata = correctedDetail.getAuditdata();
                     List<Integer> fileid = correctedDetail.getFileid();
                     // The local path is built with "/" here and with File.separator in
