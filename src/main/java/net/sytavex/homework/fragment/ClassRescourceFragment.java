@@ -159,6 +159,9 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
                 // The folder entry goes in only on a fresh load, not on load-more, so it appears
                 // once, at the top.
                 if (_RefreshState != RefreshStateType.LS_LoadMore) {
+                    if (rescourceBeanList == null) {
+                        rescourceBeanList = new ArrayList<>();
+                    }
                     addStartData(rescourceBeanList);
                 }
                 setListData((ArrayList<ResourceBean>) rescourceBeanList);
