@@ -197,7 +197,7 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
         flow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                if (images.size() <= MAX_IMG_COUNT && position == images.size() - 1) {
+                if (images.size() <= MAX_IMG_COUNT && position == images.size() - 1 && TextUtils.isEmpty(images.get(position))) {
                     Navigate.Companion.gotoImagePickActivity(requireActivity(), 0, 1);
                 }
                 return false;
