@@ -335,6 +335,9 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
                     if (_RefreshState != RefreshStateType.LS_LoadMore) {
                         if (type == 0) {
                             if (logbtn == 1) {
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                }
                                 HomeWorkList footLayout = new HomeWorkList();
                                 footLayout.setType(1);
                                 list.add(footLayout);
@@ -369,11 +372,11 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
                     //总数
                     int total = t.getTotal();
                     if (data != null && data.size() > 0) {
-                        // Load-more stays on only while the server total is larger than this
-                        // page's row count. For example, a total of 25 with 10 rows returned moves
+                        // Load-more stays on only while the server total is larger than the rows
+                        // loaded so far, this page included. For example, a total of 25 with 10 rows returned moves
                         // kPage on by 10. An empty or null page leaves both kPage and load-more
                         // unchanged.
-                        if (total > data.size()) {
+                        if (total > kPage + data.size()) {
                             setEnableLoadmore(true);
                             kPage = kPage + data.size();
                         } else {
