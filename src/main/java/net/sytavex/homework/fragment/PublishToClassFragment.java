@@ -95,7 +95,7 @@ public class PublishToClassFragment extends BaseSupportFragment implements IHome
             @Override
             protected void convert(BaseViewHolder helper, final ClassInfo item) {
                 helper.setText(R.id.tv_name, item.getClassname());
-                helper.setChecked(R.id.cb, item.checked());
+                helper.setChecked(R.id.cb, clsidList.contains(item.getClsid()));
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
