@@ -14,6 +14,7 @@ import com.luojilab.component.basiclib.utils.util.FormatUtils;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ public class CompressDemoActivity extends BaseActivity {
     private SeekBar seekBar;
     private Uri cutImageUri;
     private Button btChoose;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -73,7 +75,7 @@ public class CompressDemoActivity extends BaseActivity {
                 }
                 // Each progress change starts its own compression on the io scheduler. The result
                 // is delivered on the main thread.
-                new Compressor(CompressDemoActivity.this)
+                disposables.add(new Compressor(CompressDemoActivity.this)
                         .setQuality(progress)
                         .setMaxHeight(3000)
                         .setMaxWidth(30000)
@@ -94,7 +96,7 @@ public class CompressDemoActivity extends BaseActivity {
                                 // Failures are only printed; the previous preview stays.
                                 throwable.printStackTrace();
                             }
-                        });
+                        }));
             }
         });
 
@@ -111,5 +113,11 @@ public class CompressDemoActivity extends BaseActivity {
         ImageLoadUtils.displayWithNoScaleType(left, cutImageUri.getPath());
         // The original is labelled as quality 100 so it can be compared with compressed sizes.
         btChoose.setText("100:size=" + FormatUtils.renderFileSize("" + new File(cutImageUri.getPath()).length()));
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 }
