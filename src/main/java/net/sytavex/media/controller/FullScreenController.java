@@ -169,6 +169,9 @@ public class FullScreenController extends StandardVideoController {
             popupWindow.dismiss();
             return ;
         }
+        popupWindow.getContentView().measure(0, 0);
+        xoff = (int) ((view.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2.0F);
+        yoff = popupWindow.getContentView().getMeasuredHeight() + view.getHeight();
         popupWindow.showAsDropDown(view,xoff,-yoff);
 
     }
