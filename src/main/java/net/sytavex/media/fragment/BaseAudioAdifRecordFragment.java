@@ -4,6 +4,7 @@ import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -244,8 +245,8 @@ public abstract class BaseAudioAdifRecordFragment extends BaseFragment {
 
     private void checkRecord() {
         // Deleting before createNewFile means an existing file at this path does not make
-        // createNewFile return false. On IOException the trace is printed and neither the recorder
-        // nor the timer starts, although curState is already STATE_RECORDING.
+        // createNewFile return false. On IOException the trace is printed, the user is told, and
+        // curState returns to STATE_RECORD_START without a recorder or timer.
         file = new File(VVConfiguration.getAudioCachePath() + "/" + System.currentTimeMillis() + ".m4a");
         deleteTempFile();
         try {
@@ -253,6 +254,10 @@ public abstract class BaseAudioAdifRecordFragment extends BaseFragment {
             startRecord(file);
         } catch (IOException e) {
             e.printStackTrace();
+            destroyTimer();
+            deleteTempFile();
+            switchState(STATE_RECORD_START);
+            Toast.makeText(getActivity(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 
