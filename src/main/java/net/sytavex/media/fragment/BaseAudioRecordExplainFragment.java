@@ -278,6 +278,8 @@ public abstract class BaseAudioRecordExplainFragment extends BaseFragment {
             startRecord(file);
         } catch (IOException e) {
             e.printStackTrace();
+            destroyTimer();
+            switchState(STATE_RECORD_START);
         }
 
     }
