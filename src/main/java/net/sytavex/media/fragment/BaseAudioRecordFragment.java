@@ -398,6 +398,8 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
 			{
+				destroyPlayer();
+
 				deleteTempFile();
 
 				// Back to the start state, which also resets the shown time to 00:00.
@@ -528,6 +530,10 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+
+			destroyTimer();
+
+			switchState(STATE_RECORD_START);
 		}
 	}
 
