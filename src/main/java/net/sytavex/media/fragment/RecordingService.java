@@ -39,6 +39,8 @@ public class RecordingService
         try {
             mRecorder.prepare();
         } catch (IOException e) {
+            mRecorder.release();
+            mRecorder = null;
             // A failed prepare is rethrown unchecked, so start is never reached.
             throw new RuntimeException(e.getMessage());
         }
@@ -50,10 +52,13 @@ public class RecordingService
     {
         if (null != mRecorder)
         {
-            mRecorder.stop();
-            mRecorder.release();
-            // Cleared so a second stop does nothing.
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                // Cleared so a second stop does nothing.
+                mRecorder = null;
+            }
         }
     }
 }
