@@ -69,9 +69,9 @@ public class UpdaterDownloadUtil implements HttpManager {
                          final FileCallback callback) {
         final String finalFilePath = path + fileName;
         final String key = Md5Security.getMD5(url);
-        OkDownload.getInstance().setFolder(finalFilePath);
+        OkDownload.getInstance().setFolder(path);
         OkDownload.request(key, OkGo.get(url))
-                .fileName(key + fileName)
+                .fileName(fileName)
                 .save()
                 .register(new DownloadListener("updater") {
                     @Override
