@@ -194,9 +194,14 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
                         srf.setEnableLoadMore(false);
                     }
                 } else {
-                    // A null or empty page clears the whole list, on refresh as well as on
+                    // A null or empty page clears the whole list on refresh and keeps it on
                     // load-more.
-                    editGroupAdapter.clear();
+                    if (srf.getState() == RefreshState.Refreshing) {
+                        srf.finishRefresh();
+                        editGroupAdapter.clear();
+                    } else {
+                        srf.finishLoadMore();
+                    }
                 }
                 // With no members to pick, paging and the action buttons are hidden and the empty
                 // state is shown.
