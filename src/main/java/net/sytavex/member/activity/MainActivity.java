@@ -13,6 +13,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_activity_main);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         MemberFragment meFragment = new MemberFragment();
         // The "MemberFragment" tag lets the fragment manager look this fragment up later.
