@@ -147,17 +147,19 @@ public class CalenderActivity extends BaseActivity {
                 // The month is marked loaded even when the response is empty, so an empty month is
                 // not requested again. The mark is set only on success, so a failed month is
                 // requested again on the next selection.
-                if (!calenderMonthList.contains(requestTime)){
+                boolean alreadyLoaded = calenderMonthList.contains(requestTime);
+                if (!alreadyLoaded){
                     calenderMonthList.add(requestTime);
                 }
 
                 if (data == null || data.size() == 0) {
+                    calenderAdapter.setNewData(nullCourseList);
                     return;
                 }
 
                 // Courses are grouped under the day of their start time, and a group is created on
                 // first use.
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = 0; !alreadyLoaded && i < data.size(); i++) {
                     CourseBean bean = data.get(i);
                     String dateKey = getStringByFormat(bean.getStarttime(),TimeUtil.dateFormatYMD);
                     List<CourseBean> list = calenderMap.get(dateKey);
