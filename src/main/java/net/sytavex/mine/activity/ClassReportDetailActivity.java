@@ -78,6 +78,10 @@ public class ClassReportDetailActivity extends BaseActivity {
     }
 
     private void showDetailList() {
+        fragment = getSupportFragmentManager().findFragmentByTag("ClassReportDetailListFragment");
+        if (fragment != null) {
+            return;
+        }
         fragment = ClassReportDetailListFragment.newInstance(ttid);
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "ClassReportDetailListFragment").show(fragment).commit();
     }
