@@ -34,7 +34,9 @@ public class ClassReportListActivity extends BaseActivity {
         });
         topBar.setCenterText(getSafeString(R.string.my_class_report));
 
-        Fragment fragment = ClassReportListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,fragment, "ClassReportListFragment").show(fragment).commit();
+        if (getSupportFragmentManager().findFragmentByTag("ClassReportListFragment") == null) {
+            Fragment fragment = ClassReportListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,fragment, "ClassReportListFragment").show(fragment).commit();
+        }
     }
 }
