@@ -57,12 +57,14 @@ public class CalenderAdapter extends BaseMultiItemQuickAdapter<CourseBean, BaseV
 
             String starttime = item.getStarttime();
             String endtime = item.getEndtime();
-            // The time range is written only when both ends are present. Otherwise tv_time keeps
-            // whatever text it already had.
+            // The time range is written only when both ends are present. Otherwise tv_time is
+            // cleared.
             if (!TextUtils.isEmpty(starttime) && !TextUtils.isEmpty(endtime)){
                 String stringByFormat = TimeUtil.getStringByFormat(starttime, TimeUtil.dateFormatHM);
                 String stringByFormat1 = TimeUtil.getStringByFormat(endtime, TimeUtil.dateFormatHM);
                 holder.setText(R.id.tv_time, stringByFormat + "-" + stringByFormat1);
+            } else {
+                holder.setText(R.id.tv_time, "");
             }
 
 
