@@ -58,6 +58,7 @@ public class CircleProgressView extends View {
         if (descValue != null) {
             desc = descValue;
         }
+        typedArray.recycle();
     }
 
     private void initVariable() {
@@ -158,10 +159,9 @@ public class CircleProgressView extends View {
         // A total of zero or less is ignored and the previous values are kept, so onDraw never
         // divides by zero.
         if (total <= 0) return;
-        // The clamp is at 100 whatever the total is. With a total of 200, the arc never passes
-        // half.
-        if (curNum > 100) {
-            curNum = 100;
+        // The clamp is at the total, so the arc never sweeps past its track.
+        if (curNum > total) {
+            curNum = total;
         }
         // Any negative value becomes the -1 marker, which is shown as "--".
         if (curNum < 0) {
