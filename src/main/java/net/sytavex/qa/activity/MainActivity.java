@@ -16,12 +16,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Adds the question list fragment into R.id.container under the tag "QAFragment" and makes
         // it visible.
+        if (savedInstanceState == null) {
         QAFragment fragemnt= new QAFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.container,fragemnt,"QAFragment")
                 .show(fragemnt)
                 .commit();
+        }
 
     }
 
