@@ -318,11 +318,15 @@ public class QaDetailActivity extends BaseActivity implements OnRefreshListener,
                     if (srf.getState() == RefreshState.Refreshing) {
                         srf.finishRefresh();
                         answerList.clear();
-                        answerList.addAll(list);
+                        if (list != null) {
+                            answerList.addAll(list);
+                        }
 
                     } else {
                         srf.finishLoadMore();
-                        answerList.addAll(list);
+                        if (list != null) {
+                            answerList.addAll(list);
+                        }
                     }
                 }
 
