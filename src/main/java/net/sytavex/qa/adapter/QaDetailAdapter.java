@@ -133,6 +133,8 @@ public class QaDetailAdapter extends BaseQuickAdapter<QaAnswer, BaseViewHolder> 
         });
         // When a grid cell leaves the window, any player inside it is released so its playback
         // stops.
+        if (rcy_imgs.getTag(R.id.rcy_imgs) == null) {
+        rcy_imgs.setTag(R.id.rcy_imgs, Boolean.TRUE);
         rcy_imgs.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -149,6 +151,7 @@ public class QaDetailAdapter extends BaseQuickAdapter<QaAnswer, BaseViewHolder> 
 
             }
         });
+        }
     }
 
     /**
