@@ -151,6 +151,7 @@ public class QAFragment extends BaseRecyclerViewFragment<QATeaListItem> {
             protected void onSafeNext(BaseResponse<QATeaList> baseResponse) {
                 QATeaList data = baseResponse.getData();
                 if (data == null) {
+                    finishRefresh();
                     return;
                 }
                 String logbtn = data.getLogbtn();
