@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -399,9 +400,12 @@ public class AudioExplainScreenActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            // A failed download only hides the loading; the board is then never
-                            // set up.
+                            // A failed download hides the loading, tells the user, and sets up the
+                            // board without a background image.
                             LoadingHelper.cancelLoading();
+                            Timber.e(anError);
+                            Toast.makeText(AudioExplainScreenActivity.this, "背景图片下载失败", Toast.LENGTH_SHORT).show();
+                            checkNeedPermission(null);
                         }
                     });
         } else {
