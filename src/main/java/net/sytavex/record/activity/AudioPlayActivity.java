@@ -185,6 +185,7 @@ public class AudioPlayActivity extends BaseActivity {
                 @Override
                 public void onError(ANError error) {
                     LoadingHelper.cancelLoading();
+                    checkNeedPermission(null);
                 }
             });
         } else {
