@@ -33,6 +33,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
@@ -355,8 +356,8 @@ public class CorrectExplainActivity extends BaseActivity {
     }
 
     private String formatDuration(long duration) {
-        String mostSecond = TimeUtils.millis2String(duration, new SimpleDateFormat("mm"));
-        String lastSecond = TimeUtils.millis2String(duration, new SimpleDateFormat("ss"));
+        String mostSecond = TimeUtils.millis2String(duration, utcFormat("mm"));
+        String lastSecond = TimeUtils.millis2String(duration, utcFormat("ss"));
         if (mostSecond.startsWith("0")) {
             mostSecond = mostSecond.replaceAll("0", "");
         }
@@ -368,9 +369,16 @@ public class CorrectExplainActivity extends BaseActivity {
         return mostSecond + lastSecond;
     }
 
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         EventBus.getDefault().unregister(this);
     }
 
