@@ -52,6 +52,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
@@ -535,7 +536,9 @@ public class CorrectOnPictureActivity extends BaseActivity {
      * gives 1'5" and 5000 ms gives 5". Minutes past 59 wrap, because only the mm field is read.
      */
     private String formatDuration(long duration) {
-        String timemin = TimeUtils.millis2String(duration, new SimpleDateFormat("mm"));
+        SimpleDateFormat minFormat = new SimpleDateFormat("mm");
+        minFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timemin = TimeUtils.millis2String(duration, minFormat);
         String timessec = TimeUtils.millis2String(duration, new SimpleDateFormat("ss"));
         if (timemin.startsWith("0")) {
             timemin = timemin.replaceAll("0", "");
@@ -550,6 +553,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
