@@ -161,11 +161,9 @@ public class PreviewCorrectActivity extends BaseActivity {
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
                             case 702001://音频播放
-                                startPlayAnim();
-                                // The animation has already started even when the target is empty.
-                                // In that case nothing plays, and only closing the tag ends the
-                                // animation.
+                                // The animation starts only when there is a target to play.
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
+                                    startPlayAnim();
                                     // The previous clip is released before the URL changes, so
                                     // only one clip plays at a time.
                                     releasePlayer();
@@ -208,13 +206,14 @@ public class PreviewCorrectActivity extends BaseActivity {
             @Override
             public void onSafeNext(BaseResponse<CorrectedDetail> baseResponse) {
                 String auditdata = baseResponse.getData().getAuditdata();
-                // Parse failures are only logged. The loading state still switches to content,
-                // which may be blank.
+                // Parse failures are logged and the empty state is shown instead of a blank board.
                 try {
                     Wkb.projectParseJson(auditdata);
                     Wkb.setCurActionType(3000004);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msv.showEmpty();
+                    return;
                 }
                 msv.showContent();
             }
