@@ -173,7 +173,8 @@ public class RecordExplainScreenActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            LoadingHelper.cancelLoading();
+                            checkNeedPermission(null);
                         }
                     });
         } else {
