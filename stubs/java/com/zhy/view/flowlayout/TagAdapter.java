@@ -35,7 +35,12 @@ public abstract class TagAdapter<T> {
     public void unSelected(int position, View view) {
     }
 
-    /** Makes the tags again from the data; the selection starts empty. */
+    /** Whether the tag starts out selected when the tags are made. */
+    public boolean setSelected(int position, T t) {
+        return false;
+    }
+
+    /** Makes the tags again from the data; the selection starts from setSelected. */
     public void notifyDataChanged() {
         if (mLayout != null) mLayout.changeAdapter();
     }

@@ -47,6 +47,7 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
             final int position = i;
             final View tag = mTagAdapter.getView(this, i, mTagAdapter.getItem(i));
+            if (mTagAdapter.setSelected(i, mTagAdapter.getItem(i))) mSelected.add(i);
             tag.setOnClickListener(v -> {
                 if (mSelected.remove(position)) {
                     mTagAdapter.unSelected(position, tag);

@@ -98,6 +98,11 @@ public class ChooseWrongMarkPopWindow extends BasePopupWindow {
             }
 
             @Override
+            public boolean setSelected(int position, Integer s) {
+                return wrongquestions.contains(String.valueOf(s));
+            }
+
+            @Override
             public void unSelected(int position, View view) {
                 super.unSelected(position, view);
                 view.findViewById(R.id.fl_select).setSelected(false);
@@ -111,7 +116,9 @@ public class ChooseWrongMarkPopWindow extends BasePopupWindow {
                 super.onSelected(position, view);
                 view.findViewById(R.id.fl_select).setSelected(true);
                 view.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
-                wrongquestions.add(String.valueOf(mList.get(position)));
+                if (!wrongquestions.contains(String.valueOf(mList.get(position)))) {
+                    wrongquestions.add(String.valueOf(mList.get(position)));
+                }
             }
         });
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
