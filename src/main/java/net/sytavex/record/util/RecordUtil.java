@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,9 +50,24 @@ public class RecordUtil {
     //录屏操作类
     private Recorder mRecorder = new Recorder();
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     private OnErrorListener onErrorListener = new OnErrorListener() {
         @Override
         public void onError(String message) {
+            Timber.e("record error: %s", message);
+            // Reported on the recorder's own audio thread, which Recorder.stop() joins, so the
+            // stop runs on the main thread.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRecordState == RecordState.STOP) return;
+
+                    mRecordState = RecordState.STOP;
+                    autoStopWithoutSave();
+                    notifyAllListener(mRecordState);
+                }
+            });
         }
     };
 
