@@ -54,8 +54,8 @@ public class TimingUtil {
         } else {
             reset();
 
-            // GAP_TIME / 1000 = 1, so the task runs every second with no initial delay.
-            scheduledExecutorService.scheduleAtFixedRate(timerTask, 0, GAP_TIME / 1000, TimeUnit.SECONDS);
+            // GAP_TIME / 1000 = 1, so the task runs every second, first after one second.
+            scheduledExecutorService.scheduleAtFixedRate(timerTask, GAP_TIME / 1000, GAP_TIME / 1000, TimeUnit.SECONDS);
             isStarted = true;
         }
     }
