@@ -29,14 +29,14 @@ public class ActionTouchUtils {
             lastY1 = currentY1;
             lastX2 = currentX2;
             lastY2 = currentY2;
-            lastTouchRotation = 0;
+            lastTouchRotation = AxisUtils.rotation(currentX1, currentY1, currentX2, currentY2);
             moving = true;
             return null;
         }
         Matrix matrix = new Matrix();
         float currentTouchRotation = AxisUtils.rotation(currentX1, currentY1, currentX2, currentY2);
-        // A stored rotation of exactly 0 counts as no baseline, so that frame rotates by 0.
-        float rotation = lastTouchRotation == 0.0f ? 0.0f : (currentTouchRotation - lastTouchRotation);
+        // Rotate by the change in finger angle since the previous frame.
+        float rotation = currentTouchRotation - lastTouchRotation;
         lastTouchRotation = currentTouchRotation;
         matrix.postRotate(rotation,
                 rectF.centerX(),
