@@ -658,7 +658,8 @@ public class CanvasUtils implements TouchDelegate {
             pages.current().setPdfIndex(i);//设置页码索引
         }
 
-        pptTrun2page(0);//显示第一页
+        trun2Page(0);
+        mPdff.toPage(1, null);//显示第一页
 
         if (!autoRotate){
             int aspectRatio = 169;
@@ -740,6 +741,9 @@ public class CanvasUtils implements TouchDelegate {
         Uri dstUri = Uri.parse("file://" + dstName);
 
         Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), fileUri);
+        if (bitmap == null) {
+            return false;
+        }
         Bitmap newbitmap = scaleBitmap(bitmap, adjust);
         addImgAction(newbitmap, originX, originY, fileUri, dstUri, null);
         noiseReduction(fileUri, dstName);
