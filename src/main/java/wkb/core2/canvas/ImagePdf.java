@@ -108,7 +108,10 @@ public class ImagePdf {
         return loadPageIfNeed(pageNum, config);
     }
 
-    private Bitmap loadPageIfNeed(int pageNum, Bitmap.Config config) {
+    private synchronized Bitmap loadPageIfNeed(int pageNum, Bitmap.Config config) {
+        if (pdfFile == null || mPdfCore == null) {
+            return null;
+        }
         // The key combines the file name, page number and bitmap config, so each config is cached
         // separately.
         Bitmap bitmap = memoryCache.get(pdfFile.getName() + pageNum + config.ordinal());
@@ -140,7 +143,7 @@ public class ImagePdf {
         return pdfFile;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         if (mPdfCore != null && mPdfDoc != null) {
             mPdfCore.closeDocument(mPdfDoc);
             mPdfCore = null;
@@ -154,6 +157,7 @@ public class ImagePdf {
             }
         }
         pdfFile = null;
+        mImageView.setImageDrawable(null);
         memoryCache.evictAll();
     }
 
