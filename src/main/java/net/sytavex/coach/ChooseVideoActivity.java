@@ -54,6 +54,9 @@ public class ChooseVideoActivity extends BaseActivity {
                 Navigate.Companion.gotoVideoPickActivity(ChooseVideoActivity.this,101,ChooseVideoActivity.this.num);
             }
         });
+        if (getSupportFragmentManager().findFragmentByTag(ChooseVideoFragment.class.getSimpleName()) != null) {
+            return;
+        }
         // The limit reaches the fragment under the key "num", not under the intent key MAX_NUM.
         Bundle bundle = new Bundle();
         bundle.putInt("num", num);

@@ -41,6 +41,9 @@ public class ChooseWorkActivity extends BaseActivity {
         mTopbar.setCenterText("选择作业");
         num = getIntent().getIntExtra(MAX_NUM, 0);
 
+        if (getSupportFragmentManager().findFragmentByTag(ChooseWorkFragment.class.getSimpleName()) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // The fragment receives the limit under "num", not under the intent key.
         bundle.putInt("num",num);

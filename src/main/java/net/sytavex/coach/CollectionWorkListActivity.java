@@ -37,6 +37,9 @@ public class CollectionWorkListActivity extends BaseActivity {
         // The bar shows a fixed template title. The title extra is not shown here; it goes to the
         // fragment.
         topBar.setCenterText(getSafeString(R.string.work_template_title));
+        if (getSupportFragmentManager().findFragmentByTag("CollectionWorkListFragment") != null) {
+            return;
+        }
         // Arguments follow the order goTo takes them: title, subject, class id, template id.
         Fragment fragment = CollectionWorkListFragment.newInstance(getIntent().getStringExtra(EXTRA_TITLE),
                 getIntent().getStringExtra("extra_subject"),

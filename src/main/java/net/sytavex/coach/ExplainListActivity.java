@@ -30,6 +30,9 @@ public class ExplainListActivity extends BaseActivity {
         topBar = (TopBar) findViewById(R.id.topBar);
         topBar.setCenterText("音视频讲解");
 
+        if (getSupportFragmentManager().findFragmentByTag("ExplainListFragment") != null) {
+            return;
+        }
         Fragment fragment = net.sytavex.coach.ExplainListFragment.newInstance(getIntent().getStringExtra("extra_htid"));
         // The fragment goes into R.id.fragment with the tag "ExplainListFragment", which is the
         // name to look it up by later.

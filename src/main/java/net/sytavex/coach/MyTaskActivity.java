@@ -41,6 +41,9 @@ public class MyTaskActivity extends BaseActivity {
 
         mClsids = getIntent().getStringArrayListExtra(EXTRA_CLSID);
 
+        if (getSupportFragmentManager().findFragmentByTag("MyTaskFragment") != null) {
+            return;
+        }
         // The fragment is created without arguments. It is added under the tag "MyTaskFragment",
         // which any findFragmentByTag lookup must match.
         Fragment fragment = MyTaskFragment.newInstance();

@@ -15,6 +15,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("HomeworkFragment") != null) {
+            return;
+        }
         Fragment fragment = HomeWorkFragment.newInstance(0);
         // The fragment is added under the tag "HomeworkFragment", and show() is applied in the
         // same commit.

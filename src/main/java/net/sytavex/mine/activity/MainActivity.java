@@ -14,7 +14,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Hosts only MineFragment; each run of initView adds a new instance to R.id.container.
+        // Hosts only MineFragment; initView adds a new instance to R.id.container unless one was restored.
+        if (getSupportFragmentManager().findFragmentByTag("MineFragment") != null) {
+            return;
+        }
         MineFragment fragment = new MineFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "MineFragment").show(fragment).commit();
     }

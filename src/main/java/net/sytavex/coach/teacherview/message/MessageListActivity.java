@@ -27,6 +27,9 @@ public class MessageListActivity extends BaseActivity {
     @Override
     protected void initView() {
         getResources().getConfiguration().toString().contains("zui-magic-windows");
+        if (getSupportFragmentManager().findFragmentByTag("MessageListFragment") != null) {
+            return;
+        }
         Fragment mBaseFragment = MessageListFragment.newInstance();
         // The tag "MessageListFragment" is the key for finding this fragment later with
         // findFragmentByTag.

@@ -37,6 +37,9 @@ public class MessageSysListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentByTag("MessageSysFragment") != null) {
+            return;
+        }
         Fragment fragment = MessageSysFragment.newInstance();
         // The fragment is placed in R.ViewIds.fragment under the tag "MessageSysFragment".
         getSupportFragmentManager().beginTransaction().add(R.ViewIds.fragment, fragment, "MessageSysFragment").show(fragment).commit();

@@ -29,6 +29,9 @@ public class MessageWorkPreListActivity extends BaseActivity {
 	protected void initView() {
 		Fragment fragment = MessageWorkPreFragment.newInstance();
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag("MessageWorkPreFragment") != null) {
+			return;
+		}
 		// Added under the tag "MessageWorkPreFragment" so it can be found later by tag.
 		fm.beginTransaction().add(R.ViewIds.fragment, fragment, "MessageWorkPreFragment").show(fragment).commit();
 	}
