@@ -346,7 +346,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
         holder2.setVisible(R.id.iv_publish, "2".equals(bean.getIs_publish()));
         holder2.setVisible(R.id.iv_redo_tag, "1".equals(bean.getRedo()));
         holder2.setVisible(R.id.iv_red_dot, "1".equals(bean.getUncorrected()));
-        // A null subject name sets no icon, so the view keeps what it had. Any unlisted name gets
+        // A null subject name clears the icon, so the view drops what it had. Any unlisted name gets
         // the mathematics icon.
         if (bean.getSubject_name() != null) {
             switch (bean.getSubject_name()) {
@@ -387,6 +387,8 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
                     holder2.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
             }
+        } else {
+            holder2.setBackgroundRes(R.id.iv_icon, 0);
         }
 
 

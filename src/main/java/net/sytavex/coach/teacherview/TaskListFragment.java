@@ -333,7 +333,7 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         holder.setText(R.id.tv_correct_total, String.valueOf(correctTaskBean.getSubCount()));
 
 
-        // A null subject leaves whatever icon the recycled view held. Unlisted subjects fall
+        // A null subject clears whatever icon the recycled view held. Unlisted subjects fall
         // through to the mathematics icon.
         if (correctTaskBean.getSubject() != null) {
             switch (correctTaskBean.getSubject()) {
@@ -373,6 +373,8 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
                 default:
                     holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
             }
+        } else {
+            holder.setBackgroundRes(R.id.iv_icon, 0);
         }
 
         // The listener is reset on every bind, so a recycled view opens the task now bound to it,

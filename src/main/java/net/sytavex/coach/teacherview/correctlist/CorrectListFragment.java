@@ -160,8 +160,8 @@ public class CorrectListFragment extends BaseRefreshFragment<CorrectTaskBean> {
         holder.setText(R.id.tv_sub_total, String.valueOf(correctTaskBean.getCount()));
         holder.setText(R.id.tv_correct_count, "批改:" + correctTaskBean.getCorrectCount() + "/");
         holder.setText(R.id.tv_correct_total, String.valueOf(correctTaskBean.getSubCount()));
-        // With a null subject the icon is not set, so a recycled row keeps the previous item's
-        // icon.
+        // With a null subject the icon is cleared, so a recycled row does not keep the previous
+        // item's icon.
         if (null != correctTaskBean.getSubject()) {
             // Several subjects share an icon. Any subject not listed gets the mathematics icon.
             switch (correctTaskBean.getSubject()) {
@@ -202,6 +202,8 @@ public class CorrectListFragment extends BaseRefreshFragment<CorrectTaskBean> {
                     holder.setBackgroundRes(R.id.iv_icon, R.drawable.icon_mathematics);
                     break;
             }
+        } else {
+            holder.setBackgroundRes(R.id.iv_icon, 0);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class MessageListFragment extends BaseRefreshFragment<MessageBean> {
         } else {
             recycleviewViewHolder.setVisible(R.ViewIds.iv_new_dot, true);
         }
-        // A null subject sets no icon at all. A subject not listed below falls back to
+        // A null subject clears the icon. A subject not listed below falls back to
         // icon_common.
         if (messageBean.getSubject() != null) {
             switch (messageBean.getSubject()) {
@@ -128,6 +128,8 @@ public class MessageListFragment extends BaseRefreshFragment<MessageBean> {
                     recycleviewViewHolder.setBackgroundRes(R.ViewIds.iv_icon, R.drawable.icon_common);
                     break;
             }
+        } else {
+            recycleviewViewHolder.setBackgroundRes(R.ViewIds.iv_icon, 0);
         }
         recycleviewViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
