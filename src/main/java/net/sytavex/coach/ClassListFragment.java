@@ -461,7 +461,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
 
                 // studentsname is reset before joining, so a task with no student names ends up
                 // with "" and shows its class name.
-                for (TaskListBean bean : beans) {
+                if (beans != null) for (TaskListBean bean : beans) {
                     bean.setStudentsname("");
                     for (int i = 0; i < bean.getStudents_name().size(); i++) {
                         if (bean.getStudents_name().size() == 1) {

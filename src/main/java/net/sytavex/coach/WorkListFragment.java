@@ -370,7 +370,7 @@ public class WorkListFragment extends BaseRefreshFragment<WorkListBean> {
             @Override
             public void onSafeNext(BaseDataObjResponse<WorkListWarpBean> userBeanResponse) {
                 List<WorkListBean> list = userBeanResponse.getData().getList();
-                for (WorkListBean per : list) {
+                if (list != null) for (WorkListBean per : list) {
                     //拼接班级名和学生名
                     per.setClassname("");
                     if (per.getClass_name()!= null && !per.getClass_name().isEmpty()) {
