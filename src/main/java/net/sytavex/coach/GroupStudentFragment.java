@@ -345,13 +345,13 @@ public class GroupStudentFragment extends LazyFragment {
                     }
                     helper.setText(R.id.tv_name, item.getStudentNameBean().getUsername());
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        // Integer division gives 0 only for adapter positions 0 and 1. So position
-                        // 1 gets icon_male0 and every position from 2 on gets icon_male1. A sex
+                        // The remainder is 0 for even adapter positions. So even positions get
+                        // icon_male0 and odd positions get icon_male1. A sex
                         // other than "1", null included, takes the female icons.
-                        iv_profile.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0
+                        iv_profile.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0
                                 : R.drawable.icon_male1);
                     } else {
-                        iv_profile.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0
+                        iv_profile.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0
                                 : R.drawable.icon_female1);
                     }
                     helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
@@ -369,10 +369,10 @@ public class GroupStudentFragment extends LazyFragment {
                     CircleImageView iv_profile1 = helper.getView(R.id.iv_profile);
                     helper.setText(R.id.tv_name, item.getStudentNameBean().getUsername());
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        iv_profile1.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0
+                        iv_profile1.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0
                                 : R.drawable.icon_male1);
                     } else {
-                        iv_profile1.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0
+                        iv_profile1.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0
                                 : R.drawable.icon_female1);
                     }
                     helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
@@ -426,10 +426,10 @@ public class GroupStudentFragment extends LazyFragment {
                     }
 
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        iv_profile2.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0
+                        iv_profile2.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0
                                 : R.drawable.icon_male1);
                     } else {
-                        iv_profile2.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0
+                        iv_profile2.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0
                                 : R.drawable.icon_female1);
                     }
 

@@ -388,13 +388,13 @@ public class GroupWorkFragment extends LazyFragment {
             tv_total_score.setText(TextUtils.isEmpty(item.getGroupDetailContentBean().getTotal_score()) || "0".equals(item.getGroupDetailContentBean().getTotal_score()) ? "--" : item.getGroupDetailContentBean().getTotal_score());
             tv_name.setText(item.getGroupDetailContentBean().getUsername());
             if ("1".equals(item.getGroupDetailContentBean().getSex())) {
-                // getAdapterPosition() / 2 is 0 only for positions 0 and 1, which is the first
-                // grid line of two columns. So positions 0 and 1 get the "0" avatar and every
-                // later row gets the "1" avatar. For example, position 3 gives 3 / 2 = 1, which
+                // getAdapterPosition() % 2 is 0 for even positions, the first
+                // of the two columns. So even positions get the "0" avatar and odd
+                // positions get the "1" avatar. For example, position 3 gives 3 % 2 = 1, which
                 // selects icon_male1 or icon_female1.
-                iv_profile.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
+                iv_profile.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
             } else {
-                iv_profile.setImageResource(helper.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
+                iv_profile.setImageResource(helper.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
             }
 
             // Each view type binds exactly as many slots as its layout has, so type n needs at

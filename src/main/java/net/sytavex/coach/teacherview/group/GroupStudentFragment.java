@@ -295,9 +295,9 @@ public class GroupStudentFragment extends LazyFragment {
                     CircleImageView iv_profile = holder.getView(R.id.iv_profile);
                     holder.setText(R.id.tv_name, item.getStudentNameBean().getUsername());
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
                     } else {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
                     }
                     View ll_item = holder.getView(R.id.ll_item);
                     ll_item.setOnClickListener(new View.OnClickListener() {
@@ -331,9 +331,9 @@ public class GroupStudentFragment extends LazyFragment {
                         holder.setText(R.id.tv_score, item.getStudentNameBean().getScore());
                     }
                     if ("1".equals(item.getStudentNameBean().getSex())) {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_male0 : R.drawable.icon_male1);
                     } else {
-                        iv_profile.setImageResource(holder.getAdapterPosition() / 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
+                        iv_profile.setImageResource(holder.getAdapterPosition() % 2 == 0 ? R.drawable.icon_female0 : R.drawable.icon_female1);
                     }
                     View ll_item = holder.getView(R.id.ll_item);
                     ll_item.setOnClickListener(new View.OnClickListener() {
