@@ -150,7 +150,9 @@ public class GroupStudentActivity extends BaseActivity {
             }
         });
 
-        tabLayout.setViewPager(vp, titles);
+        if (titles.length > 0) {
+            tabLayout.setViewPager(vp, titles);
+        }
         // Keeps every group page alive once created. With an empty list this passes 0, which
         // ViewPager raises to its minimum of 1.
         vp.setOffscreenPageLimit(null == fragments ? 0 : fragments.size());

@@ -135,7 +135,9 @@ public class GroupWorkActivity extends BaseActivity {
 
 
         // Titles pair with fragments by index, so both arrays must have the same length and order.
-        tabLayout.setViewPager(vp,groupTitle);
+        if(groupTitle.length>0){
+            tabLayout.setViewPager(vp,groupTitle);
+        }
         // Keeps every group page alive, e.g. 4 groups gives a limit of 4. ViewPager raises
         // anything below 1 to 1.
         vp.setOffscreenPageLimit(fragments==null?0:fragments.size()); //前后页数加载数
