@@ -84,6 +84,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -973,7 +974,9 @@ public class CorrectWorkActivity extends BaseActivity {
      * string.
      */
     private String formatDuration(long duration) {
-        String minute = TimeUtils.millis2String(duration, new SimpleDateFormat("mm"));
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+        minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String minute = TimeUtils.millis2String(duration, minuteFormat);
         String seconds = TimeUtils.millis2String(duration, new SimpleDateFormat("ss"));
 
         // Only a field that starts with "0" is stripped, so "10" and "50" keep their zero. "00"
