@@ -128,9 +128,9 @@ public class PreviewWorkActivity extends BaseActivity {
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
                             case 702001://音频播放
-                                // Starts even if the target is empty and no audio follows.
-                                startPlayAnim();
+                                // Starts only if the target is not empty and audio follows.
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
+                                    startPlayAnim();
                                     // Frees the previous clip so two never play at once.
                                     releasePlayer();
                                     player.setUrl(vvTagParams.target);
