@@ -344,7 +344,9 @@ public class StudentWorkActivity extends BaseActivity {
                 super.onSelected(position, view);
                 view.findViewById(R.id.fl_select).setSelected(true);
                 view.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
-                mSelectList.add(String.valueOf(mList.get(position)));
+                if (!mSelectList.contains(String.valueOf(mList.get(position)))) {
+                    mSelectList.add(String.valueOf(mList.get(position)));
+                }
             }
         };
         mFlowLayout.setAdapter(tagAdapter);
