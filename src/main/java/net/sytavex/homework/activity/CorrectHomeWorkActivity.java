@@ -404,11 +404,12 @@ public class CorrectHomeWorkActivity extends BaseActivity {
                             toCorrectOnImage(item, dirPath, fileName);
                         }
 
-                        // A failed download only hides the loading indicator and does not open the
-                        // correction screen.
+                        // A failed download hides the loading indicator, shows a message and does
+                        // not open the correction screen.
                         @Override
                         public void onError(ANError anError) {
                             cancelLoading();
+                            ToastUtils.showShort("图片下载失败");
                         }
                     });
         } else {

@@ -1086,6 +1086,8 @@ public class CorrectWorkActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            cancelLoading();
+                            ToastUtils.showShort("图片下载失败");
                         }
                     });
         }else{
