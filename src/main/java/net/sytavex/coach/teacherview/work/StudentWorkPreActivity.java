@@ -292,7 +292,7 @@ public class StudentWorkPreActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void correctOnPicSuccess(CorrectWorkCompleteEvent event) {
-        if (imageAdapter.getData() != null && imageAdapter.getData().size() != 0) {
+        if (imageAdapter != null && imageAdapter.getData() != null && imageAdapter.getData().size() != 0) {
             for (int i = 0; i < imageAdapter.getData().size(); i++) {
                 HomeWorkDetail item = imageAdapter.getData().get(i);
                 if (item.getSdid().equals(String.valueOf(event.getSdid()))) {
