@@ -205,6 +205,10 @@ public class PreviewCorrectActivity extends BaseActivity {
         DefaultSubscriber<BaseResponse<CorrectedDetail>> subscribe = new DefaultSubscriber<BaseResponse<CorrectedDetail>>(this, false) {
             @Override
             public void onSafeNext(BaseResponse<CorrectedDetail> baseResponse) {
+                if (baseResponse.getData() == null) {
+                    msv.showEmpty();
+                    return;
+                }
                 String auditdata = baseResponse.getData().getAuditdata();
                 // Parse failures are logged and the empty state is shown instead of a blank board.
                 try {
