@@ -174,7 +174,7 @@ public class SubmitHomeWorkFragment extends AbsBoxingViewFragment implements OnS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        uploadImage(new File(sourceFile));
                     }
                 }).launch();
     }
