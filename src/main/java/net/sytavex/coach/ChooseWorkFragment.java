@@ -238,6 +238,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                 // Clearing the text also resets isRefresh before reloading.
                 et_search.setText("");
                 isRefresh = false;
+                kPage = 0;
                 getData(true);
             }
         });
