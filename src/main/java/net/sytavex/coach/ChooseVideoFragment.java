@@ -518,15 +518,15 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
 
     /**
      * kPage == 0 marks a fresh query. It restarts at page 1, resets the refresh state, clears the
-     * last-ticked bean and disables OK. Each filter click sets kPage to 0 before calling this
-     * method.
+     * last-ticked bean and enables OK only while items are checked. Each filter click sets kPage
+     * to 0 before calling this method.
      */
     private void getData(Boolean showLoading) {
         if (kPage == 0) {
             kPage = 1;
             _RefreshState = RefreshStateType.LS_INIT;
             mHomeworkVideoLibraryBean = null;
-            tv_ok.setEnabled(false);
+            tv_ok.setEnabled(selectBeans != null && selectBeans.size() > 0);
         }
         DefaultSubscriber<BaseDataObjResponse<HomeWorkVideoLibraryList>> defaultSubscriber = new DefaultSubscriber<BaseDataObjResponse<HomeWorkVideoLibraryList>>(requireActivity(), showLoading) {
             @Override
@@ -535,7 +535,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                 // Updated by every list response and read by the app bar drag callback, so the
                 // header can be dragged only while the latest query returned rows.
                 isHaveData = mHomeworkVideoLibraryBeans != null && mHomeworkVideoLibraryBeans.size() > 0;
-                for (HomeworkVideoLibraryBean single : mHomeworkVideoLibraryBeans) {
+                for (HomeworkVideoLibraryBean single : mHomeworkVideoLibraryBeans != null ? mHomeworkVideoLibraryBeans : new ArrayList<HomeworkVideoLibraryBean>()) {
                     if (single.getKnowledgeInfo() != null && single.getKnowledgeInfo().size() > 0) {
                         single.setVideoTagNameDisplay("");
                         // Builds the display text with commas, so A and B become "A,B". A single
