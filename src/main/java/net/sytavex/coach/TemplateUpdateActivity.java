@@ -724,6 +724,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                     saveSelectItems.clear();
                 }
                 tv_class.setText("");
+                mStudentBeans = new ArrayList<>();
                 oldSubjectId = mPublishSubject.getSubject_id();
                 mPublishUseClass.clear();
                 // The title is regenerated as today's date plus the subject name, overwriting any
