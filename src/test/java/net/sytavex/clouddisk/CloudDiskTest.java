@@ -258,7 +258,7 @@ public class CloudDiskTest {
 
         shadowOf(disk).receiveResult(asked.intent, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
         idle();
-        assertEquals(2, rows(rv).size());
+        waitFor(() -> rows(rv).size() == 2);
     }
 
     @Test

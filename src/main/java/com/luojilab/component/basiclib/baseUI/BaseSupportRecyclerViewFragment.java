@@ -79,6 +79,7 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends  BaseSupportFra
     private void resetAll() {
         start=0;
         itemList.clear();
+        notifyDataSetChanged();
     }
     
     /**
