@@ -134,7 +134,9 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
                 List<MyFile> items = new ArrayList<>();
                 // Copied into a new list because List<ResFile> is not a List<MyFile> in Java
                 // generics.
-                items.addAll(list);
+                if (list != null) {
+                    items.addAll(list);
+                }
                 updateList(items, data.getTotal(), false);
             }
         };
@@ -162,7 +164,9 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
                 List<MyFile> items = new ArrayList<>();
                 // Copied into a new list because List<LessonFile> is not a List<MyFile> in Java
                 // generics.
-                items.addAll(list);
+                if (list != null) {
+                    items.addAll(list);
+                }
                 updateList(items, data.getTotal(), false);
             }
         };
