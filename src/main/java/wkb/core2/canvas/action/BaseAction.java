@@ -187,10 +187,11 @@ public abstract class BaseAction {
                 textMatrix.postTranslate(originX, originY);
                 params.setMatrix(textMatrix);
                 //延时弹出软键盘
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         KeyboardUtils.showKeyboard(textareaView.getEditText());
                     }
                 }, 100);
