@@ -404,7 +404,7 @@ public class TypeSetter {
                     }
                     // Here x2 counts rows and y2 counts columns. A translation row holds
                     // (int)(division2 / l2) cells, 16 in the example above.
-                    if (y2 == (int) (division2 / l2)) {
+                    if (y2 >= (int) (division2 / l2)) {
                         x2++;
                         y2 = 0;
                     }
