@@ -183,6 +183,7 @@ public class PhoneticView extends Widget implements MenuView.OnMenuItemSelectedL
     private void read(float x, float y) {
         // One sound at a time. Taps are dropped until endSignal clears the flag.
         if (reading.get()) return;
+        if (phoneticList == null) return;
         String text = phoneticList.selectText(x, y);
         if (!TextUtils.isEmpty(text) && onStateChangeListener != null) {
             reading.set(true);

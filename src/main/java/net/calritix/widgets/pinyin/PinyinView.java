@@ -175,6 +175,7 @@ public class PinyinView extends Widget implements MenuView.OnMenuItemSelectedLis
     private void read(float x, float y) {
         // Taps are ignored until endSignal() clears the flag.
         if (reading.get()) return;
+        if (pinyin == null) return;
         String src = pinyin.selectText(x, y);
         // With no hit text or no listener, the flag stays false and nothing plays.
         if (!TextUtils.isEmpty(src) && onStateChangeListener != null) {
