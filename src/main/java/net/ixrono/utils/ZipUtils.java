@@ -81,7 +81,7 @@ public class ZipUtils {
                 if (zipEntry.isDirectory()) {
                     String name = zipEntry.getName();
                     name = name.trim();
-                    File folder = new File(outPathString + zipEntry.getName());
+                    File folder = new File(outPathString.isEmpty() ? "." : outPathString, zipEntry.getName());
                     folder.mkdir();
                 } else {
                     File file = getRealFileName(outPathString, zipEntry.getName());
