@@ -546,12 +546,15 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
             BaseResponse response = new Gson().fromJson(jsonResult, new TypeToken<BaseResponse<UploadedImage>>() {
             }.getType());
             // Keeps the data of the latest finished file; only one file is uploaded here.
-            uploadedImage = (UploadedImage) response.getData();
+            uploadedImage = response == null ? null : (UploadedImage) response.getData();
         }
 
         @Override
         public void onUploadFinish() {
             super.onUploadFinish();
+            if (uploadedImage == null) {
+                return;
+            }
             // logo is updated so the create callback shows the new image.
             logo = uploadedImage.getPath();
             // isCreate is set by the button that started the upload.
