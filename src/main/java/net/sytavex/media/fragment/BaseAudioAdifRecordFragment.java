@@ -157,6 +157,7 @@ public abstract class BaseAudioAdifRecordFragment extends BaseFragment {
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        destroyPlayer();
                         // The next recording gets a new timestamped file, and switchState resets
                         // time to 0.
                         deleteTempFile();

@@ -166,6 +166,7 @@ public abstract class BaseAudioRecordExplainFragment extends BaseFragment {
         MaterialDialogUtils.warn(getActivity(), getString(R.string.delete), getString(R.string.ensure_to_delete_this_audio), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
+                destroyPlayer();
                 // Discards the recording and returns to the start state, which also resets the
                 // shown time to zero.
                 deleteTempFile();
