@@ -53,12 +53,14 @@ public class HomeworkManageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String token;
     private int hid;
+    private String published;
 
     @Before
     public void setUp() throws Exception {
         TeacherLogin.reset();
         token = logIn("13800000001", true);
-        hid = assign(token, "古诗默写", 1, day(0), new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
+        published = day(0);
+        hid = assign(token, "古诗默写", 1, published, new JSONArray().put(photos(2, 10, 5)).put(video("朗读示范")), 301);
     }
 
     @After
@@ -77,7 +79,7 @@ public class HomeworkManageTest {
         waitFor(() -> rv.getChildCount() == 6);
         assertTrue(texts(screen.findViewById(R.id.topBar)).contains("古诗默写"));
         List<List<String>> rows = rows(rv);
-        assertEquals(List.of("10分", "5分钟", day(0) + "发布", "", "三年级一班", "老师暂时没有填写作业说明，有问题要及时向老师提问哦"), rows.get(0));
+        assertEquals(List.of("10分", "5分钟", published + "发布", "", "三年级一班", "老师暂时没有填写作业说明，有问题要及时向老师提问哦"), rows.get(0));
         assertEquals(List.of("10", "5分钟", "1"), rows.get(1));
         assertEquals(List.of("1", "视频：0", "音频：0", ""), rows.get(2));
         assertEquals(List.of("2", "视频：0", "音频：0", ""), rows.get(3));
