@@ -141,6 +141,27 @@ public class EditorsTest {
     }
 
     @Test
+    public void anotherSubjectOnEditAsksForTheClassesAgain() throws Exception {
+        int hid = assign(logIn("13800000001", false), "预习课文", 1, day(1), new org.json.JSONArray().put(photos(2, 10, 5)), 301);
+        Activity screen = Robolectric.buildActivity(TemplateModifyActivity.class, new Intent(host(), TemplateModifyActivity.class)
+                .putExtra(TemplateModifyActivity.EXTRA_ID, String.valueOf(hid))).setup().get();
+        TextView classes = screen.findViewById(R.id.tv_class);
+        waitFor(() -> classes.getText().toString().equals("三年级一班"));
+        screen.findViewById(R.id.ll_subject).performClick();
+        waitFor(() -> texts(popup()).contains("数学"));
+        tap(popup(), "数学");
+        popup().findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals("", classes.getText().toString());
+
+        ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
+        idle();
+        assertEquals(true, popupTexts().contains("请选择应用到的答题班级/学生。"));
+        assertEquals("1", StubServer.db().getAsJsonArray("homework").get(0).getAsJsonObject().get("subject_id").getAsString());
+        assertEquals(301, task(hid, 301).get("class_id").getAsInt());
+    }
+
+    @Test
     public void knowledgePointsAreChosenLevelByLevel() throws Exception {
         Activity host = host();
         KnowSelectorActivity.goTo(host, 7, "3", "2");
@@ -227,6 +248,10 @@ public class EditorsTest {
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitFor(() -> rv.getChildCount() == 4);
         rv.getChildAt(1).findViewById(R.id.tv_score).performClick();
+        // letters are replaced by the highest score
+        EditText score = popup().findViewById(R.ViewIds.et_text);
+        score.setText("abc");
+        assertEquals("200", score.getText().toString());
         ((EditText) popup().findViewById(R.ViewIds.et_text)).setText("8");
         popup().findViewById(R.ViewIds.tv_enter).performClick();
         idle();
