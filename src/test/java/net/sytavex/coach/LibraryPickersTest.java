@@ -11,6 +11,7 @@ import static stubserver.TeacherLogin.logIn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
@@ -129,6 +131,8 @@ public class LibraryPickersTest {
         // the media picker hands over a file the system picker chose
         File file = new File(screen.getCacheDir(), "lesson.mp4");
         Files.write(file.toPath(), new byte[2048]);
+        // an hour and five seconds long: the picker gives "01:00:05"
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3605000");
         Activity picker = Robolectric.buildActivity(VideoPickActivity.class, local.intent).setup().get();
         idle();
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -140,6 +144,7 @@ public class LibraryPickersTest {
         Intent result = shadowOf(screen).getResultIntent();
         HomeworkVideoLibraryBean video = result.<HomeworkVideoLibraryBean>getParcelableArrayListExtra("video_bean").get(0);
         assertEquals("0 lesson.mp4", video.getId() + " " + video.getTitle());
+        assertEquals("3605", result.getStringExtra("duration"));
         assertTrue(video.getVideoUrl(), video.getVideoUrl().contains("/upload/template_question/"));
         try (Response served = new OkHttpClient().newCall(new Request.Builder().url(video.getVideoUrl()).build()).execute()) {
             assertEquals(2048, served.body().bytes().length);
@@ -155,8 +160,11 @@ public class LibraryPickersTest {
         Activity screen = workPicker(host);
         RecyclerView list = screen.findViewById(R.id.rv);
         waitFor(() -> count(list) == 15);
+        // a ticked row does not hold back the next page
+        list.getChildAt(0).findViewById(R.id.fl_check).performClick();
         ((SmartRefreshLayout) screen.findViewById(R.id.srf)).autoLoadMore();
         waitFor(() -> count(list) == 16);
+        list.getChildAt(0).findViewById(R.id.fl_check).performClick();
         screen.findViewById(R.id.tv_ok).performClick();
         assertEquals("请选择作业", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
