@@ -132,6 +132,12 @@ public class CorrectionTasksTest {
         tap(popup(), "数学");
         popup().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        // the class picked again: all subjects again
+        home.findViewById(R.ViewIds.ll_arrow).performClick();
+        waitFor(() -> tree.getAdapter().getCount() == 3);
+        popup().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> rv.getChildCount() == 1 && texts(rv).contains("英语听写"));
+        assertEquals("全部", ((TextView) tasks.findViewById(R.ViewIds.tv_subject)).getText().toString());
         tasks.findViewById(R.ViewIds.ll_subject).performClick();
         tap(popup(), "英语");
         popup().findViewById(R.id.tv_ok).performClick();
