@@ -241,6 +241,12 @@ public class CorrectionTasksTest {
         assertEquals(List.of(1, 2, 3), record.getIntegerArrayListExtra("list"));
         assertEquals(2, record.getParcelableArrayListExtra("subAnswerBeanList").size());
 
+        // a whole decimal set at once shows; typed on, a second dot or a letter is refused
+        TextView score = marking.findViewById(R.id.edt_input);
+        score.setText("1.5");
+        score.getEditableText().append(".").append("a");
+        assertEquals("1.5", score.getText().toString());
+
         // over the full marks is not taken; question 2 wrong and 12 points go in, then the next student
         ((TextView) marking.findViewById(R.id.edt_input)).setText("20");
         marking.findViewById(R.id.tv_ok).performClick();
@@ -274,15 +280,7 @@ public class CorrectionTasksTest {
 
     @Test
     public void reviewPrefillsScoreAndWrongTagsAndSubmitsAgain() throws Exception {
-        handInAll(3011);
-        JSONObject body = new JSONObject().put("id", submission(3011).get("smid").getAsString()).put("tid", poem).put("stuid", 3011)
-                .put("score", "12").put("wrong", new JSONArray().put("2"));
-        assertEquals(1, post(SCHOOL + "correct/submit", token, body).getInt("code"));
-        FragmentActivity groups = groups();
-        RecyclerView first = page(groups, 0).findViewById(RV);
-        waitFor(() -> first.getChildCount() == 5);
-        first.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        Activity review = Robolectric.buildActivity(StudentWorkPreActivity.class, started(StudentWorkPreActivity.class)).setup().get();
+        Activity review = review();
 
         waitFor(() -> "12".equals(text(review, R.id.edt_input)));
         assertEquals("(满分：15分)", text(review, R.id.tv_score));
@@ -300,6 +298,32 @@ public class CorrectionTasksTest {
         assertEquals("13", submission(3011).get("score").getAsString());
         assertEquals(List.of(questions(0).get(1)), strings(work(3011, 0).get("wrong")));
         assertEquals(List.of(questions(1).get(0)), strings(work(3011, 1).get("wrong")));
+    }
+
+    @Test
+    public void reviewUnmarkingAPreloadedWrongTagTakesItOffTheWrongList() throws Exception {
+        Activity review = review();
+        waitFor(() -> "12".equals(text(review, R.id.edt_input)));
+        // question 2 shows marked but its tag starts unselected: the first tap selects it (no second entry), the second unmarks it
+        tap(review.findViewById(R.id.flow_layout), "2");
+        tap(review.findViewById(R.id.flow_layout), "2");
+        assertEquals(View.INVISIBLE, ((android.view.ViewGroup) review.findViewById(R.id.flow_layout)).getChildAt(1).findViewById(R.id.iv_select).getVisibility());
+        review.findViewById(R.id.tv_ok).performClick();
+        waitFor(review::isFinishing);
+        assertEquals(List.of(), strings(work(3011, 0).get("wrong")));
+    }
+
+    /** The review of student 3011's hand-in, corrected over the API with 12 points and question 2 wrong, opened from the groups. */
+    private Activity review() throws Exception {
+        handInAll(3011);
+        JSONObject body = new JSONObject().put("id", submission(3011).get("smid").getAsString()).put("tid", poem).put("stuid", 3011)
+                .put("score", "12").put("wrong", new JSONArray().put("2"));
+        assertEquals(1, post(SCHOOL + "correct/submit", token, body).getInt("code"));
+        FragmentActivity groups = groups();
+        RecyclerView first = page(groups, 0).findViewById(RV);
+        waitFor(() -> first.getChildCount() == 5);
+        first.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        return Robolectric.buildActivity(StudentWorkPreActivity.class, started(StudentWorkPreActivity.class)).setup().get();
     }
 
     /** The groups of the poem homework in class 301, opened as the correction lists open them. */
