@@ -117,7 +117,7 @@ public class RecordTest {
     public void correctWorkMarksTheAnswerAndSavesTheBoardWithUploadedAudio() throws Exception {
         int sdid = handedInAnswer();
         Navigate.Companion.gotoCorrectWorkActivity("1", "1", String.valueOf(sdid), PAPER,
-                png().getPath(), "", new ArrayList<>(List.of(11, 12)), new ArrayList<>(), "", "1", new ArrayList<AnswerParcel>());
+                png().getPath(), "", new ArrayList<>(List.of(11, 12)), new ArrayList<>(List.of("11")), "", "1", new ArrayList<AnswerParcel>());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CorrectWorkActivity.class.getName(), intent.getComponent().getClassName());
         CorrectWorkActivity screen = Robolectric.buildActivity(CorrectWorkActivity.class, intent).setup().get();
@@ -152,6 +152,14 @@ public class RecordTest {
         screen.findViewById(R.id.action_audio).performClick();
         recordSecond(screen, "AudioRecordFragment").findViewById(net.sytavex.media.R.id.tv_complete).performClick();
         idle();
+
+        // wrong questions: question 1, marked beforehand, is unmarked with one tap
+        screen.findViewById(R.id.ll_insert_wrong).performClick();
+        idle();
+        View mark = ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.flow_layout)).getChildAt(0);
+        mark.performClick();
+        assertEquals(View.INVISIBLE, mark.findViewById(R.id.iv_select).getVisibility());
+        assertEquals(List.of(), ((net.sytavex.record.popwindow.ChooseWrongMarkPopWindow) ReflectionHelpers.getField(screen, "mChooseWrongMarkPopWindow")).getWrongquestions());
 
         // complete: the audio is uploaded, the board saved on the answer with its URL, the event posted
         ((com.luojilab.component.basiclib.baseView.TopBar) screen.findViewById(R.id.topBar)).getRightView().performClick();
@@ -384,6 +392,9 @@ public class RecordTest {
         }
         assertTrue(recorder.isRecording());
         TextView time = screen.findViewById(viewIds ? R.ViewIds.tv_time : R.id.tv_time);
+        // the clock starts at zero: its first tick comes a second after the start
+        idle();
+        assertEquals("00:00", time.getText().toString());
         waitFor(() -> "00:01".equals(time.getText().toString()));
         screen.findViewById(action).performClick();
         assertTrue(!recorder.isRecording());
@@ -414,7 +425,8 @@ public class RecordTest {
             question.setQuestion_num(String.valueOf(i));
             question.setHid("7");
             question.setQtid("7" + i);
-            question.setResource_bg(PAPER);
+            // the second question's picture is one the stand-in does not serve
+            question.setResource_bg(i == 1 ? PAPER : "https://static.example/question/2.png");
             questions.add(question);
         }
         Navigate.Companion.gotoRecordExplainScreenActivity(0, questions);
@@ -443,6 +455,12 @@ public class RecordTest {
         assertEquals(net.sytavex.record.activity.RecordExplainScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("questionCurr", -1));
         controller.destroy();
+
+        // the next question's picture fails to download (404): its board is set up all the same
+        org.robolectric.android.controller.ActivityController<net.sytavex.record.activity.RecordExplainScreenActivity> nextController =
+                Robolectric.buildActivity(net.sytavex.record.activity.RecordExplainScreenActivity.class, next).setup();
+        waitFor(() -> nextController.get().findViewById(wkb.core2.R.id.view_canvas) != null);
+        nextController.destroy();
     }
 
     @Test
