@@ -62,12 +62,14 @@ public class CorrectionTasksTest {
     private static final int RV = com.luojilab.component.basiclib.R.id.rv;
     private String token;
     private int poem;
+    private String poemDay;
 
     @Before
     public void setUp() throws Exception {
         TeacherLogin.reset();
         token = logIn("13800000001", true);
-        poem = assign(token, "古诗默写", 1, day(-2), new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301);
+        poemDay = day(-2);
+        poem = assign(token, "古诗默写", 1, poemDay, new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301);
     }
 
     @After
@@ -164,7 +166,7 @@ public class CorrectionTasksTest {
         tap(screen.findViewById(R.id.tab), "语文");
         RecyclerView chinese = page(screen, 1).findViewById(RV);
         waitFor(() -> chinese.getChildCount() == 1);
-        assertTrue(rows(chinese).get(0).containsAll(List.of("古诗默写", "三年级一班(三年级)", day(-2))));
+        assertTrue(rows(chinese).get(0).containsAll(List.of("古诗默写", "三年级一班(三年级)", poemDay)));
 
         tap(screen.findViewById(R.id.tab), "全部科目");
         page(screen, 0).findViewById(R.id.ll_calendarview).performClick();

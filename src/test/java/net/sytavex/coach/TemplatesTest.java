@@ -55,13 +55,17 @@ public class TemplatesTest {
     private String token;
     private int poem;
     private int sums;
+    private String poemDay;
+    private String sumsDay;
 
     @Before
     public void setUp() throws Exception {
         TeacherLogin.reset();
         token = logIn("13800000001", true);
-        poem = assign(token, "古诗默写", 1, day(-2), new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301, 302);
-        sums = assign(token, "口算练习", 2, day(-1), new JSONArray().put(photos(1, 5, 3)), 301);
+        poemDay = day(-2);
+        sumsDay = day(-1);
+        poem = assign(token, "古诗默写", 1, poemDay, new JSONArray().put(photos(2, 10, 5)).put(photos(1, 5, 3)), 301, 302);
+        sums = assign(token, "口算练习", 2, sumsDay, new JSONArray().put(photos(1, 5, 3)), 301);
     }
 
     @After
@@ -76,13 +80,13 @@ public class TemplatesTest {
         Activity screen = Robolectric.buildActivity(CreateTemplateActivity.class, started(CreateTemplateActivity.class)).setup().get();
         RecyclerView rv = screen.findViewById(RV);
         waitFor(() -> rv.getChildCount() == 2);
-        assertTrue(texts(rv).containsAll(List.of("古诗默写", "语文", day(-2), "口算练习")));
+        assertTrue(texts(rv).containsAll(List.of("古诗默写", "语文", poemDay, "口算练习")));
 
         screen.findViewById(R.id.ll_subject).performClick();
         waitFor(() -> texts(popup()).containsAll(List.of("语文", "数学")));
         tap(popup(), "数学");
         popup().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> rv.getChildCount() == 1 && texts(rv).containsAll(List.of("口算练习", "数学", day(-1))));
+        waitFor(() -> rv.getChildCount() == 1 && texts(rv).containsAll(List.of("口算练习", "数学", sumsDay)));
         assertEquals("数学", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
 
         tapRow(rv, "口算练习");
@@ -99,7 +103,7 @@ public class TemplatesTest {
         assertTrue(texts(page.findViewById(R.id.topBar)).contains("古诗默写"));
         assertEquals("15分", text(page, R.id.tv_work_score));
         assertEquals("(8分钟)", text(page, R.id.tv_work_time));
-        assertEquals(day(-2) + "发布", text(page, R.id.tv_push_time));
+        assertEquals(poemDay + "发布", text(page, R.id.tv_push_time));
         assertEquals(List.of("三年级一班", "三年级二班"), texts(page.findViewById(R.id.flow_layout_class)));
         assertEquals(List.of("2", "视频：0", "音频：0"), rows(rv).get(1));
 
