@@ -13,7 +13,11 @@ import static stubserver.TeacherLogin.logIn;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,6 +184,17 @@ public class StudentPhotosTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(picture(screen))));
         RecyclerView pages = screen.findViewById(R.id.recycler);
         waitFor(() -> pages.getAdapter().getItemCount() == 2);
+        // a second photo; the first is dragged behind it, then deleted: the second is handed in
+        screen.findViewById(R.id.tv_repeat).performClick();
+        pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(picture(screen))));
+        waitFor(() -> pages.getChildCount() == 3);
+        View firstPhoto = pages.getChildAt(0);
+        JsonArray files = StubServer.db().getAsJsonArray("files");
+        String second = files.get(files.size() - 1).getAsJsonObject().get("path").getAsString();
+        drag(pages, firstPhoto, pages.getChildAt(1));
+        firstPhoto.findViewById(R.id.iv_del).performClick();
+        waitFor(() -> pages.getAdapter().getItemCount() == 2);
         ((EditText) screen.findViewById(R.id.et_minute)).setText("6");
         ((EditText) screen.findViewById(R.id.et_second)).setText("30");
         screen.findViewById(R.id.tv_crop).performClick();
@@ -186,6 +203,7 @@ public class StudentPhotosTest {
         JsonObject work = only("works");
         assertEquals(List.of("3012", "1", "390"), List.of(work.get("student_id").getAsString(), work.get("status").getAsString(), work.get("time").getAsString()));
         assertTrue(pictures(work).get(0).contains("/upload/student_homework/101/"));
+        assertEquals(List.of(second), pictures(work));
         assertEquals("false", only("submissions").get("corrected").getAsString());
         waitFor(() -> rows(first).contains(List.of("刘小红")) && rows(first).get(0).equals(List.of("2", "1")) && first.getChildCount() == 6);
         assertEquals(List.of("2", "1"), rows(first).get(3));
@@ -263,6 +281,20 @@ public class StudentPhotosTest {
         }
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra(WorkEditActivity.EXTRA_CUTIMAGEURI);
+    }
+
+    /** A long press picks the photo up; the finger moves it right past the target cell's middle and lifts. */
+    private static void drag(RecyclerView grid, View photo, View target) {
+        float x = photo.getX() + photo.getWidth() / 2f;
+        float y = photo.getY() + photo.getHeight() / 2f;
+        float to = x + target.getX() - photo.getX() + photo.getWidth() / 4f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, (x + to) / 2, to, to};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], xs[i], y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** The pictures the stand-in keeps of a work. */
