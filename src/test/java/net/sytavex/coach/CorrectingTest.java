@@ -134,6 +134,22 @@ public class CorrectingTest {
     }
 
     @Test
+    public void homeworkOfSixModulesShowsItsStudentsWithFiveButtons() throws Exception {
+        JSONArray six = new JSONArray();
+        for (int i = 0; i < 6; i++) {
+            six.put(photos(1, 5, 3));
+        }
+        int review = assign(token, "单元复习", 1, day(0), six, 301);
+        GroupWorkActivity.goTo(host(), "301", task(review, 301).get("id").getAsString(), String.valueOf(review));
+        FragmentActivity screen = Robolectric.buildActivity(GroupWorkActivity.class, started(GroupWorkActivity.class)).setup().get();
+
+        waitFor(() -> texts(screen.findViewById(R.id.tab)).equals(List.of("第一组", "第二组")));
+        RecyclerView rv = page(screen, 0).findViewById(com.luojilab.component.basiclib.R.id.rv);
+        waitFor(() -> rv.getChildCount() == 2);
+        assertEquals(List.of("张小明", "--", "提交", "提交", "提交", "提交", "提交"), rows(rv).get(0));
+    }
+
+    @Test
     public void correctOneStudentUploadScoreMarkOpenRecordRedoAndConfirmTheVideo() throws Exception {
         routeElsewhere("/record/correctwork");
         WorkCorrectActivity.goTo(host(), tid, String.valueOf(hid), "3011", 0);
