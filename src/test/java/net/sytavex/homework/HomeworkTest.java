@@ -250,6 +250,23 @@ public class HomeworkTest {
         assertEquals(3, StubServer.db().getAsJsonArray("homeworks").size());
     }
 
+    @Test
+    public void withSixPicturesTappingTheLastOneStartsNoPicker() throws Exception {
+        ArrangeWorkActivity arrange = Robolectric.buildActivity(ArrangeWorkActivity.class).setup().get();
+        TagFlowLayout flow = arrange.findViewById(R.id.flow);
+        for (int i = 0; i < 6; i++) {
+            flow.getChildAt(i).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(arrange).getNextStartedActivityForResult();
+            File png = new File(app.getCacheDir(), "page" + i + ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            shadowOf(arrange).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(png)));
+            idle();
+        }
+        assertEquals(6, flow.getChildCount());
+        flow.getChildAt(5).performClick();
+        assertEquals(null, shadowOf(arrange).getNextStartedActivityForResult());
+    }
+
     private static void publish(Activity arrange) {
         arrange.findViewById(R.id.tv_bt).performClick();
         idle();
