@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -265,6 +266,15 @@ public class HomeworkTest {
         assertEquals(6, flow.getChildCount());
         flow.getChildAt(5).performClick();
         assertEquals(null, shadowOf(arrange).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void recreatedArrangeScreenGoesOnToPublishing() throws Exception {
+        ActivityController<ArrangeWorkActivity> controller = Robolectric.buildActivity(ArrangeWorkActivity.class).setup();
+        controller.recreate();
+        ArrangeWorkActivity arrange = controller.get();
+        publish(arrange);
+        waitFor(() -> texts(arrange.getWindow().getDecorView()).containsAll(List.of("发布时间", "截止时间", "三年级一班")));
     }
 
     private static void publish(Activity arrange) {
