@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,16 @@ public class TemplatesTest {
 
         tapRow(rv, "口算练习");
         assertEquals(String.valueOf(sums), started(SubmitWorkListActivity.class).getStringExtra("extra_htid"));
+    }
+
+    @Test
+    public void recreatedClassTemplatesHoldOneList() throws Exception {
+        CreateTemplateActivity.goTo(host(), "301");
+        ActivityController<CreateTemplateActivity> controller = Robolectric.buildActivity(CreateTemplateActivity.class, started(CreateTemplateActivity.class)).setup();
+        controller.recreate();
+        FragmentActivity screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> "CreateTemplateFragment".equals(f.getTag())).count());
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment)).getChildCount());
     }
 
     /** (b) */
