@@ -92,15 +92,6 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
     }
 
     public void initView(){
-        treeLv = (ListView) findViewById(R.id.tree_lv);
-        confirmTv = (TextView) findViewById(R.id.tv_confirm);
-        historyCb = (CheckBox) findViewById(R.id.cb_look_history);
-        historyTv = (TextView) findViewById(R.id.tv_history);
-        confirmTv.setOnClickListener(this);
-
-        historyCb.setOnCheckedChangeListener(this);
-        historyTv.setOnClickListener(this);
-
         try {
             adapter = new MyTreeListViewAdapter<>(treeLv, mContext,
                     mDatas, 10, isHide);
@@ -207,9 +198,9 @@ public class SelectClassPop extends BasePopupWindow implements View.OnClickListe
                         mDatas.addAll(mHistoryDatas);
                     }
                 }
-                // Runs on every successful response, rebuilding the adapter and re-finding the
-                // views. If the response has no data, mDatas stays empty, so an empty tree is
-                // shown.
+                // Runs on every successful response, rebuilding the adapter on the views the
+                // constructor found. If the response has no data, mDatas stays empty, so an empty
+                // tree is shown.
                 initView();
             }
 
