@@ -77,7 +77,9 @@ public class Page {
             // Undoing a mark action (type 600001) makes the action it hid visible again.
             if (getAction(actionIndex).getActionType() == 600001) {
                 BaseAction action = getActionById(((MarkAction) getAction(actionIndex)).getMarkActionId());
-                action.params().setVisible(true);
+                if (action != null) {
+                    action.params().setVisible(true);
+                }
             }
             actionIndex--;
         } catch (Exception e) {
@@ -218,9 +220,11 @@ public class Page {
     public void deleteAction(BaseAction action) {
         if (action != null) {
             refreshActionList();
-            actions.remove(action);
+            boolean removed = actions.remove(action);
             actionIndex = actions.size() - 1;
-            actionCount.decrementAndGet(action.getActionType());
+            if (removed) {
+                actionCount.decrementAndGet(action.getActionType());
+            }
         }
     }
 
@@ -228,9 +232,11 @@ public class Page {
         BaseAction action = getActionById(actionId);
         if (action != null) {
             refreshActionList();
-            actions.remove(action);
+            boolean removed = actions.remove(action);
             actionIndex = actions.size() - 1;
-            actionCount.decrementAndGet(action.getActionType());
+            if (removed) {
+                actionCount.decrementAndGet(action.getActionType());
+            }
         }
     }
 
@@ -277,7 +283,7 @@ public class Page {
      * @param canvas
      */
     public void draw(Canvas canvas) {
-        // Draws only shown steps. clear, clearExceptImage and clearAllLines leave actionIndex
+        // Draws only shown steps. clearExceptImage and clearAllLines leave actionIndex
         // untouched, so if the list shrank below it, actionIndex is pulled back to the last entry
         // here.
         for (int i = 0; i <= actionIndex; i++) {
@@ -361,9 +367,10 @@ public class Page {
      * 清空所有绘制
      */
     public void clear() {
-        // actionIndex is not reset here. The next draw pulls it back to -1.
+        // actionIndex goes back to -1, since no steps remain.
         pageUtils = new PageTouchUtils();
         actions = new ArrayList<>();
+        actionIndex = -1;
         actionCount = new ActionCount();
         uimp4Params.clear();
         uimp3Params.clear();
@@ -376,13 +383,14 @@ public class Page {
      * 清空除图片外所有绘制
      */
     public void clearExceptImage() {
-        // Keeps only type 300001. actionCount and actionIndex are left as they were.
+        // Keeps only type 300001. actionIndex is left as it was.
         Iterator<BaseAction> iterator = actions.iterator();
         BaseAction action;
         while (iterator.hasNext()) {
             action = iterator.next();
             if (action.getActionType() != 300001) {
                 iterator.remove();
+                actionCount.decrementAndGet(action.getActionType());
             }
         }
         restoreTransParams();
@@ -399,6 +407,7 @@ public class Page {
             // Removes every action with type 100005 or lower.
             if (action.getActionType() <= 100005) {
                 iterator.remove();
+                actionCount.decrementAndGet(action.getActionType());
             }
         }
         restoreTransParams();
