@@ -241,6 +241,7 @@ public class PageTouchUtils {
      */
     public void setScale(float scale) {
         this.scale = scale;
+        this.lastScale = scale;
         this.translateMin = TRANSLATE_MIN_ * scale;
         this.translateMax = TRANSLATE_MAX_ * scale;
     }
@@ -262,11 +263,15 @@ public class PageTouchUtils {
     }
 
     public void restoreTransParams() {
-        lastScale = 0f;
+        lastScale = 1f;
         scale = 1f;
+        translateMin = TRANSLATE_MIN_;
+        translateMax = TRANSLATE_MAX_;
         lastTouchRotation = 0;
         translateX = 0f;
         translateY = 0f;
+        lastTranslateX = 0f;
+        lastTranslateY = 0f;
         matrix.reset();
         currMultiTouchMatrix.reset();
         currTouchMatrix.reset();
@@ -312,8 +317,8 @@ public class PageTouchUtils {
             // (4,1) total 12 and 4, so Y is locked and only horizontal movement passes.
             if (onewaymovement) {
                 // 累计位移超过阈值后锁定到主方向
-                currTranslateX += Math.abs(dx);
-                currTranslateY += Math.abs(dy);
+                currTranslateX = Math.abs(dx);
+                currTranslateY = Math.abs(dy);
                 if ((currTranslateX > SLOP || currTranslateY > SLOP) && !lockX && !lockY) {
                     if (currTranslateX > currTranslateY) {
                         lockY = true;
