@@ -205,11 +205,12 @@ public class Pages {
         // IndexOutOfBoundsException.
         if (index0 < 0 || index0 > (pages.size() - 1)) return null;
         Collections.swap(pages, index, index0);
-        page = pages.get(index0);
         if (pageIndex == index0)
             pageIndex = index;
         else if (pageIndex == index)
             pageIndex = index0;
+        if (pageIndex >= 0)
+            page = pages.get(pageIndex);
         return page;
     }
 }
