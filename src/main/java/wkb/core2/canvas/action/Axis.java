@@ -271,22 +271,22 @@ public class Axis extends BaseShape {
 
         // Grid lines start at the midpoint of the two points, so one horizontal and one vertical
         // line pass through the point where the axes cross.
-        for (yp = yorig; yp > p1.y; yp -= step) {
+        for (yp = yorig; yp > Math.min(p1.y, p2.y); yp -= step) {
             gridPath.moveTo(p1.x, yp);
             gridPath.lineTo(p2.x, yp);
         }
 
-        for (yp = yorig; yp < p2.y; yp += step) {
+        for (yp = yorig; yp < Math.max(p1.y, p2.y); yp += step) {
             gridPath.moveTo(p1.x, yp);
             gridPath.lineTo(p2.x, yp);
         }
 
-        for (xp = xorig; xp > p1.x; xp -= step) {
+        for (xp = xorig; xp > Math.min(p1.x, p2.x); xp -= step) {
             gridPath.moveTo(xp, p1.y);
             gridPath.lineTo(xp, p2.y);
         }
 
-        for (xp = xorig; xp < p2.x; xp += step) {
+        for (xp = xorig; xp < Math.max(p1.x, p2.x); xp += step) {
             gridPath.moveTo(xp, p1.y);
             gridPath.lineTo(xp, p2.y);
         }
