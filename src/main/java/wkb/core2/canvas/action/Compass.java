@@ -218,6 +218,8 @@ public class Compass extends BaseShape{
         action.setSuperPath(superPath.copy());
         action.setDirtyRect(new RectF(rectF));
         action.params = copyParams();
+        action.radius = radius;
+        action.degree = degree;
         action.setPaint();
         action.drawPath();
         action.drawBorder();
