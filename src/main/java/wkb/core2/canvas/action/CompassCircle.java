@@ -92,9 +92,9 @@ public class CompassCircle extends BaseShape {
     public void parseJson(JSONObject json, String rotatable, String erasable) throws Exception {
         superPath.parseJson(json, rotatable, erasable);
         params.setPenColor(superPath.getPenColor());
-        // The paint width comes from setPaint, which uses the configured width, so this 1 affects
-        // only params.
-        params.setPenWidth(1);
+        // The paint width comes from setPaint, which uses the configured width, so the loaded width
+        // affects only params.
+        params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());
         setPaint();
         drawPath();
