@@ -51,16 +51,16 @@ public class Cone extends BaseShape {
 
     @Override
     public void lineTo(float x, float y) {
-        // If the drag ends level with the start on either axis, no branch below runs and all three
-        // points stay at (0,0).
+        // The branches below cover every end point, including one level with the start on either
+        // axis.
         PointF pa = new PointF(0, 0);
         PointF pb = pa;
         PointF pc = pa;
 
         // Every branch yields pa as the left base end, pb as the apex midway in x, and pc as the
-        // right base end. pa.y always equals pc.y, so the base is horizontal and pa.x is less than
+        // right base end. pa.y always equals pc.y, so the base is horizontal and pa.x is at most
         // pc.x.
-        if (x > startTouchX && y > startTouchY) {
+        if (x >= startTouchX && y >= startTouchY) {
             pa = new PointF(startTouchX, y);
             pb = new PointF(startTouchX + (x - startTouchX) / 2, startTouchY);
             pc = new PointF(x, y);
@@ -70,12 +70,12 @@ public class Cone extends BaseShape {
             pb = new PointF((startTouchX - x) / 2 + x, y);
             pc = new PointF(startTouchX, startTouchY);
         }
-        if (x > startTouchX && y < startTouchY) {
+        if (x >= startTouchX && y < startTouchY) {
             pa = new PointF(startTouchX, startTouchY);
             pb = new PointF(startTouchX + (x - startTouchX) / 2, y);
             pc = new PointF(x, startTouchY);
         }
-        if (x < startTouchX && y > startTouchY) {
+        if (x < startTouchX && y >= startTouchY) {
             pa = new PointF(x, y);
             pb = new PointF(x + (startTouchX - x) / 2, startTouchY);
             pc = new PointF(startTouchX, y);
