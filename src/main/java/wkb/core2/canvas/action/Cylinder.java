@@ -55,9 +55,9 @@ public class Cylinder extends BaseShape {
         PointF _B = _A;
         PointF _C = _A;
         PointF _D = _A;
-        // If x equals startTouchX or y equals startTouchY, no branch matches. All four corners
-        // then stay at (0, 0), so every generated point collapses onto the origin.
-        if (x > startTouchX && y > startTouchY) {
+        // If x equals startTouchX or y equals startTouchY, the corners collapse onto the drag
+        // line at the touch point.
+        if (x >= startTouchX && y >= startTouchY) {
             _A = new PointF(startTouchX, startTouchY);// 左上
             _B = new PointF(x, startTouchY);// 右上
             _C = new PointF(startTouchX, y);// 左下
@@ -69,13 +69,13 @@ public class Cylinder extends BaseShape {
             _C = new PointF(x, startTouchY);// 左下
             _D = new PointF(startTouchX, startTouchY);// 右下
         }
-        if (x > startTouchX && y < startTouchY) {
+        if (x >= startTouchX && y < startTouchY) {
             _A = new PointF(startTouchX, y);// 左上
             _B = new PointF(x, y);// 右上
             _C = new PointF(startTouchX, startTouchY);// 左下
             _D = new PointF(x, startTouchY);// 右下
         }
-        if (x < startTouchX && y > startTouchY) {
+        if (x < startTouchX && y >= startTouchY) {
             _A = new PointF(x, startTouchY);// 左上
             _B = new PointF(startTouchX, startTouchY);// 右上
             _C = new PointF(x, y);// 左下
