@@ -133,6 +133,8 @@ public class Ellipse2 extends BaseShape {
                     && third.x + dx < superPath.get(1).x) {
                 third.x += dx;
             }
+            subX = (float) Math.sqrt(Math.pow(subY, 2)
+                    + (float) Math.pow(midX - third.x, 2));
             // 步骤二：计算y轴移动的距离在整个Y轴上的比例
             float proportion = (float) (1 - Math.pow(Math.abs(midY - point.y), 2)
                     / Math.pow(subY, 2));
@@ -153,7 +155,7 @@ public class Ellipse2 extends BaseShape {
             if (proportion < 0f) {
                 proportion = 0f;
             }
-            if (dy < baseY) {
+            if (point.y < baseY) {
                 point.y = baseY - (float) Math.sqrt(
                         proportion * Math.pow(subY, 2));
             } else {
