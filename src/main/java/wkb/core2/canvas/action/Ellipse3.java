@@ -178,6 +178,7 @@ public class Ellipse3 extends BaseShape {
                 // The focus only moves while it stays strictly between the box's top and bottom
                 // edges.
                 oval.y += y;
+                ovalY = (float) Math.sqrt(Math.pow(rx, 2) + Math.pow(centreY - oval.y, 2));
             }
 
             // 根据椭圆标准方程，x轴变化后y点对应的数值
@@ -442,8 +443,13 @@ public class Ellipse3 extends BaseShape {
     @Override
     public void setDirtyRect() {
         super.setDirtyRect();
-        // rectF is overwritten with the axis bounds, which span the box unless the axes are stubs.
+        // rectF is set to the axis bounds, widened to cover the ellipse and its dashed lines.
         axisPath.computeBounds(rectF, true);
+        RectF pathBounds = new RectF();
+        linePath.computeBounds(pathBounds, true);
+        rectF.union(pathBounds);
+        auxiliaryPath.computeBounds(pathBounds, true);
+        rectF.union(pathBounds);
     }
 
     /**
