@@ -169,16 +169,17 @@ public class ImageAction extends BaseAction {
 
     @Override
     public JSONObject toJson(String workspaceUrl) throws Exception {
-        // Returns null for a hidden image or a source that cannot be decoded. The source URI must
-        // be set, since Uri.parse rejects null.
+        // Returns null for a hidden image, or for a source that cannot be decoded when there is no
+        // remote URL. Without a decoded source, the stored dimensions are kept.
         if (!isAvailable()) {
             return null;
         }
         String origImageUri = getImageSrc();
         String imageStatus = getImageStatus();
         String imageType = superPath.getImageType();
-        Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(origImageUri));
-        if (bitmap == null) {
+        Bitmap bitmap = origImageUri == null ? null
+                : BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(origImageUri));
+        if (bitmap == null && getImageUrl() == null) {
             return null;
         }
         // Applies only when no type is stored. Status 0/1/2 becomes 01/02/03, the inverse of
@@ -206,12 +207,16 @@ public class ImageAction extends BaseAction {
         } else {
             superPath.setBitmap(bitmap);
         }
-        superPath.setWidth(bitmap.getWidth());
-        superPath.setHeight(bitmap.getHeight());
+        if (bitmap != null) {
+            superPath.setWidth(bitmap.getWidth());
+            superPath.setHeight(bitmap.getHeight());
+        }
         superPath.setMatrix(params.getMatrix());
         JSONObject jsonObject = superPath.toJson(workspaceUrl);
         // Recycle only after superPath.toJson has used the bitmap.
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         return jsonObject;
     }
 
@@ -229,8 +234,8 @@ public class ImageAction extends BaseAction {
         setSize(superPath.getWidth(), superPath.getHeight());
         String imageUrl = superPath.getImageUrl();
         if (imageUrl != null) {
-            // Loads asynchronously. The result is saved at quality 50 under a random name and
-            // becomes both source URIs. The URL is kept so the next toJson writes it again.
+            // Loads asynchronously. The result is saved at quality 50 under a random name and, if
+            // saved, becomes both source URIs. The URL is kept so the next toJson writes it again.
             ImageLoader imageLoader = new ImageLoader(new ImageLoader.StateListener() {
                 @Override
                 public void onComplete(Bitmap bitmap) {
@@ -241,6 +246,8 @@ public class ImageAction extends BaseAction {
                         ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), imageUri, bitmap, 50);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        setImageUrl(imageUrl);
+                        return;
                     }
                     imageUri = "file://" + imageUri;
                     setImageSrc(imageUri);
