@@ -109,7 +109,6 @@ public class Parabola extends BaseShape {
         PointF point2 = new PointF((point0.x + point1.x) / 2,(point0.y + point1.y) / 2);
         PointF point3 = superPath.get(2);
         PointF point4 = superPath.get(3);
-        float delta = (point2.x - point3.x) * 2 / step;
         float x3 = point3.x;
         float y3 = point4.y;
         if (refY == 0){
@@ -117,7 +116,8 @@ public class Parabola extends BaseShape {
         } else if (refX == 0){
             y3 = point4.y + refY;
         }
-        // The curve point's x at height y3, using the focus position read on entry.
+        float delta = (point2.x - x3) * 2 / step;
+        // The curve point's x at height y3, using the focus position after this move.
         float x4 = point2.x + (float) (Math.pow((y3 - point2.y) / step, 2) / 2 / delta) * -step;
         // Rejects moves that would carry the focus past the left or right edge, or the curve point
         // past the top or bottom edge, while still heading outward. Moves back inward pass.
@@ -311,9 +311,15 @@ public class Parabola extends BaseShape {
     @Override
     public void setDirtyRect(){
         super.setDirtyRect();
-        // Overwrites the base bounds with the axis bounds, so for boxes narrower than 2·step the
-        // dirty rect covers only the tick marks.
+        // Overwrites the base bounds with the axis bounds, then extends them to cover the curve,
+        // the directrix and the construction line.
         axisPath.computeBounds(rectF, true);
+        RectF bounds = new RectF();
+        for (Path path : new Path[]{linePath, normalPath, auxiliaryPath}) {
+            path.computeBounds(bounds, true);
+            rectF.union(bounds.left, bounds.top);
+            rectF.union(bounds.right, bounds.bottom);
+        }
     }
 
     @Override
