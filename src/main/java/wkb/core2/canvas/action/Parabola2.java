@@ -185,6 +185,7 @@ public class Parabola2 extends BaseShape {
         } else if (y == 0) {
             toY = mirror.x + x;
         }
+        k = (center.y - toX) * 2 / step;
 
         double A = Math.pow((toY - center.x) / step, 2) / 2;
 
@@ -494,15 +495,16 @@ public class Parabola2 extends BaseShape {
     }
 
     /**
-     * 设置脏矩形的区域，取轴路径的边界
+     * 设置脏矩形的区域，取轴路径与图形框的边界
      */
     @Override
     public void setDirtyRect() {
-        // The base rect is overwritten at once, so the dirty rect covers only the axis. The axis
-        // spans the box only when both halves reach one step.
+        // The base rect is overwritten at once by the axis bounds, then widened to the whole box,
+        // since the axis spans the box only when both halves reach one step.
         super.setDirtyRect();
 
         this.axisPath.computeBounds(this.rectF, true);
+        this.rectF.union(this.superPath.get(0).x, this.superPath.get(0).y, this.superPath.get(1).x, this.superPath.get(1).y);
     }
 
     /**
