@@ -100,6 +100,15 @@ public class Pen extends BaseShape {
 
     @Override
     public void lineEnd(float x, float y) {
+        if (!this.pointQueue.isEmpty() && !this.pointQueue.get(this.pointQueue.size() - 1).equals(x, y)) {
+            addPoint(this.getRecycledPoint(x, y, System.nanoTime() / 1000 / 1000));
+        }
+        if (this.pointQueue.size() >= 2) {
+            InkPoint last0 = pointQueue.get(pointQueue.size() - 2);
+            InkPoint last1 = pointQueue.get(pointQueue.size() - 1);
+            last1.findControlPoints(last0, null);
+            draw(last0, last1);
+        }
         // The stroke's last point ends up at the tail of the recycle list. The next stroke's first
         // point reads it for its start velocity.
         pointRecycle.addAll(pointQueue);
