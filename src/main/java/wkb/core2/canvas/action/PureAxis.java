@@ -117,6 +117,7 @@ public class PureAxis extends BaseShape {
     public BaseAction copy(){
         PureAxis axis = new PureAxis();
         axis.setSuperPath(this.superPath.copy());
+        axis.step = this.step;
         axis.setDirtyRect(new RectF(this.rectF));
         axis.params = this.copyParams();
         axis.setPaint();
@@ -195,25 +196,29 @@ public class PureAxis extends BaseShape {
 
         float xCenter = (p0.x + p1.x)/2;
         float yCenter = (p0.y + p1.y)/2;
+        float xMin = Math.min(p0.x,p1.x);
+        float xMax = Math.max(p0.x,p1.x);
+        float yMin = Math.min(p0.y,p1.y);
+        float yMax = Math.max(p0.y,p1.y);
 
         // Lines are laid out from the centre outward so that one passes through the axes. For
         // example, centre 100, step 30, p0.y 20 and p1.y 180 give lines at 40, 70, 100, 130 and
         // 160, with 100 drawn twice.
-        for(float yLine = yCenter;yLine > p0.y;yLine-=step){
+        for(float yLine = yCenter;yLine > yMin;yLine-=step){
             gridPath.moveTo(p0.x,yLine);
             gridPath.lineTo(p1.x,yLine);
         }
-        for(float yLine = yCenter;yLine < p1.y;yLine+=step){
+        for(float yLine = yCenter;yLine < yMax;yLine+=step){
             gridPath.moveTo(p0.x,yLine);
             gridPath.lineTo(p1.x,yLine);
         }
 
-        for(float xLine = xCenter;xLine > p0.x;xLine-=step){
+        for(float xLine = xCenter;xLine > xMin;xLine-=step){
             gridPath.moveTo(xLine,p0.y);
             gridPath.lineTo(xLine,p1.y);
         }
 
-        for(float xLine = xCenter;xLine < p1.x;xLine+=step){
+        for(float xLine = xCenter;xLine < xMax;xLine+=step){
             gridPath.moveTo(xLine,p0.y);
             gridPath.lineTo(xLine,p1.y);
         }
