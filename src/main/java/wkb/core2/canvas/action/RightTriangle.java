@@ -38,9 +38,11 @@ public class RightTriangle extends BaseShape {
     @Override
     public void lineTo(float x, float y) {
 
-        // Cleared before the checks. If the pointer shares a row or column with the anchor, no
-        // branch runs: superPath stays empty and path is not rebuilt. isAvailable then fails and
-        // toJson returns null.
+        // If the pointer shares a row or column with the anchor, no branch would run, so the
+        // last triangle is kept as it is. Otherwise superPath is cleared before the checks.
+        if (x == startTouchX || y == startTouchY) {
+            return;
+        }
         superPath.clear();
 
         // The four branches are mutually exclusive and add the same vertices, so drag direction
