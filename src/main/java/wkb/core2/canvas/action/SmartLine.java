@@ -77,9 +77,8 @@ public class SmartLine extends BaseShape {
                 isCircle = true;
             }
             superPath.setPoints(newPointFS);
-
-            drawPath(true);
         }
+        drawPath(true);
 
         drawing = false;
     }
@@ -159,6 +158,7 @@ public class SmartLine extends BaseShape {
                 path.lineTo(pointFF.x, pointFF.y);
             }
             path.close();
+            setDirtyRect();
             return;
         } else {
             PointF pointF;
