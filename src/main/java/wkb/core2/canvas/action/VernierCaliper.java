@@ -206,8 +206,9 @@ public class VernierCaliper extends BaseShape {
         float startX = zero.x + 0.2f * h;
         float endX = one.x - 0.2f * h;
 
+        signPath.reset();
         // Stroke style fits exactly 150 intervals between startX and endX; a usable width of 600
-        // gives a step of 4. Below 150 px the main ticks are not rebuilt at all.
+        // gives a step of 4. Below 150 px no main ticks are drawn.
         if (params.getPenStyle() == Paint.Style.STROKE) {
             float width = endX - startX;
             if (width < 150f) {
@@ -382,7 +383,7 @@ public class VernierCaliper extends BaseShape {
             if (count % 10 == 0) {
                 // The main scale is labelled every 10 ticks with 0, 1, 2, and so on. Labels are
                 // shifted 4 px left of their tick.
-                canvas.drawText(String.valueOf(count / 10), startX + width - 4, one.y - 0.48f * h, signPaint);
+                canvas.drawText(String.valueOf(count / 10), startX + width - 4, one.y - 0.48f * h, textPaint);
             }
         }
 
@@ -396,7 +397,7 @@ public class VernierCaliper extends BaseShape {
             if (count <= 20) {
                 if (count % 10 == 0) {
                     // Vernier labels at counts 0, 10 and 20 read 0, 5 and 10.
-                    canvas.drawText(String.valueOf(count / 2), startX + width - 4, zero.y + 1.18f * h, signPaint);
+                    canvas.drawText(String.valueOf(count / 2), startX + width - 4, zero.y + 1.18f * h, textPaint);
                 }
             }
         }
