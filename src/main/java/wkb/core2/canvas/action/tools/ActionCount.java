@@ -35,7 +35,7 @@ public class ActionCount {
 		}
 	}
 
-	public int get(int id) {
+	synchronized public int get(int id) {
 		Integer integer = countMap.get(id);
 		if (integer == null) {
 			return 0;
