@@ -49,7 +49,7 @@ public class InkPoint {
 		// Normalize velocity to pixels per second.
 		float velocity = distance * 1000;
 		// Normalize velocity to pixels / dp
-		velocity = velocity / (Math.abs(point.time - time) * Common.density);
+		velocity = velocity / (Math.max(1L, Math.abs(point.time - time)) * Common.density);
 		return velocity;
 	}
 
