@@ -153,9 +153,10 @@ public class ProjectManager {
         try {
             ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), thumbPath, bitmap, 50);
         } catch (IOException e) {
+            Wkb.closeDrawingCache();
             return false;
         }
-        // The drawing cache is closed only after the thumbnail has been written from it.
+        // The drawing cache is closed once the thumbnail has been written from it, or if writing fails.
         Wkb.closeDrawingCache();
         //复制pdf文件
         String pdfFileName = "";
