@@ -31,10 +31,11 @@ public class SmartLineUtils {
             resPointList = rectanglePoint(resPointList);
         }
         if (resPointList.size() >= 7) {
-            resPointList = circlePoint(resPointList);
-            if (resPointList.size() == 2) {
+            List<PointF> ellipseList = circlePoint(resPointList);
+            if (ellipseList != resPointList) {
                 circle = true;
             }
+            resPointList = ellipseList;
         }
         return resPointList;
     }
@@ -282,8 +283,11 @@ public class SmartLineUtils {
             Line line = new Line(startPoint, lastPoint);
             int leftCount = 0;
             int rightCount = 0;
-            // 遇到当前线段的端点即停止计数
-            for (int i = 0; i < pointFList.size() && i != index && i != index + 1; i++) {
+            // 跳过当前线段的端点
+            for (int i = 0; i < pointFList.size(); i++) {
+                if (i == index || i == index + 1) {
+                    continue;
+                }
                 if (!line.containsPoint(pointFList.get(i))) {
                     if (line.hasLeftPoint(pointFList.get(i))) {
                         leftCount++;
