@@ -682,8 +682,10 @@ public class SuperPath {
                     // Local images take their size from the decoded bitmap, while remote ones take
                     // it from the JSON. The rect scale is therefore relative to the pixel size
                     // actually loaded.
-                    width = bitmap.getWidth();
-                    height = bitmap.getHeight();
+                    if (bitmap != null) {
+                        width = bitmap.getWidth();
+                        height = bitmap.getHeight();
+                    }
                 } else if (fileType == 2) {
                     this.imageUrl = jsonObject.getString("file");
                     width = jsonObject.getInt("width");
@@ -776,6 +778,12 @@ public class SuperPath {
                     JSONArray jsonArr = array1.getJSONArray(i1);
                     this.points.add(new PointF((float) jsonArr.getDouble(0), (float) jsonArr.getDouble(1)));
                 }
+                // 闭合图形：去掉保存时追加的第一个点
+                int last = this.points.size() - 1;
+                if (isClosedShape() && last > 0
+                        && this.points.get(0).equals(this.points.get(last).x, this.points.get(last).y)) {
+                    this.points.remove(last);
+                }
                 break;
             }
             case 200024: {
@@ -792,6 +800,27 @@ public class SuperPath {
             }
             default:
                 break;
+        }
+    }
+
+    private boolean isClosedShape() {
+        switch (actionType) {
+            case 200003:
+            case 200004:
+            case 200005:
+            case 200007:
+            case 200008:
+            case 200011:
+            case 200012:
+            case 200013:
+            case 200014:
+            case 200019:
+            case 200020:
+            case 200021:
+            case 200025:
+                return true;
+            default:
+                return false;
         }
     }
 
