@@ -84,6 +84,7 @@ public class AudioCapture {
     private void doCapture() {
         mAudioRecord.startRecording();
         if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            isRunning.set(false);
             if (onErrorListener != null) {
                 // Reports "2" when recording cannot start, and the thread then ends.
                 onErrorListener.onError("2");
