@@ -143,7 +143,18 @@ public class Capture {
         if (isRunning.get()) {
             throw new RuntimeException("work thread is running.");
         }
-        virtualDisplay.release();
+        if (workThread != null) {
+            try {
+                workThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            workThread = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
         mediaProjection = null;
     }
 
