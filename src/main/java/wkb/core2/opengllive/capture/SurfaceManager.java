@@ -22,8 +22,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
     private WindowSurface consumerSide;
     private Surface producterSurface;
     private SurfaceTexture producterSurfaceTexture;
-    private boolean mFrameAvailable;
-    private boolean mUpdateText;
+    private volatile boolean mFrameAvailable;
+    private volatile boolean mUpdateText;
     private boolean mStaticFrameRate;
     private Watermark watermark;
     private Object mFrameSyncObject;
