@@ -33,8 +33,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener{
     private boolean watermarkIsGif;
 
     private boolean mStaticFrameRate;
-    private boolean mFrameAvailable;
-    private boolean mUpdateText;
+    private volatile boolean mFrameAvailable;
+    private volatile boolean mUpdateText;
 
     private Object mFrameSyncObject;
     private float[] matrix;
@@ -118,18 +118,22 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener{
     public void swapBuffers(){consumerSide.swapBuffers();}
     public void makeCurrent(){consumerSide.makeCurrent();}
     /**
-     * The filter and watermark are released before the EGL core that owns their GL context.
+     * The filters, watermark and window surface are released before the EGL core that owns their GL context.
      */
     public void release(){
+        if (producterSurface!=null)producterSurface.release();
+        if (producterSurfaceTexture!=null)producterSurfaceTexture.release();
         if (cropFilter!=null)cropFilter.release();
+        if (waterFilter!=null)waterFilter.release();
         if (watermark!=null)watermark.release();
+        if (consumerSide!=null)consumerSide.release();
         if (eglCore!=null)eglCore.release();
     }
     /**
      * In static mode this returns false only until the first frame arrives, because
      * mFrameAvailable is never cleared. After that it redraws the last latched image on every call
-     * and latches a new one only when a frame was signalled. In the other mode it draws without
-     * calling updateTexImage().
+     * and latches a new one only when a frame was signalled. In the other mode it latches a new
+     * image when a frame was signalled, then draws.
      */
     public boolean drawImage() {
         if(mStaticFrameRate){
@@ -146,6 +150,12 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener{
                 return false;
             }
         }else {
+            boolean update;
+            synchronized (mFrameSyncObject) {
+                update = mUpdateText;
+                mUpdateText = false;
+            }
+            if (update) producterSurfaceTexture.updateTexImage();
             draw();
         }
         return true;
