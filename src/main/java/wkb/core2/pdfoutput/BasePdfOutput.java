@@ -207,6 +207,9 @@ public abstract class BasePdfOutput implements PdfOutput {
             try {
                 return parseJson(back.getGuid(), manifestInfo, pathMap);
             } catch (Exception e) {
+                if (onPdfOutputListener != null) {
+                    onPdfOutputListener.onError(e.getMessage());
+                }
                 return e.getMessage();
             }
         }
@@ -397,8 +400,9 @@ public abstract class BasePdfOutput implements PdfOutput {
         if (!chartFile.exists()) {
             try {
                 chartFile.createNewFile();
-                FileOutputStream chartStream = new FileOutputStream(chartFile);
-                document.writeTo(chartStream);
+                try (FileOutputStream chartStream = new FileOutputStream(chartFile)) {
+                    document.writeTo(chartStream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (onPdfOutputListener != null) {
@@ -448,10 +452,16 @@ public abstract class BasePdfOutput implements PdfOutput {
 
         boolean fromWhiteboard = drawData.fromWhiteboard;
 
-        Matrix matrix = page.getMatrix();
-        page.getTranslateX();
-        page.getTranslateY();
-        page.getScale();
+        if (pageEdge == null) {
+            return;
+        }
+
+        Matrix matrix = page != null ? page.getMatrix() : new Matrix();
+        if (page != null) {
+            page.getTranslateX();
+            page.getTranslateY();
+            page.getScale();
+        }
 
         int pageEdgeWidth = (int) (pageEdge.right - pageEdge.left);
         int pageEdgedHeight = (int) (pageEdge.bottom - pageEdge.top);
@@ -540,13 +550,10 @@ public abstract class BasePdfOutput implements PdfOutput {
                     }
                     // Bitmaps from the whiteboard still belong to the live canvas, so they are
                     // recycled only in project mode.
-                    if (!fromWhiteboard) {
+                    if (!fromWhiteboard && tempBitmap != backgroundBitmap) {
                         recycleBitmap(tempBitmap);
                     }
                 }
-            }
-            if (!fromWhiteboard) {
-                recycleBitmap(backgroundBitmap);
             }
         }
         if (pdfPageBitmap != null) {
@@ -959,6 +966,9 @@ public abstract class BasePdfOutput implements PdfOutput {
             }
             // The order is reset, onAllPageDrawFinish, write, then onOutputFinish. Shutting down
             // the executor from inside this task lets the task finish.
+            if (!drawData.fromWhiteboard) {
+                drawData.recyclerAllBitmap();
+            }
             drawData.resetAll();
 
             if (onPdfOutputListener != null) {
@@ -1050,6 +1060,9 @@ public abstract class BasePdfOutput implements PdfOutput {
             }
 
             // 重置绘制数据
+            if (!drawData.fromWhiteboard) {
+                drawData.recyclerAllBitmap();
+            }
             drawData.resetAll();
 
             if (onPdfOutputListener != null) {
