@@ -232,19 +232,19 @@ public class PdfOutputUtils {
     }
 
     /**
-     * getWidthMils() is an int, so the division yields whole inches: 8270 mils gives 8 inches,
-     * then 576 points.
+     * getWidthMils() is an int, so it is divided as a float: 8270 mils gives 8.27 inches,
+     * then about 595 points.
      */
     public static float getA4InchWidthPx(){
-        float mils = PrintAttributes.MediaSize.ISO_A4.getWidthMils() / MILS_PER_INCH;
+        float mils = PrintAttributes.MediaSize.ISO_A4.getWidthMils() / (float) MILS_PER_INCH;
         return mils * POINTS_IN_INCH;
     }
 
     /**
-     * The same whole-inch truncation applies: 11690 mils gives 11 inches, then 792 points.
+     * The same float division applies: 11690 mils gives 11.69 inches, then about 842 points.
      */
     public static float getA4InchHeightPx(){
-        float mils = PrintAttributes.MediaSize.ISO_A4.getHeightMils() / MILS_PER_INCH;
+        float mils = PrintAttributes.MediaSize.ISO_A4.getHeightMils() / (float) MILS_PER_INCH;
         return mils * POINTS_IN_INCH;
     }
 
