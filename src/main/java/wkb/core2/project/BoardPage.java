@@ -225,8 +225,8 @@ public class BoardPage {
         // 平移和缩放
         item.put("translatex", translateX);
         item.put("translatey", translateY);
-        item.put("recfWidth", CanvasUtils.getInstance().getRecfWidth());
-        item.put("recfHeight", CanvasUtils.getInstance().getRecfHeight());
+        item.put("recfWidth", recfWidth);
+        item.put("recfHeight", recfHeight);
         item.put("scale", scale);
 
         // ppt
