@@ -312,7 +312,7 @@ public class Project {
 		proportionY = psY.floatValue();
 		rotationX=rX.floatValue();
 		rotationY=rY.floatValue();
-		boardPages = getPagesFromJson(json.getJSONArray(ATTR_PAGES));
+		boardPages = getPagesFromJson(json.optJSONArray(ATTR_PAGES));
 	}
 
 	/**
