@@ -31,7 +31,10 @@ public class AudioCapture3 {
     private Thread mRecordThread;
     private byte[] mRecordBuffer = new byte[SAMPLES_PER_FRAME * 2];
     private long mStartTime;
-    private boolean mPause;
+    private volatile boolean mPause;
+    private AcousticEchoCanceler mEchoCanceler;
+    private NoiseSuppressor mNoiseSuppressor;
+    private AutomaticGainControl mGainControl;
 
     private CircularByteBuffer mPlayerChannel;
 
@@ -121,10 +124,10 @@ public class AudioCapture3 {
         if (mAudioRecord == null) {
             return;
         }
-        // The effect objects are not kept; they are attached to the recorder's session id.
-        AcousticEchoCanceler.create(mAudioRecord.getAudioSessionId());
-        NoiseSuppressor.create(mAudioRecord.getAudioSessionId());
-        AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
+        // The effect objects are attached to the recorder's session id and released in stopCapture.
+        mEchoCanceler = AcousticEchoCanceler.create(mAudioRecord.getAudioSessionId());
+        mNoiseSuppressor = NoiseSuppressor.create(mAudioRecord.getAudioSessionId());
+        mGainControl = AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
 
         mPause = false;
         mRecordThread = new Thread(new Runnable() {
@@ -137,12 +140,27 @@ public class AudioCapture3 {
     }
 
     public void stopCapture() {
+        if (mAudioRecord == null) {
+            return;
+        }
         mAudioRecord.stop();
         try {
             mRecordThread.join();
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mEchoCanceler != null) {
+            mEchoCanceler.release();
+            mEchoCanceler = null;
+        }
+        if (mNoiseSuppressor != null) {
+            mNoiseSuppressor.release();
+            mNoiseSuppressor = null;
+        }
+        if (mGainControl != null) {
+            mGainControl.release();
+            mGainControl = null;
         }
     }
 }
