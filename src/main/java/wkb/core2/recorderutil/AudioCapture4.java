@@ -85,6 +85,9 @@ public class AudioCapture4 {
     }
 
     public void stopCapture() {
+        if (mAudioRecord == null) {
+            return;
+        }
         // Stopping the recorder ends the capture loop, and the channels are cleared before waiting
         // for it.
         mAudioRecord.stop();
@@ -93,9 +96,11 @@ public class AudioCapture4 {
         }
         try {
             mRecordThread.join();
-            // AEC is released only after the capture thread has finished reading from the session.
-            // If join throws, it is not released.
+            // AEC and the recorder are released only after the capture thread has finished reading
+            // from the session. If join throws, neither is released.
             aecUtils.destroyAEC();
+            mAudioRecord.release();
+            mAudioRecord = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
