@@ -69,6 +69,7 @@ public class Config {
                 AudioRecord recorder = new AudioRecord(audioSource, rate,
                         AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                    recorder.release();
                     continue;
                 }
                 mRate = rate;
