@@ -9,6 +9,7 @@ import android.media.MediaMuxer;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 /**
  * Encodes captured view bitmaps (H.264) and PCM frames (AAC) and writes them to an MP4. Frame
@@ -28,6 +29,8 @@ public class MovieWriter {
     private boolean pause;
     private long pauseStartNs, pausedNs;
     private long lastPresentationNs;
+    private final ArrayList<ByteBuffer> pendingVideoData = new ArrayList<>();
+    private final ArrayList<MediaCodec.BufferInfo> pendingVideoInfo = new ArrayList<>();
 
     public void configureVideo(int width, int height, int frameRate, int bitRate) {
         // The encoder needs even sizes.
@@ -84,22 +87,24 @@ public class MovieWriter {
     }
 
     public void addVideoFrame(VideoFrame frame) {
-        if (videoCodec == null || pause) return;
+        MediaCodec codec = videoCodec;
+        if (codec == null || pause) return;
         Bitmap bitmap = Bitmap.createScaledBitmap(frame.mBitmap, width, height, true);
         if (watermark != null) {
             bitmap = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
             new Canvas(bitmap).drawBitmap(watermark, 0, 0, null);
         }
         byte[] yuv = toNV12(bitmap);
-        encode(videoCodec, yuv, yuv.length, presentationUs(frame.mPresentationTime), true);
+        encode(codec, yuv, yuv.length, presentationUs(frame.mPresentationTime), true);
     }
 
     public void addAudioFrame(AudioFrame frame) {
-        if (audioCodec == null || pause || frame.mBufferSize <= 0) return;
+        MediaCodec codec = audioCodec;
+        if (codec == null || pause || frame.mBufferSize <= 0) return;
         byte[] pcm = new byte[Math.min(frame.mBufferSize, frame.mPCMBuffer.capacity())];
         frame.mPCMBuffer.position(0);
         frame.mPCMBuffer.get(pcm);
-        encode(audioCodec, pcm, pcm.length, presentationUs(frame.mPresentationTime), false);
+        encode(codec, pcm, pcm.length, presentationUs(frame.mPresentationTime), false);
     }
 
     private synchronized long presentationUs(long presentationNs) {
@@ -110,6 +115,7 @@ public class MovieWriter {
 
     private void encode(MediaCodec codec, byte[] data, int length, long presentationUs, boolean video) {
         synchronized (codec) {
+            if (codec != (video ? videoCodec : audioCodec)) return;
             int index = codec.dequeueInputBuffer(TIMEOUT_US);
             if (index >= 0) {
                 ByteBuffer input = codec.getInputBuffer(index);
@@ -151,19 +157,38 @@ public class MovieWriter {
         if (videoTrack >= 0 && audioTrack >= 0) {
             muxer.start();
             muxerStarted = true;
+            for (int i = 0; i < pendingVideoData.size(); i++) {
+                muxer.writeSampleData(videoTrack, pendingVideoData.get(i), pendingVideoInfo.get(i));
+            }
+            pendingVideoData.clear();
+            pendingVideoInfo.clear();
         }
     }
 
     private synchronized void writeSample(boolean video, ByteBuffer data, MediaCodec.BufferInfo info) {
-        if (!muxerStarted) return;
+        if (!muxerStarted) {
+            if (video) {
+                ByteBuffer copy = ByteBuffer.allocateDirect(info.size);
+                data.position(info.offset);
+                data.limit(info.offset + info.size);
+                copy.put(data);
+                copy.flip();
+                MediaCodec.BufferInfo copyInfo = new MediaCodec.BufferInfo();
+                copyInfo.set(0, info.size, info.presentationTimeUs, info.flags);
+                pendingVideoData.add(copy);
+                pendingVideoInfo.add(copyInfo);
+            }
+            return;
+        }
         muxer.writeSampleData(video ? videoTrack : audioTrack, data, info);
     }
 
     public void stopWriting() {
-        stopCodec(videoCodec, true);
-        stopCodec(audioCodec, false);
+        MediaCodec video = videoCodec, audio = audioCodec;
         videoCodec = null;
         audioCodec = null;
+        stopCodec(video, true);
+        stopCodec(audio, false);
         synchronized (this) {
             if (muxer != null) {
                 if (muxerStarted) muxer.stop();
@@ -171,6 +196,8 @@ public class MovieWriter {
                 muxer = null;
             }
             muxerStarted = false;
+            pendingVideoData.clear();
+            pendingVideoInfo.clear();
         }
     }
 
