@@ -41,6 +41,7 @@ public class ViewCapture {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        continue;
                     }
                     long startTime = System.nanoTime();
                     Bitmap bitmap = getMagicDrawingCache(mRecordView);
