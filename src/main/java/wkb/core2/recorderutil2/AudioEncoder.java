@@ -83,6 +83,10 @@ public class AudioEncoder {
         pause = new AtomicBoolean(false);
         isRunning.set(true);
         prepareAudioEncoder();
+        if (mAudioCodec == null) {
+            isRunning.set(false);
+            return;
+        }
         // 录音线程开始录制
         mRecordThread = new Thread(new Runnable() {
             @Override
@@ -161,7 +165,7 @@ public class AudioEncoder {
             // would be encoded after resume.
             int samplesRead = mAudioRecord.read(mRecordBuffer, 0, mRecordBuffer.length);
 
-            if (pause.get()) {
+            if (samplesRead < 0 || pause.get()) {
                 continue;
             }
             // Mixes the added channels into the mic data. The result may be a different array, so
