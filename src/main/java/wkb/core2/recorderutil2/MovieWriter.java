@@ -98,9 +98,10 @@ public class MovieWriter {
             if (mStarted) {
                 mMuxer.stop();
             }
-            mMuxer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            mMuxer.release();
         }
         mMuxer = null;
         mStarted = false;
