@@ -92,6 +92,10 @@ public class Recorder implements VideoEncoderDelegate, AudioEncoderDelegate, IRe
             CanvasUtils.getInstance().getSuperMP4Player().setFlag(1, true);
         } catch (IOException e) {
             e.printStackTrace();
+            isRunning.set(false);
+            if (onErrorListener != null) {
+                onErrorListener.onError(e.getMessage());
+            }
         }
     }
 
