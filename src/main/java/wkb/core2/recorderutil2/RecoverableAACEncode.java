@@ -221,6 +221,6 @@ public class RecoverableAACEncode {
     }
 
     public long computePresentationTime() {
-        return presentationTimeUs * 100 * 1000 * 1024 / 44100;
+        return presentationTimeUs * 1000 * 1000 * 1024 / 44100;
     }
 }
