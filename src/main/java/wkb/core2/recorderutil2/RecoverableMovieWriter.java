@@ -40,6 +40,7 @@ public class RecoverableMovieWriter {
     private AtomicBoolean videoFirst = new AtomicBoolean(false);
     private RecoverableMp4MuxerInfoCache mp4MuxerInfoCache;
     private AtomicBoolean dataReady = new AtomicBoolean(false);
+    private IOException initException;
 
     public interface AudioTrackReadyListener {
         void onReady();
@@ -62,7 +63,9 @@ public class RecoverableMovieWriter {
         mTrackCount.set(0);
         isRunning.set(false);
         mMediaMuxerStarted.set(false);
+        initException = null;
         init(fileName);
+        if (initException != null) throw initException;
     }
 
     private void init(String fileName) {
@@ -79,6 +82,7 @@ public class RecoverableMovieWriter {
             muxerUtils.startMuxerThread();
         } catch (IOException e) {
             e.printStackTrace();
+            initException = e;
         }
     }
 
@@ -161,9 +165,9 @@ public class RecoverableMovieWriter {
      * 关闭混合器
      */
     public void stop() {
-        // Does nothing unless the muxer was started. In that case track indices already set stay
-        // set, and adding those tracks again throws.
-        if (!isRunning.get()) return;
+        // Does nothing unless prepare has opened a cache since the last stop. In that case track
+        // indices already set stay set, and adding those tracks again throws.
+        if (!isRunning.get() && mp4MuxerInfoCache == null) return;
         isRunning.set(false);
         resetIndex();
 
@@ -177,6 +181,7 @@ public class RecoverableMovieWriter {
         }
         if (mp4MuxerInfoCache != null) {
             mp4MuxerInfoCache.deleteCacheFile();
+            mp4MuxerInfoCache = null;
         }
     }
 
