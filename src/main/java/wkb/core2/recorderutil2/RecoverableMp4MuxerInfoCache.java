@@ -240,6 +240,7 @@ public class RecoverableMp4MuxerInfoCache implements Mp4MuxerInfoCache {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            in = null;
         }
     }
 
