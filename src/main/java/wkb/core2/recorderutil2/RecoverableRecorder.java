@@ -63,6 +63,8 @@ public class RecoverableRecorder implements RecoverableVideoEncoderDelegate, Rec
         AudioEncodeConfig audioConfig = new AudioEncodeConfig(audioSource);
         mAudioEncoder = new RecoverableAudioEncoder(audioConfig, mTimerService, this.audioSource);
         mAudioEncoder.setAudioEncoderDelegate(this);
+        if (onErrorListener != null)
+            mAudioEncoder.setOnErrorListener(onErrorListener);
         paused.set(false);
         isRunning.set(false);
     }
@@ -86,6 +88,7 @@ public class RecoverableRecorder implements RecoverableVideoEncoderDelegate, Rec
 
         } catch (IOException e) {
             e.printStackTrace();
+            isRunning.set(false);
         }
     }
 
