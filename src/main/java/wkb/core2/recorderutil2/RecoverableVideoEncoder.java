@@ -82,6 +82,10 @@ public class RecoverableVideoEncoder {
         } catch (Exception e) {
             // Any failure at the computed size retries once with a standard size from fixSize(). A
             // second failure surfaces as RecorderException.
+            if (mVideoCodec != null) {
+                mVideoCodec.release();
+                mVideoCodec = null;
+            }
             fixFormat();
         }
     }
@@ -297,7 +301,12 @@ public class RecoverableVideoEncoder {
         // Stored before the encoding thread starts, because encodeVideo() hands it to the
         // SurfaceManager.
         this.mWatermark = watermark;
-        prepareVideoEncoder();//获得编码器
+        try {
+            prepareVideoEncoder();//获得编码器
+        } catch (RecorderException e) {
+            isRunning.set(false);
+            throw e;
+        }
 
         mVideoThread = new Thread(new Runnable() {
             @Override
