@@ -29,8 +29,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
     private float[] matrix;
 
     private Object mFrameSyncObject;     // guards mFrameAvailable
-    private boolean mFrameAvailable;
-    private boolean mUpdateText;
+    private volatile boolean mFrameAvailable;
+    private volatile boolean mUpdateText;
     private boolean mStaticFrameRate;//静态帧率
 
     private WaterFilter waterFilter;//绘制水印
@@ -158,11 +158,23 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         if(cropFilter!=null){
             cropFilter.release();
         }
+        if(waterFilter!=null){
+            waterFilter.release();
+        }
         if(watermark!=null){
             watermark.release();
         }
+        if (producterSurface != null) {
+            producterSurface.release();
+        }
+        if (producterSurfaceTexture != null) {
+            producterSurfaceTexture.release();
+        }
+        if (consumerSide != null) {
+            consumerSide.release();
+        }
         if (eglCore != null) {
-            // The EGL core is released last, after the crop filter and the watermark.
+            // The EGL core is released last, after the filters, the watermark and the surfaces.
             eglCore.release();
         }
     }
@@ -195,6 +207,7 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         // Latch the data.
         GlUtil.checkGlError("before updateTexImage");
         producterSurfaceTexture.updateTexImage();
+        producterSurfaceTexture.getTransformMatrix(matrix);
     }
 
 
