@@ -62,14 +62,15 @@ public class VideoEncodeConfig extends RecordConfig {
 
         int[] suportSize = getSuportSize(videoWidth, videoHeight);
         int maxWidth = suportSize[0];
+        float videoRadio = (float) videoWidth / videoHeight;
         if (videoWidth > maxWidth) {
-            // A clamped dimension is recomputed from the screen ratio radio.
-            videoHeight = (int) (maxWidth / radio);
+            // A clamped dimension is recomputed from the video ratio videoRadio.
+            videoHeight = (int) (maxWidth / videoRadio);
             videoWidth = maxWidth;
         }
         int maxHeight = suportSize[1];
         if (videoHeight > maxHeight) {
-            videoWidth = (int) (maxHeight * radio);
+            videoWidth = (int) (maxHeight * videoRadio);
             videoHeight = maxHeight;
         }
 
