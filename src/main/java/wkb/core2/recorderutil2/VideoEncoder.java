@@ -68,6 +68,10 @@ public class VideoEncoder {
             mVideoCodec.start();
         }catch (Exception e){
             // One retry with the size from fixSize().
+            if(mVideoCodec!=null){
+                mVideoCodec.release();
+                mVideoCodec=null;
+            }
             fixFormat();
         }
     }
@@ -250,11 +254,11 @@ public class VideoEncoder {
         if(isRunning.get()){
             throw new RuntimeException("编码器已启动");
         }
-        isRunning.set(true);
         pause.set(false);
         videoPause.set(false);
         this.mWatermark=watermark;
         prepareVideoEncoder();
+        isRunning.set(true);
         mVideoThread=new Thread(new Runnable() {
             @Override
             public void run() {
