@@ -83,17 +83,21 @@ public class AnimPPTView {
     }
 
     /**
-     * The listener fires only when the script returns a non-empty value. That value is parsed as
-     * an integer and cached in mCurrPage before the listener gets it.
+     * The listener fires only when the script returns a value that parses as an integer once any
+     * quotes are removed. That integer is cached in mCurrPage before the listener gets it.
      */
     public void getCurrPage(OnJsCompleteListener onJsCompleteListener) {
         mWebView.evaluateJavascript("javascript:getCurrPage()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s) || "null".equals(s)) {
                     return;
                 }
-                mCurrPage = Integer.parseInt(s);
+                try {
+                    mCurrPage = Integer.parseInt(s.replace("\"", "").trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (onJsCompleteListener!=null){
                     onJsCompleteListener.onJsComplete(mCurrPage);
                 }
