@@ -44,7 +44,7 @@ public class ColorIcon extends RelativeLayout {
             setBackgroundDrawable(WkbCore.INSTANCE.getResources().getDrawable(R.drawable.colors_border));
         else
             setBackgroundDrawable(WkbCore.INSTANCE.getResources().getDrawable(R.drawable.colors_border_none));
-        LayerDrawable layerDrawable = (LayerDrawable) getBackground();
+        LayerDrawable layerDrawable = (LayerDrawable) getBackground().mutate();
         // Both border drawables must be layer lists with a shape at index 3. That layer is
         // re-tinted with this icon's color every time the background is swapped.
         GradientDrawable backgroundShape = (GradientDrawable) layerDrawable.getDrawable(3);// 获取第4层资源
