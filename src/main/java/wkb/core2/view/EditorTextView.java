@@ -98,7 +98,7 @@ public class EditorTextView extends FrameLayout {
                 mLastTouchY = y;
                 mLastDownX = x;
                 mLastDownY = y;
-                onLongPressListener.onTouchDown(x, y);
+                if (onLongPressListener != null) onLongPressListener.onTouchDown(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // mLastTouchX is updated only after moveTo, because moveTo reads the previous
@@ -106,10 +106,10 @@ public class EditorTextView extends FrameLayout {
                 moveTo(x - mLastTouchX, y - mLastTouchY);
                 mLastTouchX = x;
                 mLastTouchY = y;
-                onLongPressListener.onTouchMove(x, y);
+                if (onLongPressListener != null) onLongPressListener.onTouchMove(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                onLongPressListener.onTouchUp(x, y);
+                if (onLongPressListener != null) onLongPressListener.onTouchUp(x, y);
                 break;
         }
         return true;
