@@ -9,6 +9,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class OnlinePPTView extends WebView {
         super(movableFrameLayout.getContext());
         mMovableFrameLayout = movableFrameLayout;
         customAnimation = new CustomAnimation();
-        callbackMap = new HashMap<>();
+        callbackMap = Collections.synchronizedMap(new HashMap<Integer, OnJsCompleteListener>());
     }
 
     /**
