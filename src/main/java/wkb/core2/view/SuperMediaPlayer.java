@@ -183,15 +183,20 @@ public class SuperMediaPlayer {
     }
 
     /**
-     * Only the first audio whose src matches is paused. This needs show to have run so the list is
-     * not null.
+     * Only the first audio whose src matches is paused. Before show has run, or when its view is
+     * gone, nothing is paused.
      */
     private void audioStateChange(String src) {
 
+        if (currentMp3ParamsList == null) {
+            return;
+        }
         for (MP3PlayerParams params : currentMp3ParamsList) {
             if (params.src.equals(src)) {
                 MiniMP3Player temp = (MiniMP3Player) baseView.findViewWithTag(params.tag);
-                temp.pause();
+                if (temp != null) {
+                    temp.pause();
+                }
                 break;
             }
         }
