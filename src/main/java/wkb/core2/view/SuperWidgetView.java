@@ -125,7 +125,9 @@ public class SuperWidgetView {
         for (WidgetParams params : currentWidgetParamsList) {
 
             Widget temp = (Widget) baseView.findViewWithTag(params.tagid);
-            temp.translate(matrix);
+            if (temp != null) {
+                temp.translate(matrix);
+            }
         }
     }
 
