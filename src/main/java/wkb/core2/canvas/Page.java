@@ -106,7 +106,9 @@ public class Page {
         // Redoing a mark action hides its target again, mirroring preStep.
         if (getAction(actionIndex).getActionType() == 600001) {
             BaseAction action = getActionById(((MarkAction) getAction(actionIndex)).getMarkActionId());
-            action.params().setVisible(false);
+            if (action != null) {
+                action.params().setVisible(false);
+            }
         }
     }
 
