@@ -37,8 +37,11 @@ public class IsoscelesRightTriangle extends BaseShape {
 
     @Override
     public void lineTo(float x, float y) {
-        // Cleared first. A drag with x or y equal to the start matches no branch, so no points
-        // remain and isAvailable is false.
+        // A drag with x or y equal to the start matches no branch, so the last triangle is kept
+        // as it is. Otherwise superPath is cleared first.
+        if (x == startTouchX || y == startTouchY) {
+            return;
+        }
         superPath.clear();
         if (x > startTouchX && y > startTouchY) {
             superPath.add(new PointF(startTouchX, y));
