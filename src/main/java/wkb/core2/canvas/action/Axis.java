@@ -127,6 +127,7 @@ public class Axis extends BaseShape {
     public BaseAction copy() {
         Axis ax = new Axis();
         ax.setSuperPath(superPath.copy());
+        ax.step = step;
         ax.setDirtyRect(new RectF(rectF));
         ax.params = copyParams();
         ax.setPaint();
