@@ -286,7 +286,7 @@ public class Project {
         rotationX = rx.floatValue();
         rotationY = ry.floatValue();
 
-        boardPages = getPagesFromJson(jObjRoot.getJSONArray(ATTR_PAGES));
+        boardPages = getPagesFromJson(jObjRoot.optJSONArray(ATTR_PAGES));
     }
 
     /**
