@@ -150,6 +150,8 @@ public class AudioCapture3 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mAudioRecord.release();
+        mAudioRecord = null;
         if (mEchoCanceler != null) {
             mEchoCanceler.release();
             mEchoCanceler = null;

@@ -138,6 +138,7 @@ public class AudioEncoder {
             mAudioCodec = null;
         }
         mAudioRecord.stop();
+        mAudioRecord.release();
         if (audioChannel != null) {
             // Mixed channels are dropped here and must be added again for the next recording.
             audioChannel.clear();

@@ -182,5 +182,6 @@ public class AudioCapture {
             e.printStackTrace();
         }
         mAudioRecord.stop();
+        mAudioRecord.release();
     }
 }
