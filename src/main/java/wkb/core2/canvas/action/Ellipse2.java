@@ -358,9 +358,12 @@ public class Ellipse2 extends BaseShape {
     @Override
     public void setDirtyRect() {
         super.setDirtyRect();
-        // The dirty rect becomes the bounds of the axis path. That path covers the whole square
-        // only when both half-sides reach step.
+        // The dirty rect becomes the bounds of the axis path, widened to the curve, since the axis
+        // covers the whole square only when both half-sides reach step.
         axisPath.computeBounds(rectF, true);
+        RectF curveBounds = new RectF();
+        linePath.computeBounds(curveBounds, true);
+        rectF.union(curveBounds);
     }
 
     @Override

@@ -797,9 +797,12 @@ public class FuncImage extends BaseShape {
     @Override
     public void setDirtyRect() {
         super.setDirtyRect();
-        // computeBounds overwrites rectF, so the dirty rect ends up as the axis bounds. When both
-        // stubs are drawn, these bounds cover only the stubs.
+        // computeBounds overwrites rectF with the axis bounds, then the curve is added, since with
+        // both stubs drawn the axis bounds cover only the stubs.
         axisPath.computeBounds(rectF, true);
+        RectF curveBounds = new RectF();
+        linePath.computeBounds(curveBounds, true);
+        rectF.union(curveBounds);
     }
 
     @Override
