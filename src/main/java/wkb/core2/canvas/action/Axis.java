@@ -296,9 +296,12 @@ public class Axis extends BaseShape {
     @Override
     public void setDirtyRect() {
         super.setDirtyRect();
-        // The bounds come from the axis path alone and replace what the superclass set, so grid
-        // lines are not part of them.
+        // The bounds come from the axis path and replace what the superclass set; grid lines are
+        // added, since with stub axes they reach past them.
         axisPath.computeBounds(rectF, true);
+        RectF gridBounds = new RectF();
+        gridPath.computeBounds(gridBounds, true);
+        rectF.union(gridBounds);
     }
 
     @Override

@@ -229,6 +229,9 @@ public class PureAxis extends BaseShape {
     public void setDirtyRect(){
         super.setDirtyRect();
         axisPath.computeBounds(rectF,true);
+        RectF gridBounds = new RectF();
+        gridPath.computeBounds(gridBounds,true);
+        rectF.union(gridBounds);
     }
 
     public void setPaint(){
