@@ -388,6 +388,28 @@ public class WkbBoardTest {
     }
 
     @Test
+    public void smartPenKeepsTheCornersOfAStar() {
+        CanvasView canvas = openBoard();
+        Wkb.setCurActionType(200024);
+        float[] corners = new float[22];
+        for (int j = 0; j <= 10; j++) {
+            double angle = -Math.PI / 2 + j * Math.PI / 5;
+            corners[2 * j] = (float) (400 + (j % 2 == 0 ? 200 : 80) * Math.cos(angle));
+            corners[2 * j + 1] = (float) (300 + (j % 2 == 0 ? 200 : 80) * Math.sin(angle));
+        }
+        float[] xy = new float[202];
+        for (int i = 0; i <= 100; i++) {
+            int j = Math.min(i / 10, 9);
+            float f = (i - j * 10) / 10f;
+            xy[2 * i] = corners[2 * j] + (corners[2 * j + 2] - corners[2 * j]) * f;
+            xy[2 * i + 1] = corners[2 * j + 1] + (corners[2 * j + 3] - corners[2 * j + 1]) * f;
+        }
+        stroke(canvas, xy);
+        // Ten corners and the closing point, not an ellipse.
+        assertEquals(11, actions().get(0).pointSize());
+    }
+
+    @Test
     public void eraserHidesWhatItCrossesAndClearKeepsImages() throws Exception {
         CanvasView canvas = openBoard();
         Wkb.addImage(Uri.fromFile(answerImage()), 10, 10);
