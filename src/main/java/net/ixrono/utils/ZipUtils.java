@@ -152,11 +152,8 @@ public class ZipUtils {
 
     public static boolean zipFileAtPath(String sourcePath,
                                         String toLocationPath) {
-        final int BUFFER = 2048;
-
         File sourceFile = new File(sourcePath);
         try {
-            BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(toLocationPath);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
@@ -164,20 +161,7 @@ public class ZipUtils {
                 if (sourceFile.isDirectory()) {
                     zipSubFolder(out, sourceFile, sourcePath.length());
                 } else {
-                    byte data[] = new byte[BUFFER];
-                    FileInputStream fi = new FileInputStream(sourcePath);
-                    origin = new BufferedInputStream(fi, BUFFER);
-                    try {
-                        ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-                        entry.setTime(sourceFile.lastModified()); // to keep modification time after unzipping
-                        out.putNextEntry(entry);
-                        int count;
-                        while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                            out.write(data, 0, count);
-                        }
-                    } finally {
-                        origin.close();
-                    }
+                    zipFile(out, sourceFile, getLastPathComponent(sourcePath));
                 }
             } finally {
                 out.close();
@@ -196,30 +180,32 @@ public class ZipUtils {
     private static void zipSubFolder(ZipOutputStream out, File folder,
                                      int basePathLength) throws IOException {
 
-        final int BUFFER = 2048;
         File[] fileList = folder.listFiles();
-        BufferedInputStream origin = null;
         for (File file : fileList) {
             if (file.isDirectory()) {
                 zipSubFolder(out, file, basePathLength);
             } else {
-                byte data[] = new byte[BUFFER];
                 String unmodifiedFilePath = file.getPath();
                 String relativePath = unmodifiedFilePath
                         .substring(basePathLength + 1);
-                FileInputStream fi = new FileInputStream(unmodifiedFilePath);
-                origin = new BufferedInputStream(fi, BUFFER);
-                try {
-                    ZipEntry entry = new ZipEntry(relativePath);
-                    entry.setTime(file.lastModified()); // to keep modification time after unzipping
-                    out.putNextEntry(entry);
-                    int count;
-                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                        out.write(data, 0, count);
-                    }
-                } finally {
-                    origin.close();
-                }
+                zipFile(out, file, relativePath);
+            }
+        }
+    }
+
+    /*
+     * zipping one file under the given entry name
+     */
+    private static void zipFile(ZipOutputStream out, File file, String entryName) throws IOException {
+        final int BUFFER = 2048;
+        byte data[] = new byte[BUFFER];
+        try (BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), BUFFER)) {
+            ZipEntry entry = new ZipEntry(entryName);
+            entry.setTime(file.lastModified()); // to keep modification time after unzipping
+            out.putNextEntry(entry);
+            int count;
+            while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                out.write(data, 0, count);
             }
         }
     }
