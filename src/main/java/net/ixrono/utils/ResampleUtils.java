@@ -86,11 +86,8 @@ public class ResampleUtils {
                     chunkInfo[1] = 4410;
                 }
                 break;
-            default:
-                chunkInfo[0] = originChunkSize;
-                chunkInfo[1] = (int) Math.ceil(originChunkSize * (88200f / ((float) originSampleRate * originChannelCount)));
-                break;
         }
+        // Any other rate, or a channel count the rate does not list, keeps the original chunk.
         if (chunkInfo[0] == 0) {
             chunkInfo[0] = originChunkSize;
             chunkInfo[1] = (int) Math.ceil(originChunkSize * (88200f / ((float) originSampleRate * originChannelCount)));
