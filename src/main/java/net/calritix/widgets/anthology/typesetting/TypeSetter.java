@@ -112,7 +112,8 @@ public class TypeSetter {
         String[] letters = title.split("");
         // Centres by the whole string length, including spaces and line breaks that take no cell.
         // A 6-character title starts at column 7; a 5-character one starts at 7.5.
-        float x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
+        float lineStart = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
+        float x = lineStart;
         float y = 0;
         for (String letter : letters) {
             if (TextUtils.isEmpty(letter)) {
@@ -120,7 +121,7 @@ public class TypeSetter {
             }
             if (letter.contains("\n")) {
                 y++;
-                x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
+                x = lineStart;
                 continue;
             }
             if (TextUtils.isEmpty(letter.trim())) {
@@ -128,7 +129,7 @@ public class TypeSetter {
             }
             if (x == TITLE_LETTERS_PER_LINE) {
                 y++;
-                x = Math.max(0f, ((float) (TITLE_LETTERS_PER_LINE - title.length())) / 2);
+                x = lineStart;
             }
 
             float col2float = marginLeft + x * letterWidth;
