@@ -535,7 +535,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                 // Updated by every list response and read by the app bar drag callback, so the
                 // header can be dragged only while the latest query returned rows.
                 isHaveData = mHomeworkVideoLibraryBeans != null && mHomeworkVideoLibraryBeans.size() > 0;
-                for (HomeworkVideoLibraryBean single : mHomeworkVideoLibraryBeans != null ? mHomeworkVideoLibraryBeans : new ArrayList<HomeworkVideoLibraryBean>()) {
+                if (mHomeworkVideoLibraryBeans != null) for (HomeworkVideoLibraryBean single : mHomeworkVideoLibraryBeans) {
                     if (single.getKnowledgeInfo() != null && single.getKnowledgeInfo().size() > 0) {
                         single.setVideoTagNameDisplay("");
                         // Builds the display text with commas, so A and B become "A,B". A single

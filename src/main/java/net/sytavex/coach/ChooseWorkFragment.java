@@ -398,7 +398,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                 } else {
                     isHaveData = false;
                 }
-                for (HomeworkLibraryBean b : homeworkLibraryBeanList != null ? homeworkLibraryBeanList : new ArrayList<HomeworkLibraryBean>()) {
+                if (homeworkLibraryBeanList != null) for (HomeworkLibraryBean b : homeworkLibraryBeanList) {
                     if (b.getKnowledgeName() != null && b.getKnowledgeName().size() > 0) {
                         b.setKnowledgeNameDisplay("");
                         for (int i = 0; i < b.getKnowledgeName().size(); i++) {

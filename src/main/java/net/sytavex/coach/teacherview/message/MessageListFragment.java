@@ -200,7 +200,7 @@ public class MessageListFragment extends BaseRefreshFragment<MessageBean> {
                 boolean isHave = false;
                 // Only this response's page is scanned. Only "10" counts as unread here, so any
                 // value other than "10" or "20" shows a dot but does not enable mark-all-read.
-                for (MessageBean bean : beanList != null ? beanList : new ArrayList<MessageBean>()) {
+                if (beanList != null) for (MessageBean bean : beanList) {
                     if ("10".equals(bean.getIsread())) {
                         isHave = true;
                         break;

@@ -174,7 +174,7 @@ public class MessageSysFragment extends BaseRefreshFragment<MessageSysBean> {
             public void onSafeNext(BaseResponse<List<MessagePreBean>> result) {
                 List<MessagePreBean> beanList = result.getData();
                 ArrayList<MessageSysBean> listData = new ArrayList<>();
-                for (MessagePreBean bean : beanList != null ? beanList : new ArrayList<MessagePreBean>()) {
+                if (beanList != null) for (MessagePreBean bean : beanList) {
                     MessageSysBean messageSysBean = new MessageSysBean();
                     // Type and replace entries come from the nested ext object, not from the top
                     // level of the bean.

@@ -177,7 +177,7 @@ public class MessageWorkPreFragment extends BaseRefreshFragment<MessageWorkPreBe
                 ArrayList<MessageWorkPreBean> mWorkPreBeansList = new ArrayList<MessageWorkPreBean>();
                 // Only type "3" messages become rows, so a page can produce fewer rows than the
                 // server returned.
-                for (final MessagePreBean messagePreBean : messagePreBeans != null ? messagePreBeans : new ArrayList<MessagePreBean>()) {
+                if (messagePreBeans != null) for (final MessagePreBean messagePreBean : messagePreBeans) {
                     if("3".equals(messagePreBean.getType())){
                         MessageWorkPreBean messageWorkPreBean = new MessageWorkPreBean();
                         messageWorkPreBean.setCreatetime(messagePreBean.getCreatetime());

@@ -147,7 +147,7 @@ public class MessageWorkSubmitFragment extends BaseRefreshFragment<MessageWorkSu
             public void onSafeNext(BaseResponse<List<MessagePreBean>> response) {
                 List<MessagePreBean> messagePreBeans = response.getData();
                 ArrayList<MessageWorkSubmitBean> messageWorkSubmitBeans = new ArrayList<MessageWorkSubmitBean>();
-                for (MessagePreBean messagePreBean : messagePreBeans != null ? messagePreBeans : new ArrayList<MessagePreBean>()) {
+                if (messagePreBeans != null) for (MessagePreBean messagePreBean : messagePreBeans) {
                     // Only type "2" messages become rows, so a page can produce fewer rows than
                     // the server returned.
                     if ("2".equals(messagePreBean.getType())) {
