@@ -108,10 +108,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
      * Id of the most recently checked item. It is cleared on uncheck and on a fresh query.
      */
     String mId = "";
-    /**
-     * Set when an item is checked; getData clears it before sending its request.
-     */
-    private boolean isRefresh = false;
 
 
     public static Fragment newInstance() {
@@ -235,9 +231,8 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the text also resets isRefresh before reloading.
+                // Clearing the text also reloads the list.
                 et_search.setText("");
-                isRefresh = false;
                 kPage = 0;
                 getData(true);
             }
@@ -337,7 +332,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                     if (selectBeans.size() == num) {
                         ToastUtils.showShort("总计最多布置" + 5 + "份作业");
                     } else {
-                        isRefresh = true;
                         mId = homeworkLibraryBean1.getId();
                         tv_ok.setEnabled(true);
                         selectBeans.add(homeworkLibraryBean1);
@@ -377,10 +371,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
 
 
     private void getData(Boolean isFinish) {
-        // Checking an item sets isRefresh; it is cleared here so every call sends a request.
-        if (isRefresh) {
-            isRefresh = false;
-        }
         // kPage 0 marks a fresh query. It restarts at page 1 and enables OK only while items are
         // checked; selectBeans is left alone, so checked items stay checked across filter changes.
         if (kPage == 0) {
@@ -428,9 +418,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                     if (total > getCount()) {
                         srf.setNoMoreData(false);
                         if (srf.getState() == RefreshState.None && isSwitch) {
-                            isRefresh = true;
                             _RefreshState = RefreshStateType.LS_INIT;
-                            isRefresh = false;
                         }
                         isSwitch = false;
                         finishLoad();
@@ -496,7 +484,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                     @Override
                     public void onClick(View view, FilterBean data) {
                         kPage = 0;
-                        isRefresh = false;
                         isSwitch = true;
                         getData(true);
                     }
@@ -522,7 +509,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                             public void onClick(View view, FilterBean data) {
                                 kPage = 0;
                                 addKnow();
-                                isRefresh = false;
                                 isSwitch = true;
                                 getData(true);
                             }
@@ -606,7 +592,6 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                         public void onClick(View view, FilterBean data) {
                             kPage = 0;
                             addKnow();
-                            isRefresh = false;
                             getData(true);
                         }
                     });
