@@ -4,7 +4,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -258,7 +257,7 @@ public abstract class BaseAudioAdifRecordFragment extends BaseFragment {
             destroyTimer();
             deleteTempFile();
             switchState(STATE_RECORD_START);
-            Toast.makeText(getActivity(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort(String.valueOf(e.getLocalizedMessage()));
         }
     }
 

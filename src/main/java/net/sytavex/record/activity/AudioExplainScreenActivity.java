@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -36,6 +35,7 @@ import com.luojilab.component.basiclib.dialog.LoadingHelper;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.dialog.DefaultUploadProgressListener;
 import com.luojilab.component.basiclib.utils.util.EncryptUtils;
+import com.luojilab.component.basiclib.utils.util.ToastUtils;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -404,7 +404,7 @@ public class AudioExplainScreenActivity extends BaseActivity {
                             // board without a background image.
                             LoadingHelper.cancelLoading();
                             Timber.e(anError);
-                            Toast.makeText(AudioExplainScreenActivity.this, "背景图片下载失败", Toast.LENGTH_SHORT).show();
+                            ToastUtils.showShort("背景图片下载失败");
                             checkNeedPermission(null);
                         }
                     });
