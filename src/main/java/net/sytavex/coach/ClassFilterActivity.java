@@ -655,7 +655,7 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
 
                     config.mPadding = ViewUtils.dip2px(this, 5);
 
-                    FilterGroup parentNode = (FilterGroup) clickGroup.getParent();
+                    FilterGroup parentNode = clickGroup.getParent();
                     if (parentNode instanceof FilterRoot) {
                         config.mItemMinHeight = 80;
                     } else {

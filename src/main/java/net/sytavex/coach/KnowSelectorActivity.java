@@ -166,7 +166,7 @@ public class KnowSelectorActivity extends BaseActivity {
             ArrayList<SelectAbleBean> list = new ArrayList<>();
             for(TreeNode node : nodes){
                 // The cast holds because every node built in this class wraps a SelectAbleBean.
-                list.add((SelectAbleBean) node.getContent());
+                list.add(node.getContent());
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("SelectAbleBean",list);
@@ -190,7 +190,7 @@ public class KnowSelectorActivity extends BaseActivity {
         }
         // Any deep other than 0 needs a non-null treeNode, which is dereferenced here.
         if(deep!= 0){
-            mLevelId = ((SelectAbleBean)treeNode.getContent()).getId();
+            mLevelId = treeNode.getContent().getId();
 
         }
         DefaultSubscriber<BaseNetResponse<KnowledgePointsBean>> subscriber = new DefaultSubscriber<BaseNetResponse<KnowledgePointsBean>>(this, true) {

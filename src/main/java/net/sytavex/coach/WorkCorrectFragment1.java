@@ -671,10 +671,10 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
         // have been hidden by the else branch.
         if ("1".equals(item.getStatus())){
           //已批改
-          ((TextView) textView)
+          textView
               .setText(
                   getSafeString(R.string.work_y));
-          ((TextView) textView)
+          textView
               .setBackgroundResource(
                   R.drawable.shape_work_state_yet);
         }else {

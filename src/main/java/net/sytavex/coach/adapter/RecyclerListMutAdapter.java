@@ -406,7 +406,7 @@ public class RecyclerListMutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             tvType1 = (AppCompatTextView) itemView.findViewById(R.id.tv_type1);
             tvType2 = (AppCompatTextView) itemView.findViewById(R.id.tv_type2);
             tvType3 = (AppCompatTextView) itemView.findViewById(R.id.tv_type3);
-            view_empty = (View) itemView.findViewById(R.id.view_empty);
+            view_empty = itemView.findViewById(R.id.view_empty);
         }
     }
 

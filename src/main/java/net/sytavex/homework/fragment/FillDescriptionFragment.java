@@ -187,8 +187,8 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
                 }
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 //屏幕宽度减去左右边距后三等分
-                lp.width = (int) ((ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.px32) * 2) / 3);
-                lp.height = (int) ((ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.px32) * 2) / 3);
+                lp.width = (ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.px32) * 2) / 3;
+                lp.height = (ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.px32) * 2) / 3;
                 view.setLayoutParams(lp);
                 return view;
             }

@@ -329,7 +329,7 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 
 		tv_tips = (AppCompatTextView) rootView.findViewById(R.id.tv_tips);
 
-		iv_close = (View) rootView.findViewById(R.id.iv_close);
+		iv_close = rootView.findViewById(R.id.iv_close);
 
 
 		player = (VideoView) rootView.findViewById(R.id.player);

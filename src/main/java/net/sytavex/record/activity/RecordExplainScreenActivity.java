@@ -613,8 +613,8 @@ public class RecordExplainScreenActivity extends BaseActivity {
     private void findView() {
         topBar = (TopBar) findViewById(R.ViewIds.topBar);
         wkbwraper = (FrameLayout) findViewById(R.ViewIds.wkbwraper);
-        iv_start = (View) findViewById(R.ViewIds.iv_start);
-        ll_end = (View) findViewById(R.ViewIds.ll_end);
+        iv_start = findViewById(R.ViewIds.iv_start);
+        ll_end = findViewById(R.ViewIds.ll_end);
         tv_time = (AppCompatTextView) findViewById(R.ViewIds.tv_time);
         iv_action = (ImageView) findViewById(R.ViewIds.iv_action);
         actionPen = (RecordActionButton) findViewById(R.ViewIds.action_pen);
@@ -622,7 +622,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
         actionErasear = (RecordActionButton) findViewById(R.ViewIds.action_erasear);
         actionHand = (RecordActionButton) findViewById(R.ViewIds.action_hand);
         actionUndo = (RecordActionButton) findViewById(R.ViewIds.action_undo);
-        bottomLine = (View) findViewById(R.ViewIds.bottomLine);
+        bottomLine = findViewById(R.ViewIds.bottomLine);
     }
 
     private void initTorBar() {

@@ -114,9 +114,9 @@ public class ChooseExplainPopWindow extends BasePopupWindow {
         View view = createPopupById(R.layout.re_pop_choose_explain_list);
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         tv_video = (AppCompatTextView) view.findViewById(R.id.tv_video);
-        v_video_line = (View) view.findViewById(R.id.v_video_line);
+        v_video_line = view.findViewById(R.id.v_video_line);
         tv_sound = (AppCompatTextView) view.findViewById(R.id.tv_sound);
-        v_sound_line = (View) view.findViewById(R.id.v_sound_line);
+        v_sound_line = view.findViewById(R.id.v_sound_line);
         view.findViewById(R.id.ll_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

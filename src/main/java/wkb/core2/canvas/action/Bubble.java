@@ -90,8 +90,8 @@ public class Bubble extends BaseShape {
         }
 
         RectF tempRect = new RectF(startX, startY, endX, endY);
-        float a = (float) (tempRect.width() / 2);
-        float b = (float) (tempRect.height() / 2);
+        float a = tempRect.width() / 2;
+        float b = tempRect.height() / 2;
         float rectCenterX = tempRect.centerX();
         float rectCenterY = tempRect.centerY();
 

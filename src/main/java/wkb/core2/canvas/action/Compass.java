@@ -205,7 +205,7 @@ public class Compass extends BaseShape{
         params.setPenWidth(1);
         params.setPenStyle(superPath.getPenStyle());
         // Radius and angle are not stored in JSON. They are rebuilt from the centre and pen tip.
-        radius = (float) AxisUtils.distance(superPath.get(0).x, superPath.get(0).y, superPath.get(2).x, superPath.get(2).y);
+        radius = AxisUtils.distance(superPath.get(0).x, superPath.get(0).y, superPath.get(2).x, superPath.get(2).y);
         degree = AxisUtils.rotation(superPath.get(2).x, superPath.get(2).y, superPath.get(0).x, superPath.get(0).y);
         setPaint();
         drawPath();
@@ -464,7 +464,7 @@ public class Compass extends BaseShape{
         if (points.size() != 12 + 1) return;
         super.draw(canvas);
         // 显示半径
-        float r = (float) AxisUtils.distance(points.get(1).x, points.get(1).y, points.get(5).x, points.get(5).y);
+        float r = AxisUtils.distance(points.get(1).x, points.get(1).y, points.get(5).x, points.get(5).y);
         canvas.drawTextOnPath(String.format("r=%.2f", r / step / 10), radiusPath, r / 2 - step, 20, textPaint);
     }
 

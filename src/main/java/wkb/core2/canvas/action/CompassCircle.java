@@ -122,7 +122,7 @@ public class CompassCircle extends BaseShape {
         // 起点.加1的半径是为了画起点小点
         path.addCircle(p.x, p.y, 1, Path.Direction.CW);
         // The radius is the centre's distance to the first rim point, and every arc uses it.
-        float r = (float) AxisUtils.distance(p.x, p.y, superPath.get(1).x, superPath.get(1).y);
+        float r = AxisUtils.distance(p.x, p.y, superPath.get(1).x, superPath.get(1).y);
         for (int i = 1; i < superPath.getPoints().size() - 1; ) {
             PointF p1 = superPath.getPoints().get(i++);
             // 开始角度

@@ -202,9 +202,9 @@ public class MessageGroupActivity extends BaseActivity {
                                 name2 += b2.getText() + "(" + b2.getLists().size() + "):";
                                 for (int i = 0; i < b2.getLists().size(); i++) {
                                     if (i == 0) {
-                                        name2 += ((MessagePreExtDataListBean) b2.getLists().get(i)).getUsername();
+                                        name2 += b2.getLists().get(i).getUsername();
                                     } else {
-                                        name2 += "、" + ((MessagePreExtDataListBean) b2.getLists().get(i)).getUsername();
+                                        name2 += "、" + b2.getLists().get(i).getUsername();
                                     }
                                 }
                             }

@@ -181,10 +181,10 @@ public class StudentWorkActivity extends BaseActivity {
         });
         // The ids must be read before getData and getHomeworkdescription, because both put them in
         // their request bodies.
-        mUserid = (String) getIntent().getStringExtra("extra_userid");
-        mHtid = (String) getIntent().getStringExtra("extra_htid");
-        mUsername = (String) getIntent().getStringExtra("extra_username");
-        mClsid = (String) getIntent().getStringExtra("extra_clsid");
+        mUserid = getIntent().getStringExtra("extra_userid");
+        mHtid = getIntent().getStringExtra("extra_htid");
+        mUsername = getIntent().getStringExtra("extra_username");
+        mClsid = getIntent().getStringExtra("extra_clsid");
         subStudentList = (ArrayList<StudentNameBean>) getIntent().getSerializableExtra("extra_substudentlist");
         groupBeans = (ArrayList<StudentTaskGroupBean>) getIntent().getSerializableExtra("extra_studenttaskgroupbean");
         topBar.setCenterText(mUsername + "的作业");
