@@ -46,7 +46,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Job 7 of coach issue 6: the statistics of a homework (all its classes) and of one class's task. */
+/** The statistics of a homework (all its classes) and of one class's task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AnalysisTest {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Job 1 of coach: the coach home (/coach/coachhomefragment) for a teacher and for a campus admin. */
+/** The coach home (/coach/coachhomefragment) for a teacher and for a campus admin. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachHomeTest {
     @ClassRule

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Jobs 2-4 of coach: the task list and the homework list of the coach home, and "my tasks". */
+/** The task list and the homework list of the coach home, and "my tasks". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CoachListsTest {

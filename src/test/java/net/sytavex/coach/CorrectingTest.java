@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Jobs 5-6 of coach: a task's groups with each student's work, and correcting one student. */
+/** A task's groups with each student's work, and correcting one student. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CorrectingTest {

@@ -51,7 +51,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Jobs 10-14 of coach: the campus correction tasks, the correction queue, a homework's groups, marking and review. */
+/** The campus correction tasks, the correction queue, a homework's groups, marking and review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CorrectionTasksTest {

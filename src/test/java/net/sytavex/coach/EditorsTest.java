@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Issue 6 jobs of coach: the homework editors and their pickers. */
+/** The homework editors and their pickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class EditorsTest {

@@ -43,7 +43,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Jobs 7-9 of coach: the question manager of a homework, its answers and its explanations. */
+/** The question manager of a homework, its answers and its explanations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeworkManageTest {

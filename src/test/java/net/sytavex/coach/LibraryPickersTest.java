@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Issue 6 jobs 3 and 4 of coach: library homework and library or own videos picked for the assign screen. */
+/** Library homework and library or own videos picked for the assign screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class LibraryPickersTest {

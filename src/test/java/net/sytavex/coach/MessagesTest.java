@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Job 8 of coach: the message hub, system messages, submission updates, pre-publish reminders, the news list and a news item. */
+/** The message hub, system messages, submission updates, pre-publish reminders, the news list and a news item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class MessagesTest {

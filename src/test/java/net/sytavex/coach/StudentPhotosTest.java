@@ -61,7 +61,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Issue 6 job 9 of coach: camera templates, a task's students by group, photos handed in for a student. */
+/** Camera templates, a task's students by group, photos handed in for a student. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class StudentPhotosTest {

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.StubServerRule;
 import stubserver.TeacherLogin;
 
-/** Issue 6 job 9 of coach: the older template flows (class templates, a template's questions, collections). */
+/** The older template flows (class templates, a template's questions, collections). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TemplatesTest {
