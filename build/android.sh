@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Android build step run by Maven (generate-sources): puts the unpacked AARs' classes where javac, kotlinc
 # and the tests see them, compiles the resources with Debian's aapt into R classes and the resource package
-# Robolectric reads, and mirrors src/main/java less the module folders the pom still leaves out.
-# Usage: android.sh BASEDIR TARGET "EXCLUDED FOLDERS"
+# Robolectric reads.
+# Usage: android.sh BASEDIR TARGET
 set -euo pipefail
-base=$1 target=$2 excluded=${3:-}
+base=$1 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # Library classes (classes.jar and libs/*.jar of each AAR), Kotlin module files included.
@@ -70,8 +70,3 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.cynovan.teacher
 EOF
-
-# The sources javac and kotlinc compile: src/main/java as links, less the excluded folders.
-rm -rf "$target/src"
-cp -rs "$base/src/main/java" "$target/src"
-for folder in $excluded; do rm -rf "${target:?}/src/$folder"; done
