@@ -99,6 +99,7 @@ import wkb.core2.canvas.action.Straight;
 import wkb.core2.canvas.action.TextAction;
 import wkb.core2.canvas.action.VernierCaliper;
 import wkb.core2.canvas.action.tools.ProjectManager;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Config;
 import wkb.core2.export.ProjectBean;
 import wkb.core2.export.ReadyStateChangeListener;
@@ -143,7 +144,7 @@ public class CanvasUtils implements TouchDelegate {
     private CursorView cursorView;//光标view
     private CanvasView canvasView;
 
-    private int actionType = 100002;// 当前动作类型
+    private int actionType = ActionType.LINE;// 当前动作类型
     private Pages pages;// 全部页面
     private Pdf mPdff;//ppt和pdf类
     private Lock pageLock = new ReentrantLock();//翻页锁，防止快速翻页
@@ -210,7 +211,7 @@ public class CanvasUtils implements TouchDelegate {
         public void onAutoStop() {
             // Timeout path of the curve tool: an unfinished curve is added to the page and drawn
             // into the cache.
-            if (currAction != null && currAction.getActionType() == 200009 && currAction.isDrawing()) {
+            if (currAction != null && currAction.getActionType() == ActionType.CURVE && currAction.isDrawing()) {
                 // 曲线类动作检测到超时时，自动设定为不在绘制状态
                 ((Curve) currAction).isDrawing(false);
                 pages.current().addAction(currAction);
@@ -972,7 +973,7 @@ public class CanvasUtils implements TouchDelegate {
      * @param action 文字类型的动作对象
      */
     public void editText(BaseAction action) {
-        if (action.getActionType() != 300003) {
+        if (action.getActionType() != ActionType.TEXT) {
             return;
         }
         EditText editText = action.getTextareaView().getEditText();
@@ -1006,7 +1007,7 @@ public class CanvasUtils implements TouchDelegate {
         // Searches from the topmost action down and edits only the first text action hit.
         for (int i = pages.current().actionSize() - 1; i >= 0; i--) {
             BaseAction action = pages.current().getAction(i);
-            if (action.getActionType() != 300003) {
+            if (action.getActionType() != ActionType.TEXT) {
                 continue;
             }
             if (action.isCoincide(originX, originY, true)) {
@@ -1026,7 +1027,7 @@ public class CanvasUtils implements TouchDelegate {
         if (currAction == null) {
             return;
         }
-        if (currAction.getActionType() == 300003) {
+        if (currAction.getActionType() == ActionType.TEXT) {
             // Empty text is discarded: the textarea is removed and no action is added. Non-empty
             // text is added to the page and given a dirty rect from the textarea bounds, with the
             // top offset by the edit field's top. The tool then switches to select mode and the
@@ -1043,7 +1044,7 @@ public class CanvasUtils implements TouchDelegate {
                 EditText editText = textareaView.getEditText();
                 currAction.setDirtyRect(left, top + editText.getTop(), right, bottom);
 
-                setActionType(400002);
+                setActionType(ActionType.SELECTION);
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 editText.clearFocus();
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -1066,7 +1067,7 @@ public class CanvasUtils implements TouchDelegate {
         this.actionType = actionType;
         // Leaving select mode deselects the current object, repaints its area and rebuilds the
         // cache without the selection frame.
-        if (actionType != 400002) {
+        if (actionType != ActionType.SELECTION) {
             if (currAction != null && currAction.params().isSelected()) {
                 currAction.setSelected(false);
                 invalidate(currAction.getRectF());
@@ -1081,7 +1082,7 @@ public class CanvasUtils implements TouchDelegate {
         clearCropModel();
         updateUI(10010, this.actionType);
         config.setActionType(actionType);
-        if (this.actionType == 3000002) {//光标动作类型
+        if (this.actionType == ActionType.CURSOR) {//光标动作类型
             cursorView.moveUp(Wkb.getCursorMoveup());
             cursorView.setCursorType(getCursorType());
         } else {
@@ -1114,7 +1115,7 @@ public class CanvasUtils implements TouchDelegate {
      * @param action 当前选中的对象
      */
     public void copyAction(BaseAction action) {
-        if (action.getActionType() == 400004) {//裁剪类型Action的复制为截取图片
+        if (action.getActionType() == ActionType.CROP) {//裁剪类型Action的复制为截取图片
             cropAction(action);
             return;
         }
@@ -1127,10 +1128,10 @@ public class CanvasUtils implements TouchDelegate {
         // After it is added, the copy is the topmost action. Selecting at its own top-left
         // therefore picks the copy, and the drag then offsets it by 30 px for images and 20 px
         // otherwise.
-        if (action.getActionType() == 300001) {
+        if (action.getActionType() == ActionType.IMAGE) {
             currAction = copy;
             pages.current().addAction(currAction);
-            currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
+            currAction.draw(movableFrameLayout, pages.current().actionSize(ActionType.IMAGE) - 1);
             selectObject(currAction.getDirtyRect().left, currAction.getDirtyRect().top);
             currAction.drag(30, 30);
             invalidate();
@@ -1142,8 +1143,8 @@ public class CanvasUtils implements TouchDelegate {
 
             // Types 200001 to 200026 take the current pen color of their type instead of the
             // copied color.
-            if (copy.getActionType() >= 200001
-                    && copy.getActionType() <= 200026) {
+            if (copy.getActionType() >= ActionType.STRAIGHT
+                    && copy.getActionType() <= ActionType.PURE_AXIS) {
                 b = true;
             }
 
@@ -1164,15 +1165,15 @@ public class CanvasUtils implements TouchDelegate {
         if (pdfModel && pageIndex() == pageCount() - 1) {
             return;
         }
-        if (action.getActionType() == 400004) {
+        if (action.getActionType() == ActionType.CROP) {
             cropAction2next(action);
-            updateUI(10019, 3000001, new int[]{pages.size() - 1});
-            updateUI(10012, 3000001);
+            updateUI(10019, ActionType.PAGE, new int[]{pages.size() - 1});
+            updateUI(10012, ActionType.PAGE);
             return;
         }
         // A multi-selection copies each selected object in turn. The frame itself is copied only
         // when the list is empty.
-        if (action.getActionType() == 400003) {//多选时复制所有选中对象
+        if (action.getActionType() == ActionType.MULTI_SELECTION) {//多选时复制所有选中对象
             if (selectedActionList != null && selectedActionList.size() > 0) {
                 for (BaseAction a : selectedActionList) {
                     copy2next(a);
@@ -1184,7 +1185,7 @@ public class CanvasUtils implements TouchDelegate {
         if (copy == null) {
             return;
         }
-        if (action.getActionType() == 300001) {
+        if (action.getActionType() == ActionType.IMAGE) {
             // Only a plain board or an image PDF may gain pages. For ANIMPDF and ONLINEPDF,
             // nextPage/prePage only step the slide animation, so the neighbouring page is reached
             // with trun2Page instead.
@@ -1192,17 +1193,17 @@ public class CanvasUtils implements TouchDelegate {
                 nextPage();
                 currAction = copy;
                 pages.current().addAction(currAction);
-                currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
+                currAction.draw(movableFrameLayout, pages.current().actionSize(ActionType.IMAGE) - 1);
                 prePage();
             }else {//pdf模式不插入页
                 trun2Page(pageIndex()+1);
                 currAction = copy;
                 pages.current().addAction(currAction);
-                currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
+                currAction.draw(movableFrameLayout, pages.current().actionSize(ActionType.IMAGE) - 1);
                 trun2Page(pageIndex()-1);
             }
-            updateUI(10019, 3000001, new int[]{pages.size() - 1});
-            updateUI(10012, 3000001);
+            updateUI(10019, ActionType.PAGE, new int[]{pages.size() - 1});
+            updateUI(10012, ActionType.PAGE);
         } else {
             if (!pdfModel || getPdfType()==Type.IMAGEPDF) {
                 nextPage();
@@ -1215,8 +1216,8 @@ public class CanvasUtils implements TouchDelegate {
                 copy.pointsTranslate(null);
                 trun2Page(pageIndex()-1);
             }
-            updateUI(10019, 3000001, new int[]{pages.size() - 1});
-            updateUI(10012, 3000001);
+            updateUI(10019, ActionType.PAGE, new int[]{pages.size() - 1});
+            updateUI(10012, ActionType.PAGE);
         }
     }
 
@@ -1229,9 +1230,9 @@ public class CanvasUtils implements TouchDelegate {
         Bitmap copy = cropBitmap(action.getDirtyRect());
         // The bitmap is cut before the type change. setActionType(300001) runs clearCropModel,
         // which deletes the crop frame and clears currAction. The tool ends in select mode.
-        setActionType(300001);
+        setActionType(ActionType.IMAGE);
         addImage(copy, 0, 0);
-        setActionType(400002);//剪切之后变为选中模式
+        setActionType(ActionType.SELECTION);//剪切之后变为选中模式
     }
 
     /**
@@ -1242,7 +1243,7 @@ public class CanvasUtils implements TouchDelegate {
     private void cropAction2next(BaseAction action) {
         Bitmap copy = cropBitmap(action.getDirtyRect());
 
-        setActionType(300001);
+        setActionType(ActionType.IMAGE);
         if (!pdfModel || getPdfType()==Type.IMAGEPDF) {
             nextPage();
             addImage(copy, 0, 0);
@@ -1252,7 +1253,7 @@ public class CanvasUtils implements TouchDelegate {
             addImage(copy, 0, 0);
             trun2Page(pageIndex()-1);
         }
-        setActionType(400002);
+        setActionType(ActionType.SELECTION);
         closeDrawingCache();
     }
 
@@ -1276,7 +1277,7 @@ public class CanvasUtils implements TouchDelegate {
      * @param step 精度
      */
     public void editorSeekBarChange(int step) {
-        if (currAction.getActionType() == 200010) {
+        if (currAction.getActionType() == ActionType.AXIS) {
             ((Axis) currAction).changeStep(step);
             invalidate();
         }
@@ -1352,8 +1353,8 @@ public class CanvasUtils implements TouchDelegate {
                 // Image objects also report their source path with message 10021.
                 if (action.params().isSelected() && action.isCoincide(originX, originY, true)) {
                     UIHelper.showObjectEditbar(canvasBaseContainer, action);
-                    if (action.getActionType() == 300001) {
-                        updateUI(10021, 300001,((ImageAction)action).getImageSrc());
+                    if (action.getActionType() == ActionType.IMAGE) {
+                        updateUI(10021, ActionType.IMAGE,((ImageAction)action).getImageSrc());
                     }
                     break;
                 }
@@ -1385,7 +1386,7 @@ public class CanvasUtils implements TouchDelegate {
         // An actionIndex of -1 means nothing on the page to erase.
         for (; index <= pages.current().getActionIndex(); index++) {
             BaseAction action = pages.current().getAction(index);
-            if (action != null && action.getActionType() != 300001 && action.isCoincide(originX, originY, false)) {
+            if (action != null && action.getActionType() != ActionType.IMAGE && action.isCoincide(originX, originY, false)) {
 
                 if (!action.isIntersect(originX, originY)) {
                     continue;
@@ -1411,16 +1412,16 @@ public class CanvasUtils implements TouchDelegate {
         switch (action.getActionType()) {
             // Images and multi-selections are deleted from the page and their views removed. Every
             // other type is only hidden on the page.
-            case 300001://图片的删除
+            case ActionType.IMAGE://图片的删除
                 pages.current().deleteAction(action);
                 movableFrameLayout.removeView(action.getImageView());
                 break;
-            case 400003:
+            case ActionType.MULTI_SELECTION:
                 pages.current().deleteAction(action);
                 if(selectedActionList != null){
                     for (BaseAction a : selectedActionList) {
                         pages.current().deleteAction(a);
-                        if(a.getActionType() == 300001){
+                        if(a.getActionType() == ActionType.IMAGE){
                             movableFrameLayout.removeView(a.getImageView());
                         }
                     }
@@ -1503,7 +1504,7 @@ public class CanvasUtils implements TouchDelegate {
             // Image views are hidden before the pages are dropped. clearImages then removes every
             // child that is not the canvas view.
             for (BaseAction action : actionList) {
-                if (action.getActionType() == 300001) {
+                if (action.getActionType() == ActionType.IMAGE) {
                     action.hideImage();
                 }
             }
@@ -1571,7 +1572,7 @@ public class CanvasUtils implements TouchDelegate {
             pages.current().getAction(i).params().setSelected(false);
             pages.current().getAction(i).hideImage();
         }
-        if (currAction != null && currAction.getActionType() == 400003) {
+        if (currAction != null && currAction.getActionType() == ActionType.MULTI_SELECTION) {
             pages.current().deleteAction(currAction);
         }
         currAction = null;
@@ -1715,7 +1716,7 @@ public class CanvasUtils implements TouchDelegate {
         if (!pdfModel) {
             // Only a plain board reports an inserted page. The page number is reported in both
             // modes.
-            updateUI(10019, 3000001, new int[]{pages.size() - 1});//插入位置
+            updateUI(10019, ActionType.PAGE, new int[]{pages.size() - 1});//插入位置
         }
         updateUI(10012, pages.index());
     }
@@ -1849,7 +1850,7 @@ public class CanvasUtils implements TouchDelegate {
         preChangePage();
         drawExistsActions();
         invalidate();
-        updateUI(10019, 3000001, new int[]{pageIndex});
+        updateUI(10019, ActionType.PAGE, new int[]{pageIndex});
         updateUI(10012, pages.index());
         return true;
     }
@@ -1891,7 +1892,7 @@ public class CanvasUtils implements TouchDelegate {
         int pageFrom = pages.index();
         int pageTo = pageFrom - 1;
         pages.swap(pageFrom, pageTo);
-        updateUI(10020, 3000001, new int[]{pageFrom, pageTo});
+        updateUI(10020, ActionType.PAGE, new int[]{pageFrom, pageTo});
         updateUI(10012, pages.index());
     }
 
@@ -1902,7 +1903,7 @@ public class CanvasUtils implements TouchDelegate {
         int pageFrom = pages.index();
         int pageTo = pageFrom + 1;
         pages.swap(pageFrom, pageTo);
-        updateUI(10020, 3000001, new int[]{pageFrom, pageTo});
+        updateUI(10020, ActionType.PAGE, new int[]{pageFrom, pageTo});
         updateUI(10012, pages.index());
     }
 
@@ -1914,7 +1915,7 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void swapPages(int pageFrom, int pageTo) {
         pages.swap(pageFrom, pageTo);
-        updateUI(10020, 3000001, new int[]{pageFrom, pageTo});
+        updateUI(10020, ActionType.PAGE, new int[]{pageFrom, pageTo});
         updateUI(10012, pages.index());
     }
 
@@ -2041,7 +2042,7 @@ public class CanvasUtils implements TouchDelegate {
         String pictureName;
         String filePath;
         File file;
-        if (Action.getActionType() == 400004) {
+        if (Action.getActionType() == ActionType.CROP) {
             copy = cropBitmap(Action.getDirtyRect());
             pictureName = UUID.randomUUID().toString();
             // Stored under DCIM/Camera with a random name. The media-scanner broadcast lets the
@@ -2053,7 +2054,7 @@ public class CanvasUtils implements TouchDelegate {
             Action.pointsTranslate(null);
         }
 
-        if (Action.getActionType() == 300001) {
+        if (Action.getActionType() == ActionType.IMAGE) {
             pictureName = UUID.randomUUID().toString();
             filePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + pictureName + ".png";
             file = new File(filePath);
@@ -2161,7 +2162,7 @@ public class CanvasUtils implements TouchDelegate {
         // The stylus filter checks pointer 0 only. Type 3000004, which pans the page in touchMove,
         // is exempt, so page panning still works with fingers in stylus mode.
         int toolType = event.getToolType(0);
-        if (stylusMode && toolType != MotionEvent.TOOL_TYPE_STYLUS && actionType != 3000004) {
+        if (stylusMode && toolType != MotionEvent.TOOL_TYPE_STYLUS && actionType != ActionType.GLOBAL_MOVE) {
             return true;
         }
 
@@ -2207,7 +2208,7 @@ public class CanvasUtils implements TouchDelegate {
                     // every other type the press is held back until the first ACTION_MOVE, where
                     // the pointer count is known.
                     if (multiTouchWhenWriting) {
-                        if (actionType == 400002 || actionType == 400003 || actionType == 400004) {
+                        if (actionType == ActionType.SELECTION || actionType == ActionType.MULTI_SELECTION || actionType == ActionType.CROP) {
                             handled = touchDown(x, y, 0, formDevice);
                             break;
                         }
@@ -2237,9 +2238,9 @@ public class CanvasUtils implements TouchDelegate {
                     // pan or zoom. A second finger that arrives mid-stroke also sets multiMoving,
                     // and from then on only the page moves.
                     if (multiTouchWhenWriting) {
-                        if (actionType == 400002 || actionType == 400003 || actionType == 400004) {
+                        if (actionType == ActionType.SELECTION || actionType == ActionType.MULTI_SELECTION || actionType == ActionType.CROP) {
                             handled = touchMove(x, y, 0, formDevice);
-                        } else if (actionType == 3000004) {
+                        } else if (actionType == ActionType.GLOBAL_MOVE) {
                             handled = touchMove(x, y, 0, formDevice);
                         } else {
                             if (!touchMoving) {
@@ -2272,7 +2273,7 @@ public class CanvasUtils implements TouchDelegate {
                     }
                     if (multiTouchWhenWriting) {
                         try {
-                            if (actionType == 400002 || actionType == 400003 || actionType == 400004) {
+                            if (actionType == ActionType.SELECTION || actionType == ActionType.MULTI_SELECTION || actionType == ActionType.CROP) {
                                 handled = touchUp(x, y, 0, formDevice);
                             } else {
                                 // A stroke begun before the second finger arrived is dropped, not
@@ -2320,8 +2321,8 @@ public class CanvasUtils implements TouchDelegate {
 
         //切换到其他动作时，结束正在绘制的曲线
         if (currAction != null
-                && currAction.getActionType() == 200009
-                && actionType != 200009
+                && currAction.getActionType() == ActionType.CURVE
+                && actionType != ActionType.CURVE
                 && currAction.isDrawing()) {
             ((Curve) currAction).isDrawing(false);
             // The unfinished curve is committed to the page and baked into the cache here, because
@@ -2331,193 +2332,193 @@ public class CanvasUtils implements TouchDelegate {
         }
 
         switch (actionType) {
-            case 100002:
+            case ActionType.LINE:
                 currAction = new Line();
                 currAction.moveTo(newX, newY);
                 break;
-            case 100003:
+            case ActionType.DOTTED_LINE:
                 currAction = new DottedLine();
                 currAction.moveTo(newX, newY);
                 break;
-            case 100004:
+            case ActionType.PEN_LINE:
                 currAction = new Pen();
                 currAction.moveTo(newX, newY);
                 break;
-            case 100005:
+            case ActionType.MARK_LINE:
                 currAction = new MarkLine();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200001:
+            case ActionType.STRAIGHT:
                 currAction = new Straight();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200002:
+            case ActionType.DOTTED_STRAIGHT:
                 currAction = new DottedStraight();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200003:
+            case ActionType.ELLIPSE:
                 currAction = new Ellipse();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200004:
+            case ActionType.RECTANGLE:
                 currAction = new Rectangle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200005:
+            case ActionType.POLYGON:
                 // Types 200005, 200009 and 200015 keep the existing currAction while it is still
                 // drawing, so successive presses add points to the same shape. Every other drawing
                 // type starts a fresh object on each press.
-                if (currAction == null || currAction.getActionType() != 200005
+                if (currAction == null || currAction.getActionType() != ActionType.POLYGON
                         || !currAction.isDrawing()) {
                     currAction = new Polygon();
                 }
                 currAction.moveTo(newX, newY);
                 break;
-            case 200006:
+            case ActionType.ARROW:
                 currAction = new Arrow();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200007:
+            case ActionType.STAR:
                 currAction = new Star();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200008:
+            case ActionType.BUBBLE:
                 currAction = new Bubble();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200009:
+            case ActionType.CURVE:
                 // Each press of the curve tool restarts the auto-stop timer. The curve is
                 // committed only when that timer fires or when another tool is pressed.
                 mOnDrawCurveListener.onTouchDown();
 
-                if (currAction == null || currAction.getActionType() != 200009
+                if (currAction == null || currAction.getActionType() != ActionType.CURVE
                         || !currAction.isDrawing()) {
                     currAction = new Curve();
                 }
                 currAction.moveTo(newX, newY);
                 break;
-            case 200010:
+            case ActionType.AXIS:
                 currAction = new Axis();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200011:
+            case ActionType.ISOSCELES_TRIANGLE:
                 currAction = new IsoscelesTriangle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200012:
+            case ActionType.REGULAR_TRIANGLE:
                 currAction = new RegularTriangle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200013:
+            case ActionType.SQUARE:
                 currAction = new Square();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200014:
+            case ActionType.CIRCLE_:
                 currAction = new Circle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200015:
-                if (currAction == null || currAction.getActionType() != 200015
+            case ActionType.ANGLE:
+                if (currAction == null || currAction.getActionType() != ActionType.ANGLE
                         || !currAction.isDrawing()) {
                     currAction = new Angle();
                 }
                 currAction.moveTo(newX, newY);
                 break;
-            case 200016:
+            case ActionType.PARABOLA:
                 currAction = new Parabola();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200017:
+            case ActionType.CUBE:
                 currAction = new Cube();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200018:
+            case ActionType.RAINBOW:
                 currAction = new Rainbow();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200019:
+            case ActionType.RHOMBUS:
                 currAction = new Rhombus();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200020:
+            case ActionType.RIGHT_TRIANGLE:
                 currAction = new RightTriangle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200021:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
                 currAction = new IsoscelesRightTriangle();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200022:
+            case ActionType.CYLINDER:
                 currAction = new Cylinder();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200023:
+            case ActionType.CONE:
                 currAction = new Cone();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200024:
+            case ActionType.SMART_PEN:
                 currAction = new SmartLine();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200025:
+            case ActionType.PARALLELOGRAM:
                 currAction = new Parallelogram();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200026:
+            case ActionType.PURE_AXIS:
                 currAction = new PureAxis();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200027:
+            case ActionType.PROTRACTOR:
                 currAction = new Protractor();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200028:
+            case ActionType.GRID:
                 currAction = new Grid();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200029:
+            case ActionType.PARABOLA2:
                 currAction = new Parabola2();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200030:
+            case ActionType.ELLIPSE2:
                 currAction = new Ellipse2();
                 currAction.moveTo(newX, newY);
                 break;
-            case 200031:
+            case ActionType.ELLIPSE3:
                 currAction = new Ellipse3();
                 currAction.moveTo(newX, newY);
                 break;
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
                 currAction = new FuncImage(actionType);
                 currAction.moveTo(newX, newY);
                 break;
-            case 202001:
+            case ActionType.CALIPER:
                 currAction = new VernierCaliper();
                 currAction.moveTo(newX, newY);
                 break;
-            case 202002:
+            case ActionType.RULER:
                 currAction = new Ruler();
                 currAction.moveTo(newX, newY);
                 break;
-            case 202003:
+            case ActionType.COMPASS:
                 // The compass is added to the page at once, selected, and the tool switches to
                 // select mode. The next press therefore moves it instead of creating another. Its
                 // linkage listener inserts each CompassCircle just below whatever currAction is at
@@ -2529,9 +2530,9 @@ public class CanvasUtils implements TouchDelegate {
                 pages.current().addAction(currAction);
                 dragInCorner = -1;
                 currAction.setSelected(true);
-                setActionType(400002);
+                setActionType(ActionType.SELECTION);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 // Click counting for the text tool. Every press stamps mLastClick and posts a
                 // check 200 ms later. Only the runnable of the last press still matches, so
                 // presses less than 200 ms apart add up. One press adds a text box and two edit
@@ -2551,29 +2552,29 @@ public class CanvasUtils implements TouchDelegate {
                     }
                 }, 200);
                 break;
-            case 900001://橡皮擦
+            case ActionType.ERASER://橡皮擦
                 currAction = new Eraser();
                 currAction.moveTo(newX, newY);
                 break;
-            case 900003://点击获取当前背景色
+            case ActionType.COLOR_PICKER://点击获取当前背景色
                 setBackgroundColor(newX, newY);
                 break;
-            case 3000002:
+            case ActionType.CURSOR:
                 if (cursorView != null && !formDevice) {
                     cursorView.show((int) newX, (int) newY);
                 }
                 break;
-            case 400002:
+            case ActionType.SELECTION:
                 handled = selectObject(newX, newY);
                 break;
-            case 400003:
+            case ActionType.MULTI_SELECTION:
                 multiSelectDown(newX, newY);
                 break;
-            case 400004://截图
+            case ActionType.CROP://截图
                 cropDown(newX, newY);
                 break;
-            case 701001:
-            case 701002:
+            case ActionType.VVTAG_RIGHT:
+            case ActionType.VVTAG_WRONG:
                 float[] position = superVVTag().regulatePostion(actionType, newX, newY);
                 importVVTags(actionType, position[0], position[1]);
                 break;
@@ -2593,16 +2594,16 @@ public class CanvasUtils implements TouchDelegate {
         float newX = x[0];
         float newY = y[0];
         switch (actionType) {
-            case 202003:
-            case 300001:
-            case 300003:
-            case 400001:
-            case 701001:
-            case 701002:
-            case 900003:
+            case ActionType.COMPASS:
+            case ActionType.IMAGE:
+            case ActionType.TEXT:
+            case ActionType.MOVE:
+            case ActionType.VVTAG_RIGHT:
+            case ActionType.VVTAG_WRONG:
+            case ActionType.COLOR_PICKER:
                 handled = true;
                 break;
-            case 400002:
+            case ActionType.SELECTION:
                 if (x.length == 2) {
                     isSelectModeMultiTouch = true;
                 }
@@ -2610,7 +2611,7 @@ public class CanvasUtils implements TouchDelegate {
                 // touchUp. The finger left on the screen after a pinch therefore does not drag the
                 // object.
                 if (!isSelectModeMultiTouch || x.length != 1) {
-                    if (x.length == 2 && currAction != null && currAction.getActionType() == 300001) {
+                    if (x.length == 2 && currAction != null && currAction.getActionType() == ActionType.IMAGE) {
                         //双指操作图片且角度接近90度整数倍时锁定
                         float zAngle = MatrixUtils.getAngleFromMatrix(currAction.params().getMatrix());
                         int moduleAngle = (int) Math.abs(zAngle) % 90;
@@ -2627,23 +2628,23 @@ public class CanvasUtils implements TouchDelegate {
                     handled = true;
                 }
                 break;
-            case 400003:
+            case ActionType.MULTI_SELECTION:
                 multiSelectMove(newX, newY, lastX, lastY);
                 handled = true;
                 break;
-            case 400004://截图
+            case ActionType.CROP://截图
                 cropMove(newX, newY, lastX, lastY);
                 handled = true;
                 break;
-            case 900001://橡皮擦
+            case ActionType.ERASER://橡皮擦
                 hideAction(newX, newY);
                 handled = true;
                 break;
-            case 3000002:
+            case ActionType.CURSOR:
                 cursorView.show((int) newX, (int) newY);
                 handled = true;
                 break;
-            case 3000004:
+            case ActionType.GLOBAL_MOVE:
                 pageMultiTranslate(MotionEvent.ACTION_MOVE, x, y);
                 handled = true;
                 break;
@@ -2658,13 +2659,13 @@ public class CanvasUtils implements TouchDelegate {
         // its own cursor above. Finger input shows the cursor only when a pointer option is on and
         // needForeverShow allows it, which means types up to 100005 or 3000002.
         if (formDevice) {
-            if (actionType != 3000002) {
+            if (actionType != ActionType.CURSOR) {
                 if (cursorView != null) {
                     cursorView.extDeviceShow((int) newX, (int) newY);//外接设备
                 }
             }
         } else {
-            if ((showPointerWhenWriting || showPointerForeverWhenWriting) && needForeverShow() && actionType != 3000002) {
+            if ((showPointerWhenWriting || showPointerForeverWhenWriting) && needForeverShow() && actionType != ActionType.CURSOR) {
                 if (cursorView != null) {
                     cursorView.show((int) newX, (int) newY);
                 }
@@ -2682,7 +2683,7 @@ public class CanvasUtils implements TouchDelegate {
         switch (actionType) {
             // A multi-tap shape is added to the page and baked into the cache only once lineEnd
             // reports it finished. Until then it stays in currAction and onDraw draws it live.
-            case 200005:
+            case ActionType.POLYGON:
                 if (currAction == null) {
                     break;
                 }
@@ -2692,7 +2693,7 @@ public class CanvasUtils implements TouchDelegate {
                     currAction.draw(cacheCanvas);
                 }
                 break;
-            case 200009:
+            case ActionType.CURVE:
                 if (currAction == null) {
                     break;
                 }
@@ -2701,7 +2702,7 @@ public class CanvasUtils implements TouchDelegate {
                 currAction.lineEnd(newX, newY);
                 mOnDrawCurveListener.onTouchUp();
                 break;
-            case 200015:
+            case ActionType.ANGLE:
                 if (currAction == null) {
                     break;
                 }
@@ -2711,20 +2712,20 @@ public class CanvasUtils implements TouchDelegate {
                     currAction.draw(cacheCanvas);
                 }
                 break;
-            case 202003:
-            case 300001:
-            case 300003:
-            case 400001:
-            case 701001:
-            case 701002:
-            case 900003:
+            case ActionType.COMPASS:
+            case ActionType.IMAGE:
+            case ActionType.TEXT:
+            case ActionType.MOVE:
+            case ActionType.VVTAG_RIGHT:
+            case ActionType.VVTAG_WRONG:
+            case ActionType.COLOR_PICKER:
                 break;
-            case 400002:
+            case ActionType.SELECTION:
                 if (isSelectModeMultiTouch) {
                     isSelectModeMultiTouch = false;
                 }
-                if (currAction != null && (currAction.getActionType() == 300001
-                        || currAction.getActionType() == 202002)) {
+                if (currAction != null && (currAction.getActionType() == ActionType.IMAGE
+                        || currAction.getActionType() == ActionType.RULER)) {
                     //松手时接近90度整数倍则自动调整
                     float zAngle = MatrixUtils.getAngleFromMatrix(currAction.params().getMatrix());
                     int moduleAngle = (int) Math.abs(zAngle) % 90;
@@ -2735,24 +2736,24 @@ public class CanvasUtils implements TouchDelegate {
                 }
                 actionMultiTranslate(MotionEvent.ACTION_UP, x, y);
                 break;
-            case 400003:
+            case ActionType.MULTI_SELECTION:
                 multiSelectUp(newX, newY);
                 break;
-            case 400004://截图
+            case ActionType.CROP://截图
                 cropUp(newX, newY);
                 break;
-            case 900001://橡皮擦
+            case ActionType.ERASER://橡皮擦
                 if (currAction == null) {
                     break;
                 }
                 currAction.lineEnd(newX, newY);
                 break;
-            case 3000002:
+            case ActionType.CURSOR:
                 if (cursorView != null && !formDevice) {
                     cursorView.hide();
                 }
                 break;
-            case 3000004:
+            case ActionType.GLOBAL_MOVE:
                 pageMultiTranslate(MotionEvent.ACTION_UP, x, y);
                 break;
             default:
@@ -2783,11 +2784,11 @@ public class CanvasUtils implements TouchDelegate {
         }
 
         //量角器、直尺、游标卡尺画完后变为选中状态
-        if (actionType == 200027 ||
-                actionType == 202002 ||
-                actionType == 202001) {
+        if (actionType == ActionType.PROTRACTOR ||
+                actionType == ActionType.RULER ||
+                actionType == ActionType.CALIPER) {
             currAction.setSelected(true);
-            setActionType(400002);
+            setActionType(ActionType.SELECTION);
         }
 
         if (onContinuousClickListener != null) {
@@ -2805,7 +2806,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private boolean needForeverShow() {
-        return actionType <= 100005 || actionType == 3000002;
+        return actionType <= ActionType.MARK_LINE || actionType == ActionType.CURSOR;
     }
 
     public boolean onHoverMove(float x, float y, boolean formDevice) {
@@ -2832,7 +2833,7 @@ public class CanvasUtils implements TouchDelegate {
 
     private void clearCropModel() {
         // Removes a crop frame left on the page once another tool is active.
-        if (actionType != 400004 && currAction != null && currAction.getActionType() == 400004) {
+        if (actionType != ActionType.CROP && currAction != null && currAction.getActionType() == ActionType.CROP) {
             pages.current().deleteAction(currAction);
             invalidate();
             currAction = null;
@@ -2840,7 +2841,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void cropDown(float x, float y) {
-        if (currAction != null && currAction.getActionType() == 400004) {
+        if (currAction != null && currAction.getActionType() == ActionType.CROP) {
             // Pressing inside an existing crop frame keeps it, so cropMove can drag it. Pressing
             // outside deletes it and starts a new one.
             if (!currAction.getRectF().contains(x, y)) {
@@ -2859,7 +2860,7 @@ public class CanvasUtils implements TouchDelegate {
      * 截取框已选中时移动，否则继续绘制截取框
      */
     private void cropMove(float x, float y, float lastX, float lastY) {
-        if (currAction != null && currAction.getActionType() == 400004) {
+        if (currAction != null && currAction.getActionType() == ActionType.CROP) {
             if (currAction.params().isSelected()) {
                 currAction.drag(x - lastX, y - lastY);
             } else {
@@ -2869,7 +2870,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void cropUp(float x, float y) {
-        if (currAction != null && currAction.getActionType() == 400004) {
+        if (currAction != null && currAction.getActionType() == ActionType.CROP) {
             // Crop frames 30 px wide or less are discarded on release. They were never added to
             // the page, so clearing currAction is enough. A committed frame is selected, and the
             // edit bar opens at its top-left corner through longPressObject.
@@ -2889,7 +2890,7 @@ public class CanvasUtils implements TouchDelegate {
     private void clearMultiSelectModel() {
         // Removes a leftover multi-selection frame in the same way. The selected objects are
         // deselected in every case.
-        if (actionType != 400003 && currAction != null && currAction.getActionType() == 400003) {
+        if (actionType != ActionType.MULTI_SELECTION && currAction != null && currAction.getActionType() == ActionType.MULTI_SELECTION) {
             pages.current().deleteAction(currAction);
             invalidate();
             currAction = null;
@@ -3146,21 +3147,21 @@ public class CanvasUtils implements TouchDelegate {
             switch (actionType) {
                 // The pen stroke is drawn into cacheCanvas itself, not onto the screen canvas. The
                 // cache is blitted first, so the newest segment appears on the following frame.
-                case 100004:// 笔锋线条直接绘制到缓存
+                case ActionType.PEN_LINE:// 笔锋线条直接绘制到缓存
                     canvas.drawBitmap(cacheBitmap, 0, 0, paint);
                     if (currAction != null && currAction.isDrawing()) {
                         currAction.draw(cacheCanvas);
                     }
                     break;
-                case 300001:
-                case 300003:
-                case 400002:
-                case 3000004:
+                case ActionType.IMAGE:
+                case ActionType.TEXT:
+                case ActionType.SELECTION:
+                case ActionType.GLOBAL_MOVE:
                     drawExistsActions(canvas);
                     break;
-                case 400001:
+                case ActionType.MOVE:
                     break;
-                case 400003:
+                case ActionType.MULTI_SELECTION:
                     drawExistsActions(canvas);
                     if (currAction != null && currAction.isDrawing()) {
                         currAction.draw(canvas);
@@ -3534,15 +3535,15 @@ public class CanvasUtils implements TouchDelegate {
         for (Page page : pageList) {
             List<BaseAction> actionList = page.getActionList();
             for (BaseAction action : actionList) {
-                if (action.getActionType() == 300001) {
+                if (action.getActionType() == ActionType.IMAGE) {
                     action.draw(movableFrameLayout, imageCount);
                     action.hideImage();
                     imageCount++;
                 }
-                if (action.getActionType() == 300003) {
+                if (action.getActionType() == ActionType.TEXT) {
                     action.draw(movableFrameLayout, imageCount);
                 }
-                if (action.getActionType() == 202003) {
+                if (action.getActionType() == ActionType.COMPASS) {
                     Compass c = (Compass) action;
                     c.setOnLinkageListener(onLinkageListener);
                 }
@@ -3906,12 +3907,12 @@ public class CanvasUtils implements TouchDelegate {
         // A new cursor type changes the visible cursor only in cursor mode. Other tools keep their
         // own action cursor.
         if (cursorView != null) {
-            if (actionType==3000002) {
+            if (actionType==ActionType.CURSOR) {
                 cursorView.setCursorType(cursorType);
             }else{
                 cursorView.setActionCursor(actionType);
             }
-            updateUI(10010, 3000002);
+            updateUI(10010, ActionType.CURSOR);
         }
     }
 

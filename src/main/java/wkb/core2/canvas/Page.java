@@ -21,6 +21,7 @@ import wkb.core2.canvas.action.Protractor;
 import wkb.core2.canvas.action.Ruler;
 import wkb.core2.canvas.action.VernierCaliper;
 import wkb.core2.canvas.action.tools.ActionCount;
+import wkb.core2.export.ActionType;
 import wkb.core2.project.Project;
 
 /**
@@ -75,7 +76,7 @@ public class Page {
             getAction(actionIndex).params().setSelected(false);
             getAction(actionIndex).hideImage();
             // Undoing a mark action (type 600001) makes the action it hid visible again.
-            if (getAction(actionIndex).getActionType() == 600001) {
+            if (getAction(actionIndex).getActionType() == ActionType.MARK) {
                 BaseAction action = getActionById(((MarkAction) getAction(actionIndex)).getMarkActionId());
                 if (action != null) {
                     action.params().setVisible(true);
@@ -104,7 +105,7 @@ public class Page {
         }
 
         // Redoing a mark action hides its target again, mirroring preStep.
-        if (getAction(actionIndex).getActionType() == 600001) {
+        if (getAction(actionIndex).getActionType() == ActionType.MARK) {
             BaseAction action = getActionById(((MarkAction) getAction(actionIndex)).getMarkActionId());
             if (action != null) {
                 action.params().setVisible(false);
@@ -303,19 +304,19 @@ public class Page {
             // Each case casts by type code, so an action's type must match its class. Pen is drawn
             // through pointsTranslate instead of draw.
             switch (action.getActionType()) {
-                case 100004:
+                case ActionType.PEN_LINE:
                     ((Pen)action).pointsTranslate(canvas);
                     break;
-                case 202002:
+                case ActionType.RULER:
                     ((Ruler) action).draw(canvas);
                     break;
-                case 200027:
+                case ActionType.PROTRACTOR:
                     ((Protractor) action).draw(canvas);
                     break;
-                case 202003:
+                case ActionType.COMPASS:
                     ((Compass) action).draw(canvas);
                     break;
-                case 202001:
+                case ActionType.CALIPER:
                     ((VernierCaliper) action).draw(canvas);
                     break;
                 default:
@@ -343,19 +344,19 @@ public class Page {
             }
 
             switch (action.getActionType()) {
-                case 100004:
+                case ActionType.PEN_LINE:
                     ((Pen)action).pointsTranslate(canvas);
                     break;
-                case 202002:
+                case ActionType.RULER:
                     ((Ruler) action).draw(canvas);
                     break;
-                case 200027:
+                case ActionType.PROTRACTOR:
                     ((Protractor) action).draw(canvas);
                     break;
-                case 202003:
+                case ActionType.COMPASS:
                     ((Compass) action).draw(canvas);
                     break;
-                case 202001:
+                case ActionType.CALIPER:
                     ((VernierCaliper) action).draw(canvas);
                     break;
                 default:
@@ -390,7 +391,7 @@ public class Page {
         BaseAction action;
         while (iterator.hasNext()) {
             action = iterator.next();
-            if (action.getActionType() != 300001) {
+            if (action.getActionType() != ActionType.IMAGE) {
                 iterator.remove();
                 actionCount.decrementAndGet(action.getActionType());
             }
@@ -407,7 +408,7 @@ public class Page {
         while (iterator.hasNext()) {
             action = iterator.next();
             // Removes every action with type 100005 or lower.
-            if (action.getActionType() <= 100005) {
+            if (action.getActionType() <= ActionType.MARK_LINE) {
                 iterator.remove();
                 actionCount.decrementAndGet(action.getActionType());
             }
