@@ -32,6 +32,7 @@ import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.canvas.action.tools.MultiPath;
 import wkb.core2.canvas.action.tools.SuperPath;
 import wkb.core2.canvas.action.tools.Superpoint;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Config;
 import wkb.core2.project.Project;
 import wkb.core2.view.MovableFrameLayout;
@@ -155,11 +156,11 @@ public abstract class BaseAction {
         layoutParams.width = (int) params.getWidth();
         layoutParams.height = (int) params.getHeight();
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 // The image goes in at actionSize(300001) in PDF mode, and one position lower
                 // otherwise.
                 int pdfIndex = CanvasUtils.getInstance().isPdfModel() ? 0 : 1;
-                pdfView.addView(imageView, CanvasUtils.getInstance().actionSize(300001) - pdfIndex, layoutParams);
+                pdfView.addView(imageView, CanvasUtils.getInstance().actionSize(ActionType.IMAGE) - pdfIndex, layoutParams);
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(originX, originY);
                 params.setMatrix(matrix);
@@ -170,13 +171,13 @@ public abstract class BaseAction {
                 setDirtyRect(imageX, imageY, params.getWidth() + imageX, params.getHeight() + imageY);
                 updateRect(rectF);
                 params().setRendered(true);
-                if (CanvasUtils.getInstance().getActionType() == 400002) {//选区模式下新绘制的图片设置为选中状态
+                if (CanvasUtils.getInstance().getActionType() == ActionType.SELECTION) {//选区模式下新绘制的图片设置为选中状态
                     // The point is 10 px inside the image's top-left corner, so the selection hit
                     // test lands on this new image.
                     CanvasUtils.getInstance().selectObject(imageX + 10, imageY + 10);
                 }
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 int x = layoutParams.leftMargin = (int) originX;
                 int y = layoutParams.topMargin = (int) originY;
                 pdfView.addView(textareaView, layoutParams);
@@ -223,7 +224,7 @@ public abstract class BaseAction {
         layoutParams.height = (int) params.getHeight();
 
         switch (this.actionType) {
-            case 300001://图片类型绘制
+            case ActionType.IMAGE://图片类型绘制
                 // Here the insertion index is the given index plus 1 in PDF mode, or plus 0
                 // otherwise.
                 int pdfIndex = CanvasUtils.getInstance().isPdfModel() ? 1 : 0;
@@ -236,7 +237,7 @@ public abstract class BaseAction {
                 updateRect(params.getMatrix());
                 this.params.setRendered(true);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 updateRect(rectF);
                 break;
             default:
@@ -251,53 +252,53 @@ public abstract class BaseAction {
      */
     public void draw(Canvas canvas) {
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 this.imageView.setAnimation(customAnimation);
                 this.imageView.setVisibility(View.VISIBLE);
                 break;
-            case 100004://橡皮擦
-            case 600001:
+            case ActionType.PEN_LINE://橡皮擦
+            case ActionType.MARK:
                 break;
-            case 200010:
-            case 200016:
-            case 200017:
-            case 200018:
-            case 200022:
-            case 200023:
-            case 200026:
-            case 200027:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003://该类型需特殊绘制
+            case ActionType.AXIS:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.RAINBOW:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.PURE_AXIS:
+            case ActionType.PROTRACTOR:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS://该类型需特殊绘制
                 // multiPath must be filled for these types before drawing; each sub-path carries
                 // its own paint.
                 for (MultiPath multi : multiPath) {
                     canvas.drawPath(multi.getPath(), multi.getPaint());
                 }
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 canvas.setMatrix(params.getMatrix());
                 textareaView.getStaticLayout().draw(canvas);
                 // The matrix is reset after drawing the text so that actions drawn later on the
@@ -320,51 +321,51 @@ public abstract class BaseAction {
      */
     public void draw(Canvas canvas, Project project) {
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 this.imageView.setAnimation(customAnimation);
                 this.imageView.setVisibility(View.VISIBLE);
                 break;
-            case 100004://橡皮擦
-            case 600001:
+            case ActionType.PEN_LINE://橡皮擦
+            case ActionType.MARK:
                 break;
-            case 200010:
-            case 200016:
-            case 200017:
-            case 200018:
-            case 200022:
-            case 200023:
-            case 200026:
-            case 200027:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003://该类型需特殊绘制
+            case ActionType.AXIS:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.RAINBOW:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.PURE_AXIS:
+            case ActionType.PROTRACTOR:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS://该类型需特殊绘制
                 for (MultiPath multi : multiPath) {
                     canvas.drawPath(multi.getPath(), multi.getPaint());
                 }
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 canvas.setMatrix(params.getMatrix());
                 textareaView.getStaticLayout().draw(canvas);
                 canvas.setMatrix(null);
@@ -415,7 +416,7 @@ public abstract class BaseAction {
         //处理自定义动画
         customAnimation.setMatrix(matrixCT);
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 if (imageView.getVisibility() == View.VISIBLE) {
                     imageView.setAnimation(customAnimation);
                     imageView.invalidate();
@@ -423,56 +424,56 @@ public abstract class BaseAction {
                 params.setMatrix(matrixCT);
                 updateRect(matrixCT);
                 return;
-            case 100004://橡皮擦
+            case ActionType.PEN_LINE://橡皮擦
                 translateSuperpoints(matrixCT);
                 return;
-            case 100005:
+            case ActionType.MARK_LINE:
                 changePenWidthByScale(matrixCT);
                 path.transform(matrixCT);
                 return;
-            case 200010:
-            case 200016:
-            case 200017:
-            case 200022:
-            case 200023:
-            case 200026:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202003:
-            case 200018://多路径图形
+            case ActionType.AXIS:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.PURE_AXIS:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.COMPASS:
+            case ActionType.RAINBOW://多路径图形
                 // Multi-path shapes transform their drawn paths but leave superPath points
                 // untouched during the drag.
                 for (MultiPath multi : multiPath) {
                     multi.getPath().transform(matrixCT);
                 }
                 return;
-            case 300003:
+            case ActionType.TEXT:
                 this.params.setMatrix(matrixCT);
                 updateRect(matrixCT);
                 return;
-            case 200027:
-            case 202001:
-            case 202002:
+            case ActionType.PROTRACTOR:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
                 break;
             default://拖动普通线型Action
                 // Ordinary strokes thicken with zoom only when popElements is set; 100005 always
@@ -520,13 +521,13 @@ public abstract class BaseAction {
 
     public void pageDragUp(Matrix matrixSTn, boolean popElements) {
         switch (this.actionType) {
-            case 100004://橡皮擦
-            case 300001:
-            case 300003:
+            case ActionType.PEN_LINE://橡皮擦
+            case ActionType.IMAGE:
+            case ActionType.TEXT:
                 break;
-            case 200027:
-            case 202001:
-            case 202002:
+            case ActionType.PROTRACTOR:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
 
                 List<PointF> points = this.superPath.getPoints();
                 //flush 点位置
@@ -597,7 +598,7 @@ public abstract class BaseAction {
         Matrix matrix = new Matrix();
         matrix.postTranslate(dx, dy);
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 // The image and text branches carry only this step's translation in the matrix,
                 // and their corners shift by the same delta.
                 this.customAnimation.setMatrix(matrix);
@@ -605,64 +606,64 @@ public abstract class BaseAction {
                 params.setMatrix(matrix);
                 updateRect(dx, dy);
                 break;
-            case 100004://橡皮擦
+            case ActionType.PEN_LINE://橡皮擦
                 translateSuperpoints(matrix);
                 break;
-            case 200001:
-            case 200002:
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200006:
-            case 200007:
-            case 200008:
-            case 200009:
-            case 200010:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200015:
-            case 200016:
-            case 200017:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200022:
-            case 200023:
-            case 200024:
-            case 200025:
-            case 200026:
-            case 200027:
-            case 200028:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003:
-            case 202004:
-            case 400003://仿指南针
-            case 400004://仿量角器
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.ARROW:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.CURVE:
+            case ActionType.AXIS:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.ANGLE:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.SMART_PEN:
+            case ActionType.PARALLELOGRAM:
+            case ActionType.PURE_AXIS:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS:
+            case ActionType.COMPASS_CIRCLE:
+            case ActionType.MULTI_SELECTION://仿指南针
+            case ActionType.CROP://仿量角器
                 for (int i = 0; i < superPath.size(); i++) {
                     PointF pointF = superPath.get(i);
                     // Points are replaced with new PointF objects rather than edited in place.
@@ -671,16 +672,16 @@ public abstract class BaseAction {
                 // Bounds are recomputed from the moved points before the border is redrawn.
                 pointsTranslate(null);
                 break;
-            case 100002://笔
-            case 100003:
-            case 100005:
+            case ActionType.LINE://笔
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
                 for (int i = 0; i < superPath.size(); i++) {
                     PointF pointF = superPath.get(i);
                     superPath.set(i, new PointF(pointF.x + dx, pointF.y + dy));
                 }
                 pointsTranslate(null);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 params.setMatrix(matrix);
                 updateRect(dx, dy);
                 break;
@@ -702,7 +703,7 @@ public abstract class BaseAction {
         float pointX = 0f;
         float pointY = 0f;
         switch (this.actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 //等比缩放计算
                 switch (corner) {
                     case 0:
@@ -764,7 +765,7 @@ public abstract class BaseAction {
                 updateRect(matrix);
 
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 //按所拖动的角调整文本框边界
                 float textLeft = rectF.left;
                 float textTop = rectF.top;
@@ -813,60 +814,60 @@ public abstract class BaseAction {
                     updateRect(rectF);
                 }
                 break;
-            case 100002://笔
-            case 100003:
-            case 100005:
-            case 200001:
-            case 200002:
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200006:
-            case 200007:
-            case 200008:
-            case 200013:
-            case 200011:
-            case 200012:
-            case 200014:
-            case 200017:
-            case 200019:
-            case 200024:
-            case 200027:
-            case 200028:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202002:
-            case 202004:
-            case 400004:
+            case ActionType.LINE://笔
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.ARROW:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.SQUARE:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.CIRCLE_:
+            case ActionType.CUBE:
+            case ActionType.RHOMBUS:
+            case ActionType.SMART_PEN:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.RULER:
+            case ActionType.COMPASS_CIRCLE:
+            case ActionType.CROP:
                 dragKeepProportion(dx, corner);
                 pointsTranslate(null);
                 break;
-            case 200009:
-            case 200015:
+            case ActionType.CURVE:
+            case ActionType.ANGLE:
                 // The handle index doubles as the point index, so corner must be below the point
                 // count.
                 PointF pointF = superPath.get(corner);
                 superPath.get(corner).set(pointF.x + dx, pointF.y + dy);
                 pointsTranslate(null);
                 break;
-            case 200016://特殊处理
+            case ActionType.PARABOLA://特殊处理
                 if (corner == 0) {
                     // Each handle moves its point along one axis only, per the offsets passed.
                     pointsTranslate(0, dx, 0);
@@ -874,33 +875,33 @@ public abstract class BaseAction {
                     pointsTranslate(1, 0, dy);
                 }
                 break;
-            case 200029://特殊处理
+            case ActionType.PARABOLA2://特殊处理
                 if (corner == 0) {
                     pointsTranslate(0, 0, dy);
                 } else if (corner == 1) {
                     pointsTranslate(1, dx, 0);
                 }
                 break;
-            case 200030://特殊处理
+            case ActionType.ELLIPSE2://特殊处理
                 if (corner == 0) {
                     pointsTranslate(0, dx, 0);
                 } else if (corner == 1) {
                     pointsTranslate(1, dx, dy2);
                 }
                 break;
-            case 200031://特殊处理
+            case ActionType.ELLIPSE3://特殊处理
                 if (corner == 0) {
                     pointsTranslate(0, 0, dy);
                 } else if (corner == 1) {
                     pointsTranslate(1, dx2, dy);
                 }
                 break;
-            case 202001:
+            case ActionType.CALIPER:
                 if (corner == 0) {
                     pointsTranslate(0, dx, 0);
                 }
                 break;
-            case 202003:
+            case ActionType.COMPASS:
                 if (corner == 0) {
                     pointsTranslate(0, dx2, dy2);
                 } else if (corner == 1) {
@@ -909,28 +910,28 @@ public abstract class BaseAction {
                     pointsTranslate(2, dx, dy);
                 }
                 break;
-            case 400003://仿指南针
+            case ActionType.MULTI_SELECTION://仿指南针
                 dragInCorner(dx, dy, corner);
                 pointsTranslate(null);
                 break;
-            case 200020:
+            case ActionType.RIGHT_TRIANGLE:
                 dragInCorner(dx, dy, corner);
                 pointsTranslate(null);
                 break;
-            case 200021://等比缩放
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE://等比缩放
                 dragKeepProportion(dx, corner);
                 pointsTranslate(null);
                 break;
-            case 200025://平行四边形
+            case ActionType.PARALLELOGRAM://平行四边形
                 dragParallelogram(dx, dy, corner);
                 break;
-            case 200022:
-            case 200023:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
                 dragKeepProportion(dx, corner);
                 pointsTranslate(null);
                 break;
-            case 200010://按所拖动的角调整两个端点
-            case 200026:
+            case ActionType.AXIS://按所拖动的角调整两个端点
+            case ActionType.PURE_AXIS:
                 // Point 0 owns corner 0 and point 1 owns corner 2. Corners 1 and 3 split the move,
                 // giving one axis to each point.
                 if (corner == 0) {
@@ -968,7 +969,7 @@ public abstract class BaseAction {
         float smalLeftY = 0f;
         float bigRightY = 0f;
         switch (this.actionType) {
-            case 100004://橡皮擦
+            case ActionType.PEN_LINE://橡皮擦
                 //矩形坐标缩放比例
                 smalLeftX = rectF.left;
                 smalLeftY = rectF.top;
@@ -1023,61 +1024,61 @@ public abstract class BaseAction {
                 pointsTranslate(null);
                 drawBorder();
                 break;
-            case 100002://笔
-            case 100003:
-            case 100005:
-            case 200001:
-            case 200002:
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200006:
-            case 200007:
-            case 200008:
-            case 200009:
-            case 200010:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200015:
-            case 200016:
-            case 200017:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200022:
-            case 200023:
-            case 200024:
-            case 200026:
-            case 200027:
-            case 200028:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003:
-            case 202004:
+            case ActionType.LINE://笔
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.ARROW:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.CURVE:
+            case ActionType.AXIS:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.ANGLE:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.SMART_PEN:
+            case ActionType.PURE_AXIS:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS:
+            case ActionType.COMPASS_CIRCLE:
                 //矩形坐标缩放比例
                 smalLeftX = rectF.left;
                 smalLeftY = rectF.top;
@@ -1480,7 +1481,7 @@ public abstract class BaseAction {
             return;
         }
         switch (actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 //绘制动画
                 customAnimation.setMatrix(matrix);
                 imageView.setAnimation(customAnimation);
@@ -1488,58 +1489,58 @@ public abstract class BaseAction {
                 params.setMatrix(matrix);
                 updateRect(matrix);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 //更新断点移动坐标
                 params.setMatrix(matrix);
                 updateRect(matrix);
                 break;
-            case 100002://笔
-            case 100003:
-            case 100005:
-            case 200001:
-            case 200002:
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200006:
-            case 200007:
-            case 200008:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200017:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200022:
-            case 200023:
-            case 200024:
-            case 200025:
-            case 200027:
-            case 200028:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202002:
-            case 202003:
-            case 202004:
+            case ActionType.LINE://笔
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.ARROW:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.CUBE:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.SMART_PEN:
+            case ActionType.PARALLELOGRAM:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.RULER:
+            case ActionType.COMPASS:
+            case ActionType.COMPASS_CIRCLE:
                 List<PointF> points = superPath.getPoints();
                 float[] src = new float[points.size() * 2];
                 float[] dst = new float[points.size() * 2];
@@ -1570,14 +1571,14 @@ public abstract class BaseAction {
         //如果该笔画已经处于选中状态
         if (this.params.isSelected()) {
             switch (this.actionType) {
-                case 200009:
-                case 200015:
-                case 200016:
-                case 200029:
-                case 200030:
-                case 200031:
-                case 202001:
-                case 202003:
+                case ActionType.CURVE:
+                case ActionType.ANGLE:
+                case ActionType.PARABOLA:
+                case ActionType.PARABOLA2:
+                case ActionType.ELLIPSE2:
+                case ActionType.ELLIPSE3:
+                case ActionType.CALIPER:
+                case ActionType.COMPASS:
                     // For these types a selected shape is hit only through its grown bounding box;
                     // the handles are not tested here.
                     if (inExternalRectangle(x, y, SELECT_RANGE)) {
@@ -1608,13 +1609,13 @@ public abstract class BaseAction {
                 RectF rect = new RectF();
 
                 switch (this.actionType) {
-                    case 300001:
-                    case 300003:
+                    case ActionType.IMAGE:
+                    case ActionType.TEXT:
                         return inExternalRectangle(x, y, 0);
                     //两点类型的Action
-                    case 200001:
-                    case 200002:
-                    case 200006://矩形
+                    case ActionType.STRAIGHT:
+                    case ActionType.DOTTED_STRAIGHT:
+                    case ActionType.ARROW://矩形
                         if (inExternalRectangle(x, y, 0) && this.superPath.getPoints() != null && this.superPath.getPoints().size() > 0) {
                             PointF start = this.superPath.getPoints().get(0);
                             PointF end = this.superPath.getPoints().get(1);
@@ -1645,43 +1646,43 @@ public abstract class BaseAction {
                             return false;
                         }
                     //通过外接矩形额外拓展选区的类型Action
-                    case 200022:
-                    case 200023:
-                    case 200024:
-                    case 200026:
-                    case 200027:
-                    case 200028:
-                    case 200029:
-                    case 200030:
-                    case 200031:
-                    case 201001:
-                    case 201002:
-                    case 201003:
-                    case 201004:
-                    case 201005:
-                    case 201006:
-                    case 201007:
-                    case 201008:
-                    case 201009:
-                    case 201010:
-                    case 201011:
-                    case 201012:
-                    case 201013:
-                    case 201014:
-                    case 201015:
-                    case 201016:
-                    case 201017:
-                    case 201018:
-                    case 201019:
-                    case 202001:
-                    case 202002:
-                    case 202003:
+                    case ActionType.CYLINDER:
+                    case ActionType.CONE:
+                    case ActionType.SMART_PEN:
+                    case ActionType.PURE_AXIS:
+                    case ActionType.PROTRACTOR:
+                    case ActionType.GRID:
+                    case ActionType.PARABOLA2:
+                    case ActionType.ELLIPSE2:
+                    case ActionType.ELLIPSE3:
+                    case ActionType.FUNCIMAGE_1:
+                    case ActionType.FUNCIMAGE_2:
+                    case ActionType.FUNCIMAGE_3:
+                    case ActionType.FUNCIMAGE_4:
+                    case ActionType.FUNCIMAGE_5:
+                    case ActionType.FUNCIMAGE_6:
+                    case ActionType.FUNCIMAGE_7:
+                    case ActionType.FUNCIMAGE_8:
+                    case ActionType.FUNCIMAGE_9:
+                    case ActionType.FUNCIMAGE_10:
+                    case ActionType.FUNCIMAGE_11:
+                    case ActionType.FUNCIMAGE_12:
+                    case ActionType.FUNCIMAGE_13:
+                    case ActionType.FUNCIMAGE_14:
+                    case ActionType.FUNCIMAGE_15:
+                    case ActionType.FUNCIMAGE_16:
+                    case ActionType.FUNCIMAGE_17:
+                    case ActionType.FUNCIMAGE_18:
+                    case ActionType.FUNCIMAGE_19:
+                    case ActionType.CALIPER:
+                    case ActionType.RULER:
+                    case ActionType.COMPASS:
                         return inExternalRectangle(x, y, SELECT_RANGE);
-                    case 200009:
-                    case 200010:
-                    case 200015:
-                    case 200016:
-                    case 200017:
+                    case ActionType.CURVE:
+                    case ActionType.AXIS:
+                    case ActionType.ANGLE:
+                    case ActionType.PARABOLA:
+                    case ActionType.CUBE:
                         return inExternalRectangle(x, y, SELECT_RANGE);
                     //多点形成线段类型的Action
                     default:
@@ -1736,21 +1737,21 @@ public abstract class BaseAction {
     public boolean isIntersect(float x, float y) {
         // The eraser reach is seven times the pen width configured for 900001, applied on each
         // side of the touch point.
-        float intersectXY = config.getPenWidth(900001) * 7;
+        float intersectXY = config.getPenWidth(ActionType.ERASER) * 7;
         RectF dstRect = new RectF(x - intersectXY, y - intersectXY, x + intersectXY, y + intersectXY);
 
         switch (actionType) {
-            case 100002:
-            case 100003:
-            case 100005:
-            case 200003:
-            case 200014:
-            case 202004:
-            case 200008:
-            case 200022:
-            case 200023:
-            case 200028:
-            case 202002:
+            case ActionType.LINE:
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
+            case ActionType.ELLIPSE:
+            case ActionType.CIRCLE_:
+            case ActionType.COMPASS_CIRCLE:
+            case ActionType.BUBBLE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.GRID:
+            case ActionType.RULER:
                 //逐段判断相邻两点的外接矩形
                 Path tempPath = new Path();
                 RectF rectF = new RectF();
@@ -1772,21 +1773,21 @@ public abstract class BaseAction {
                     }
                 }
                 break;
-            case 200001:
-            case 200002:
-            case 200006://矩形
-            case 200004:
-            case 200013:
-            case 200025:
-            case 200005:
-            case 200027:
-            case 200019:
-            case 200007:
-            case 200011:
-            case 200012:
-            case 200020:
-            case 200021:
-            case 200024:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ARROW://矩形
+            case ActionType.RECTANGLE:
+            case ActionType.SQUARE:
+            case ActionType.PARALLELOGRAM:
+            case ActionType.POLYGON:
+            case ActionType.PROTRACTOR:
+            case ActionType.RHOMBUS:
+            case ActionType.STAR:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.SMART_PEN:
                 PointF[] lines7 = new PointF[this.superPath.size() + 1];
                 for (int i = 0; i < this.superPath.size(); i++) {
                     lines7[i] = this.superPath.get(i);
@@ -1794,7 +1795,7 @@ public abstract class BaseAction {
                 // The first point is appended again so the last edge closes the outline.
                 lines7[this.superPath.size()] = this.superPath.get(0);
                 return Geometry.intersectionOf(lines7, dstRect);
-            case 200017://特殊几何图形：立方体
+            case ActionType.CUBE://特殊几何图形：立方体
                 // Needs at least 8 points. Points 0–3 and 4–7 form the two faces, and 8–11 join
                 // matching corners. Slots 10 and 11 are filled out of order, but all twelve are
                 // set.
@@ -1815,8 +1816,8 @@ public abstract class BaseAction {
                 lines6[10] = new net.ixrono.utils.geometry.Line(new PointF(this.superPath.get(3).x, this.superPath.get(3).y), new PointF(this.superPath.get(7).x, this.superPath.get(7).y));
 
                 return Geometry.intersectionOf(lines6, dstRect);
-            case 200010://两点外接矩形的横竖中线
-            case 200026:
+            case ActionType.AXIS://两点外接矩形的横竖中线
+            case ActionType.PURE_AXIS:
                 Line[] lines8 = new Line[2];
                 PointF pA = this.superPath.get(0);
                 PointF pB = this.superPath.get(1);
@@ -1831,18 +1832,18 @@ public abstract class BaseAction {
                 lines8[0] = new Line(new PointF(left, centerY), new PointF(right, centerY));
                 lines8[1] = new Line(new PointF(centerX, top), new PointF(centerX, bottom));
                 return Geometry.intersectionOf(lines8, dstRect);
-            case 200015:
+            case ActionType.ANGLE:
                 return Geometry.intersectionOf(new Line[]{
                         new Line(new PointF(this.superPath.get(0).x, this.superPath.get(0).y), new PointF(this.superPath.get(1).x, this.superPath.get(1).y)),
                         new Line(new PointF(this.superPath.get(1).x, this.superPath.get(1).y), new PointF(this.superPath.get(2).x, this.superPath.get(2).y))}, dstRect);
-            case 200009:
-            case 202001:
-            case 202003:
-            case 200016:
-            case 200018:
-            case 200029:
-            case 200030:
-            case 200031:
+            case ActionType.CURVE:
+            case ActionType.CALIPER:
+            case ActionType.COMPASS:
+            case ActionType.PARABOLA:
+            case ActionType.RAINBOW:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
             default:
                 // Every type not listed above, and those listed here, always counts as
                 // intersecting.
@@ -1878,14 +1879,14 @@ public abstract class BaseAction {
         int index = -1;
         RectF[] corner = this.border.getCorners();
         switch (this.actionType) {
-            case 200009:
-            case 200015://特殊
-            case 200016://特殊
-            case 200029:
-            case 200030:
-            case 200031:
-            case 202001:
-            case 202003:
+            case ActionType.CURVE:
+            case ActionType.ANGLE://特殊
+            case ActionType.PARABOLA://特殊
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.CALIPER:
+            case ActionType.COMPASS:
                 // For these types the handle count varies, and the first matching handle wins.
                 for (int i = 0; i < corner.length; i++) {
                     if (corner[i].contains(x, y)) {
@@ -2058,13 +2059,13 @@ public abstract class BaseAction {
     }
 
     public void showImage() {
-        if (actionType == 300001) {
+        if (actionType == ActionType.IMAGE) {
             this.imageView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideImage() {
-        if (actionType == 300001) {
+        if (actionType == ActionType.IMAGE) {
             // The animation is cleared when hiding so the hidden view does not keep its last
             // transform.
             this.imageView.setAnimation(null);

@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 import wkb.core2.project.TypeMapping;
 import wkb.core2.util.BitmapUtil;
 import wkb.core2.util.DisplayUtil;
@@ -317,9 +318,9 @@ public class SuperPath {
     public JSONObject toJson(String srcDir) throws JSONException, IOException {
         JSONObject jsonObj = new JSONObject();
         switch (actionType) {
-            case 100002:
-            case 100003:
-            case 100005:
+            case ActionType.LINE:
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
                 JSONArray jsonArr = new JSONArray();
                 for (PointF point : points) {
                     JSONArray pointArr = new JSONArray();
@@ -336,7 +337,7 @@ public class SuperPath {
                 jsonObj.put("width", DisplayUtil.dip2px(penWidth));
                 jsonObj.put("style", penStyle);
                 break;
-            case 100004:
+            case ActionType.PEN_LINE:
                 // 生成手写内容的JSON对象
                 JSONArray jsonArr2 = new JSONArray();
                 for (Superpoint point : superPoints) {
@@ -356,8 +357,8 @@ public class SuperPath {
                 jsonObj.put("width", DisplayUtil.dip2px(penWidth));
                 jsonObj.put("style", penStyle);
                 break;
-            case 200010:
-            case 200026:
+            case ActionType.AXIS:
+            case ActionType.PURE_AXIS:
                 JSONArray jsonArr3 = new JSONArray();
                 for (PointF point : points) {
                     JSONArray pointArr = new JSONArray();
@@ -372,19 +373,19 @@ public class SuperPath {
                 jsonObj.put("style", penStyle);
                 jsonObj.put("step", step);
                 break;
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200007:
-            case 200008:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200025:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.PARALLELOGRAM:
                 JSONArray jsonArr5 = new JSONArray();
                 for (PointF point : points) {
                     JSONArray pointArr = new JSONArray();
@@ -408,43 +409,43 @@ public class SuperPath {
                 jsonObj.put("width", DisplayUtil.dip2px(penWidth));
                 jsonObj.put("style", penStyle);
                 break;
-            case 200001:
-            case 200002:
-            case 200006:
-            case 200009:
-            case 200015:
-            case 200016:
-            case 200017:
-            case 200022:
-            case 200023:
-            case 200027:
-            case 200028:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003:
-            case 202004:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ARROW:
+            case ActionType.CURVE:
+            case ActionType.ANGLE:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS:
+            case ActionType.COMPASS_CIRCLE:
                 JSONArray jsonArray = new JSONArray();
                 for (PointF point : points) {
                     JSONArray pointArr = new JSONArray();
@@ -458,7 +459,7 @@ public class SuperPath {
                 jsonObj.put("width", DisplayUtil.dip2px(penWidth));
                 jsonObj.put("style", penStyle);
                 break;
-            case 200024:
+            case ActionType.SMART_PEN:
                 JSONArray jsonArray2 = new JSONArray();
                 for (PointF point : points) {
                     JSONArray pointArr = new JSONArray();
@@ -475,7 +476,7 @@ public class SuperPath {
                 // both sides must use the same form.
                 jsonObj.put("circle", isCircle ? "1" : "0");
                 break;
-            case 300001:
+            case ActionType.IMAGE:
                 // Without a bitmap the image is recorded by its URL as filetype 2. With a bitmap
                 // it is written to disk as filetype 1, and only the file name, relative to srcDir,
                 // is stored.
@@ -504,7 +505,7 @@ public class SuperPath {
 
                 jsonObj.put("type", TypeMapping.getNew(this.actionType));
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 jsonObj.put("type", TypeMapping.getNew(this.actionType));
                 jsonObj.put("text", this.text);
                 jsonObj.put("fontsize", this.textSize);
@@ -569,7 +570,7 @@ public class SuperPath {
             return;
         }
         switch (actionType) {
-            case 300003: {
+            case ActionType.TEXT: {
                 this.text = jsonObject.getString("path");
                 this.dx = (float) jsonObject.getDouble("dx");
                 this.dy = (float) jsonObject.getDouble("dy");
@@ -585,7 +586,7 @@ public class SuperPath {
                 }
                 break;
             }
-            case 300001: {
+            case ActionType.IMAGE: {
                 // The stored src is relative, and filePath is joined by plain concatenation, so it
                 // must end with a separator.
                 this.imageUri = "file://" + filePath + jsonObject.getString("src");
@@ -598,7 +599,7 @@ public class SuperPath {
                 }
                 break;
             }
-            case 100004:
+            case ActionType.PEN_LINE:
                 this.penColor = jsonObject.getInt("pen-color");
                 this.penWidth = (float) jsonObject.getDouble("pen-width");
                 this.penStyle = jsonObject.getInt("pen-style");
@@ -648,7 +649,7 @@ public class SuperPath {
 
     private void parseJson2(JSONObject jsonObject, String filePath, String version) throws JSONException {
         switch (actionType) {
-            case 300003: {
+            case ActionType.TEXT: {
                 this.text = jsonObject.getString("text");
                 this.textSize = (float) jsonObject.getDouble("fontsize");
                 // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", so StringUtils.valueOfColor
@@ -662,7 +663,7 @@ public class SuperPath {
                 this.matrix = getTextViewMatrix(getRectF(array), rotation);
                 break;
             }
-            case 300001: {
+            case ActionType.IMAGE: {
                 Bitmap bitmap = null;
                 // A missing filetype is treated as 1, a local file under filePath. For any value
                 // other than 1 or 2, width and height stay 0.
@@ -696,7 +697,7 @@ public class SuperPath {
                 this.matrix = getImageViewMatrix((int) width, (int) height, getRectF(array), rotation);
                 break;
             }
-            case 100004:
+            case ActionType.PEN_LINE:
                 this.penColor = Color.parseColor(jsonObject.getString("color"));
                 this.penWidth = DisplayUtil.px2dip((float) jsonObject.getDouble("width"));
                 this.penStyle = jsonObject.getInt("style");
@@ -714,61 +715,61 @@ public class SuperPath {
                     this.add(x1, y1, x2, y2, width);
                 }
                 break;
-            case 100002:
-            case 100003:
-            case 100005:
-            case 200001:
-            case 200002:
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200006:
-            case 200007:
-            case 200008:
-            case 200009:
-            case 200010:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200015:
-            case 200016:
-            case 200017:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200022:
-            case 200023:
-            case 200025:
-            case 200026:
-            case 200027:
-            case 200028:
-            case 200029:
-            case 200030:
-            case 200031:
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019:
-            case 202001:
-            case 202002:
-            case 202003:
-            case 202004: {
+            case ActionType.LINE:
+            case ActionType.DOTTED_LINE:
+            case ActionType.MARK_LINE:
+            case ActionType.STRAIGHT:
+            case ActionType.DOTTED_STRAIGHT:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.ARROW:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.CURVE:
+            case ActionType.AXIS:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.ANGLE:
+            case ActionType.PARABOLA:
+            case ActionType.CUBE:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.CYLINDER:
+            case ActionType.CONE:
+            case ActionType.PARALLELOGRAM:
+            case ActionType.PURE_AXIS:
+            case ActionType.PROTRACTOR:
+            case ActionType.GRID:
+            case ActionType.PARABOLA2:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19:
+            case ActionType.CALIPER:
+            case ActionType.RULER:
+            case ActionType.COMPASS:
+            case ActionType.COMPASS_CIRCLE: {
                 this.penColor = Color.parseColor(jsonObject.getString("color"));
                 this.penWidth = DisplayUtil.px2dip((float) jsonObject.getDouble("width"));
                 this.penStyle = jsonObject.getInt("style");
@@ -786,7 +787,7 @@ public class SuperPath {
                 }
                 break;
             }
-            case 200024: {
+            case ActionType.SMART_PEN: {
                 this.penColor = Color.parseColor(jsonObject.getString("color"));
                 this.penWidth = DisplayUtil.px2dip((float) jsonObject.getDouble("width"));
                 this.penStyle = jsonObject.getInt("style");
@@ -805,19 +806,19 @@ public class SuperPath {
 
     private boolean isClosedShape() {
         switch (actionType) {
-            case 200003:
-            case 200004:
-            case 200005:
-            case 200007:
-            case 200008:
-            case 200011:
-            case 200012:
-            case 200013:
-            case 200014:
-            case 200019:
-            case 200020:
-            case 200021:
-            case 200025:
+            case ActionType.ELLIPSE:
+            case ActionType.RECTANGLE:
+            case ActionType.POLYGON:
+            case ActionType.STAR:
+            case ActionType.BUBBLE:
+            case ActionType.ISOSCELES_TRIANGLE:
+            case ActionType.REGULAR_TRIANGLE:
+            case ActionType.SQUARE:
+            case ActionType.CIRCLE_:
+            case ActionType.RHOMBUS:
+            case ActionType.RIGHT_TRIANGLE:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
+            case ActionType.PARALLELOGRAM:
                 return true;
             default:
                 return false;
