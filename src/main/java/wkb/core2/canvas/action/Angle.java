@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 角度：由三个点组成的折线，最后一个点随拖动更新
  */
@@ -17,7 +19,7 @@ public class Angle extends BaseShape {
     public Angle() {
         super();
         // actionType selects the pen color and width from config.
-        actionType = 200015;
+        actionType = ActionType.ANGLE;
         superPath.setActionType(actionType);
         params.setRotatable(false);
         params.setPenColor(config.getPenColor(actionType));

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 箭头：superPath依次存储起点、终点和箭头两翼的端点
  */
@@ -16,7 +18,7 @@ public class Arrow extends BaseShape {
 
     public Arrow() {
         super();
-        actionType = 200006;
+        actionType = ActionType.ARROW;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));

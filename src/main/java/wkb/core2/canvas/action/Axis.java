@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 public class Axis extends BaseShape {
     public static final String TAG = "DrawAxis";
@@ -25,7 +26,7 @@ public class Axis extends BaseShape {
 
     public Axis() {
         super();
-        actionType = 200010;
+        actionType = ActionType.AXIS;
         superPath.setActionType(actionType);
 
         // A seek value of 20 gives ticks every 30 units. changeStep(int) applies the same +10

@@ -18,6 +18,7 @@ import net.ixrono.utils.AxisUtils;
 import wkb.core2.R;
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.SuperPath;
+import wkb.core2.export.ActionType;
 
 public class Border {
 
@@ -88,8 +89,8 @@ public class Border {
         mAnchorPath.reset();
 
         switch (actionType) {
-            case 200009:
-            case 200015:
+            case ActionType.CURVE:
+            case ActionType.ANGLE:
                 mBorderPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
@@ -99,7 +100,7 @@ public class Border {
                     drawBorderAnchor(superPath.get(i).x, superPath.get(i).y, i, true);
                 }
                 break;
-            case 200016:
+            case ActionType.PARABOLA:
                 mBorderPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
@@ -108,7 +109,7 @@ public class Border {
                 drawBorderAnchor(superPath.get(2).x, superPath.get(2).y, 0, true);
                 drawBorderAnchor(superPath.get(3).x, superPath.get(3).y, 1, true);
                 break;
-            case 200029:
+            case ActionType.PARABOLA2:
                 mBorderPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
@@ -116,8 +117,8 @@ public class Border {
                 drawBorderAnchor(superPath.get(2).x, superPath.get(2).y, 0, true);
                 drawBorderAnchor(superPath.get(3).x, superPath.get(3).y, 1, true);
                 break;
-            case 200030:
-            case 200031:
+            case ActionType.ELLIPSE2:
+            case ActionType.ELLIPSE3:
                 mBorderPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
@@ -125,7 +126,7 @@ public class Border {
                 drawBorderAnchor(superPath.get(2).x, superPath.get(2).y, 0, true);
                 drawBorderAnchor(superPath.get(3).x, superPath.get(3).y, 1, true);
                 break;
-            case 202001:
+            case ActionType.CALIPER:
                 mBorderPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
@@ -133,7 +134,7 @@ public class Border {
                 // Point 2 is read directly, so the path must hold at least three points.
                 drawBorderAnchor(superPath.get(2).x, superPath.get(2).y, 0, true);
                 break;
-            case 202003:
+            case ActionType.COMPASS:
                 // With any other size nothing is drawn, and the touch areas from the previous call
                 // are kept.
                 if (superPath.size() == 4) {
@@ -146,7 +147,7 @@ public class Border {
                     drawBorderAnchor(superPath.get(3).x, superPath.get(3).y, 2, true);
                 }
                 break;
-            case 400003:
+            case ActionType.MULTI_SELECTION:
                 mBorderPaint.setColor(COLOR_MULTI_SELECTED);
                 mAnchorPaint.setColor(COLOR_MULTI_SELECTED);
                 // There are eight slots, but only 0 to 3 are filled. The rest stay null, so users
@@ -157,7 +158,7 @@ public class Border {
                 drawBorderAnchor(dirtyRectF.right, dirtyRectF.bottom, 2, true);
                 drawBorderAnchor(dirtyRectF.left, dirtyRectF.bottom, 3, true);
                 break;
-            case 400004:
+            case ActionType.CROP:
                 mBorderPaint.setColor(COLOR_CROP);
                 mAnchorPaint.setColor(COLOR_CROP);
                 // No anchors are drawn here, so all eight slots stay null.
@@ -248,7 +249,7 @@ public class Border {
         canvas.drawPath(mBorderPath, mBorderPaint);
         canvas.drawPath(mAnchorPath, mAnchorPaint);
 
-        if (actionType == 200015) {
+        if (actionType == ActionType.ANGLE) {
             // This is the angle at point 1 between the rays to points 0 and 2. The y differences
             // are reversed because screen y grows downward.
             double jauge = Math.atan2(superPath.get(1).y - superPath.get(0).y, superPath.get(0).x
@@ -273,7 +274,7 @@ public class Border {
             canvas.drawText(s + "°", superPath.get(1).x, superPath.get(1).y + WkbCore.INSTANCE.applyDimension(20), mTextPaint);
         }
 
-        if (actionType == 200020) {
+        if (actionType == ActionType.RIGHT_TRIANGLE) {
             double jauge = Math.atan2(superPath.get(1).y - superPath.get(0).y, superPath.get(0).x
                     - superPath.get(1).x)
                     - Math.atan2(superPath.get(1).y - superPath.get(2).y, superPath.get(2).x

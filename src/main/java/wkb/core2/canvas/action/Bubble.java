@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 // 气泡
 public class Bubble extends BaseShape {
     private float startTouchX, startTouchY;
@@ -16,7 +18,7 @@ public class Bubble extends BaseShape {
      * superPath so it goes into the saved JSON.
      */
     public Bubble() {
-        actionType = 200008;
+        actionType = ActionType.BUBBLE;
         superPath.setActionType(actionType);
 
         boolean isFill = config.getShapeFill(actionType);

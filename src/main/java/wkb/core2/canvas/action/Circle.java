@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 // 圆
@@ -14,7 +15,7 @@ public class Circle extends BaseShape {
     private float centerX, centerY;
 
     public Circle() {
-        actionType = 200014;
+        actionType = ActionType.CIRCLE_;
         superPath.setActionType(actionType);
 
         boolean isFill = config.getShapeFill(actionType);

@@ -17,6 +17,7 @@ import net.ixrono.utils.AxisUtils;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.listener.OnLinkageListener;
 
 /**
@@ -60,7 +61,7 @@ public class Compass extends BaseShape{
 
         // The compass itself can be neither rotated nor erased. Only its circle is kept as a
         // separate CompassCircle.
-        actionType = 202003;
+        actionType = ActionType.COMPASS;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(1);
@@ -530,8 +531,8 @@ public class Compass extends BaseShape{
         circlePaint = new Paint();
         // The circle uses the configured pen of type 202003, not params, and CompassCircle uses
         // the same one.
-        circlePaint.setColor(config.getPenColor(202003));
-        circlePaint.setStrokeWidth(config.getPenWidth(202003));
+        circlePaint.setColor(config.getPenColor(ActionType.COMPASS));
+        circlePaint.setStrokeWidth(config.getPenWidth(ActionType.COMPASS));
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeJoin(Paint.Join.ROUND);
         circlePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -12,6 +12,8 @@ import net.ixrono.utils.AxisUtils;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Circle left behind by a compass sweep. Point 0 is the centre, and the other points lie on the
  * rim, each consecutive pair making one arc.
@@ -32,12 +34,12 @@ public class CompassCircle extends BaseShape {
     }
 
     private void init() {
-        actionType = 202004;
+        actionType = ActionType.COMPASS_CIRCLE;
         superPath.setActionType(actionType);
         // Colour and width come from the compass type 202003, so the saved circle matches the one
         // drawn live. Unlike the compass, it can be erased.
-        params.setPenColor(config.getPenColor(202003));
-        params.setPenWidth(config.getPenWidth(202003));
+        params.setPenColor(config.getPenColor(ActionType.COMPASS));
+        params.setPenWidth(config.getPenWidth(ActionType.COMPASS));
         params.setPenStyle(Paint.Style.STROKE);
         params.setRotatable(false);
         params.setErasable(true);
@@ -145,8 +147,8 @@ public class CompassCircle extends BaseShape {
     @Override
     public void setPaint() {
         super.setPaint();
-        paint.setColor(config.getPenColor(202003));
-        paint.setStrokeWidth(config.getPenWidth(202003));
+        paint.setColor(config.getPenColor(ActionType.COMPASS));
+        paint.setStrokeWidth(config.getPenWidth(ActionType.COMPASS));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * Cone built from one drag: a triangle from the two base ends up to the apex, plus an elliptical
@@ -32,7 +33,7 @@ public class Cone extends BaseShape {
     private int dottedPaintAlpha = 100;
 
     public Cone() {
-        actionType = 200023;
+        actionType = ActionType.CONE;
         superPath.setActionType(actionType);
         multiPath = new ArrayList<>();
         params.setPenColor(config.getPenColor(actionType));

@@ -8,6 +8,8 @@ import android.graphics.PointF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Dashed rectangle with a fixed border colour; it takes no pen settings from config.
  */
@@ -18,7 +20,7 @@ public class Crop extends BaseShape {
     private int borderColor;
 
     public Crop() {
-        actionType = 400004;
+        actionType = ActionType.CROP;
         superPath.setActionType(actionType);
         borderColor = Color.argb(160, 255, 100, 100);
         setPaint();

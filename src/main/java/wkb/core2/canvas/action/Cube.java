@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * Cube built from one drag: a front square taken from the drag rectangle plus a back face shifted
@@ -32,7 +33,7 @@ public class Cube extends BaseShape {
     private int dottedPaintAlpha = 100;
 
     public Cube() {
-        actionType = 200017;
+        actionType = ActionType.CUBE;
         superPath.setActionType(actionType);
         multiPath = new ArrayList<>();
         params.setPenColor(config.getPenColor(actionType));

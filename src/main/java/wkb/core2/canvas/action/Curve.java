@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.BezierSpline;
+import wkb.core2.export.ActionType;
 
 /**
  * Smooth curve through touched points. drawing stays on across gestures, so each new touch adds a
@@ -22,7 +23,7 @@ public class Curve extends BaseShape {
     private boolean isMoving = false;
 
     public Curve() {
-        actionType = 200009;
+        actionType = ActionType.CURVE;
         superPath.setActionType(actionType);
         firstControlPoints = new ArrayList<>();
         secondControlPoints = new ArrayList<>();

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * Cylinder outline drawn from a drag rectangle. The top ellipse, the front half of the bottom
@@ -32,7 +33,7 @@ public class Cylinder extends BaseShape {
     private Paint dottedPaint;
 
     public Cylinder() {
-        actionType = 200022;
+        actionType = ActionType.CYLINDER;
         superPath.setActionType(actionType);
         multiPath = new ArrayList<>();
         Paint.Style paintStyle = Paint.Style.STROKE;

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 
 /**
  * Dashed straight line from the touch-down point to the current touch point.
@@ -19,7 +20,7 @@ public class DottedStraight extends BaseShape {
     private float startTouchY;
 
     public DottedStraight() {
-        actionType = 200002;
+        actionType = ActionType.DOTTED_STRAIGHT;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Ellipse inscribed in the drag rectangle, filled or stroked as the config says.
  */
@@ -16,7 +18,7 @@ public class Ellipse extends BaseShape {
     private float startTouchY;
 
     public Ellipse() {
-        actionType = 200003;
+        actionType = ActionType.ELLIPSE;
         superPath.setActionType(actionType);
         Paint.Style paintStyle = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;
         params.setPenColor(config.getPenColor(actionType));

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 public class Ellipse2 extends BaseShape {
@@ -32,7 +33,7 @@ public class Ellipse2 extends BaseShape {
 
     public Ellipse2() {
         super();
-        actionType = 200030;
+        actionType = ActionType.ELLIPSE2;
         superPath.setActionType(actionType);
         step = DisplayUtil.dip2px(26.0F);
         multiPath = new ArrayList<>();

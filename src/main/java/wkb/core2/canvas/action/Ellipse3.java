@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -41,7 +42,7 @@ public class Ellipse3 extends BaseShape {
      */
     public Ellipse3() {
         super();
-        actionType = 200031;
+        actionType = ActionType.ELLIPSE3;
         superPath.setActionType(actionType);
         // step is the grid spacing. It is also the half-size below which an axis shrinks to a
         // short stub with no arrow.

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -202,7 +203,7 @@ public class FuncImage extends BaseShape {
         boolean noDrawYet = true;
         List<Float> list = new ArrayList<>();
         switch (actionType) {
-            case 201001:
+            case ActionType.FUNCIMAGE_1:
                 // y = x
                 for (int i = startX, maxNums = endX; i <= maxNums; i++) {
                     // Slope is one pixel per pixel, whatever step is, and there is no vertical
@@ -217,7 +218,7 @@ public class FuncImage extends BaseShape {
                         linePath.lineTo(x, y);
                 }
                 break;
-            case 201002:
+            case ActionType.FUNCIMAGE_2:
                 // y = 1 / x
                 for (float i = startX; i <= endX; i += 1) {
                     // One sample per pixel column. xr is the offset from the centre in units, and
@@ -246,7 +247,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201003:
+            case ActionType.FUNCIMAGE_3:
                 // y = x^2
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -265,7 +266,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201005:
+            case ActionType.FUNCIMAGE_5:
                 // y = x^3
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -284,7 +285,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201004:
+            case ActionType.FUNCIMAGE_4:
                 // y^2 = x, both branches
                 list.clear();
                 for (float i = startX; i <= endX; i += 1) {
@@ -330,7 +331,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201006:
+            case ActionType.FUNCIMAGE_6:
                 // y = x^(1/2)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -351,7 +352,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201007:
+            case ActionType.FUNCIMAGE_7:
                 // y = x^(1/3)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -373,7 +374,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201008:
+            case ActionType.FUNCIMAGE_8:
                 // y^2 = x^2 + 1, both branches
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -416,7 +417,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201009:
+            case ActionType.FUNCIMAGE_9:
                 // y^2 = x^2 - 1, both branches; a point on the x axis ends a segment
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -468,7 +469,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201010:
+            case ActionType.FUNCIMAGE_10:
                 // y = sin(x)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -487,7 +488,7 @@ public class FuncImage extends BaseShape {
 
                 }
                 break;
-            case 201011:
+            case ActionType.FUNCIMAGE_11:
                 // y = cos(x)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -505,7 +506,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201012:
+            case ActionType.FUNCIMAGE_12:
                 // y = tan(x); very large values start a new segment
                 noDrawYet = true;
                 for (float i = startX; i <= endX; i += 1) {
@@ -530,7 +531,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201013:
+            case ActionType.FUNCIMAGE_13:
                 // y = 10^x
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -551,7 +552,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201014:
+            case ActionType.FUNCIMAGE_14:
                 // y = log10(x)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -574,7 +575,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201015:
+            case ActionType.FUNCIMAGE_15:
                 // y = 2^x
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -595,7 +596,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201016:
+            case ActionType.FUNCIMAGE_16:
                 // y = log2(x)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -616,7 +617,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201017:
+            case ActionType.FUNCIMAGE_17:
                 // y = e^x
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -637,7 +638,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201018:
+            case ActionType.FUNCIMAGE_18:
                 // y = ln(x)
                 for (float i = startX; i <= endX; i += 1) {
                     float xr = (i - centerX) / step;
@@ -658,7 +659,7 @@ public class FuncImage extends BaseShape {
                     }
                 }
                 break;
-            case 201019:
+            case ActionType.FUNCIMAGE_19:
                 // y = x + 1 / x
                 noDrawYet = true;
                 for (float i = startX; i <= endX; i += 1) {

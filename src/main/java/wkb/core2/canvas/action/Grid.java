@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -22,7 +23,7 @@ public class Grid extends BaseShape {
 
     public Grid() {
         super();
-        actionType = 200028;
+        actionType = ActionType.GRID;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(1);

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import wkb.core2.R;
 import wkb.core2.WkbConfig;
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.BitmapUtil;
 import wkb.core2.util.ImageFilterUtils;
 import wkb.core2.util.ImageLoader;
@@ -35,7 +36,7 @@ public class ImageAction extends BaseAction {
     private Context mContext;
 
     public ImageAction(Context context) {
-        actionType = 300001;
+        actionType = ActionType.IMAGE;
         mContext = context;
         imageView = new ImageView(mContext);
         imageView.setBackground(null);

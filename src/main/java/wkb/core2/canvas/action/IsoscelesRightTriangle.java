@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Right isosceles triangle. The base spans the drag width on the edge with the larger y, and the
  * apex sits half a width above its middle, which makes a 90° apex.
@@ -19,7 +21,7 @@ public class IsoscelesRightTriangle extends BaseShape {
     private float startTouchX, startTouchY;
 
     public IsoscelesRightTriangle(){
-        actionType = 200021;
+        actionType = ActionType.ISOSCELES_RIGHT_TRIANGLE;
         superPath.setActionType(actionType);
         Paint.Style penStyle = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;
         params.setPenColor(config.getPenColor(actionType));

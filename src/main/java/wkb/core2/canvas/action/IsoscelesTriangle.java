@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Isosceles triangle filling the dragged box, with the apex at the top middle and the base along
  * the bottom edge.
@@ -19,7 +21,7 @@ public class IsoscelesTriangle extends BaseShape {
     private float startTouchX, startTouchY;
 
     public IsoscelesTriangle(){
-        actionType = 200011;
+        actionType = ActionType.ISOSCELES_TRIANGLE;
         superPath.setActionType(actionType);
         Paint.Style penStyle = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;
         params.setPenColor(config.getPenColor(actionType));

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import wkb.core2.canvas.CanvasUtils;
 import net.ixrono.utils.common.Constants;
+import wkb.core2.export.ActionType;
 import wkb.core2.listener.OnDrawingListener;
 
 /**
@@ -27,7 +28,7 @@ public class Line extends BaseLine {
     private int hideTimeout = 0;
 
     public Line(){
-        actionType = 100002;
+        actionType = ActionType.LINE;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));

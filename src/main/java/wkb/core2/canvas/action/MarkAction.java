@@ -4,6 +4,8 @@ import android.graphics.Matrix;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Non-drawing action carrying a mark type and the id of another action. toJson and copy always
  * return null, so callers must handle both.
@@ -18,7 +20,7 @@ public class MarkAction extends BaseAction {
     private String markActionId;
 
     public MarkAction(int markType, String id) {
-        actionType = 600001;
+        actionType = ActionType.MARK;
         this.markType = markType;
         this.markActionId = id;
     }

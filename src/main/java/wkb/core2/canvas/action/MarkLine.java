@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
 import net.ixrono.utils.common.Constants;
+import wkb.core2.export.ActionType;
 import wkb.core2.listener.OnDrawingListener;
 
 /**
@@ -24,7 +25,7 @@ public class MarkLine extends BaseLine {
     private int hideTimeout;
 
     public MarkLine() {
-        actionType = 100005;
+        actionType = ActionType.MARK_LINE;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));

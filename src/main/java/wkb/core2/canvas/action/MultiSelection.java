@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 
 /**
  * Dashed selection rectangle. It is never serialized or copied (toJson and copy return null) and
@@ -26,7 +27,7 @@ public class MultiSelection extends BaseShape {
     private int AnchorR = (int) WkbCore.INSTANCE.applyDimension(4);
 
     public MultiSelection() {
-        actionType = 400003;
+        actionType = ActionType.MULTI_SELECTION;
         superPath.setActionType(actionType);
         setPaint();
     }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -35,7 +36,7 @@ public class Parabola extends BaseShape {
     private float step;
 
     public Parabola() {
-        actionType = 200016;
+        actionType = ActionType.PARABOLA;
         superPath.setActionType(actionType);
         // Grid unit of 26 dp in pixels. Curve coordinates are computed in multiples of step.
         step = DisplayUtil.dip2px(26f);

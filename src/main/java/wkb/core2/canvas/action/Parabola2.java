@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -61,7 +62,7 @@ public class Parabola2 extends BaseShape {
     public Parabola2() {
         // Every shape built here is measured in step units: it is the grid spacing, and the unit
         // the curve formula works in.
-        this.actionType = 200029;
+        this.actionType = ActionType.PARABOLA2;
         this.superPath.setActionType(this.actionType);
 
         this.step = DisplayUtil.dip2px(26.0F);

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 平行四边形画笔动作类，绘制与修正平行四边形的移动
  */
@@ -20,7 +22,7 @@ public class Parallelogram extends BaseShape {
      * 构造函数
      */
     public Parallelogram() {
-        this.actionType = 200025;
+        this.actionType = ActionType.PARALLELOGRAM;
         this.superPath.setActionType(this.actionType);
 
         Paint.Style style = (config.getShapeFill(this.actionType) ? Paint.Style.FILL : Paint.Style.STROKE);

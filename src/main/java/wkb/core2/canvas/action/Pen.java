@@ -17,6 +17,7 @@ import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.Common;
 import wkb.core2.canvas.action.tools.InkPoint;
 import wkb.core2.canvas.action.tools.Superpoint;
+import wkb.core2.export.ActionType;
 
 /**
  * Variable-width ink stroke. Points pass through a queue of at most three, and each segment is
@@ -57,7 +58,7 @@ public class Pen extends BaseShape {
 
 
     public Pen() {
-        this.actionType = 100004;
+        this.actionType = ActionType.PEN_LINE;
         this.superPath.setActionType(this.actionType);
 
         this.params.setPenColor(this.config.getPenColor(this.actionType));

@@ -10,6 +10,7 @@ import net.ixrono.utils.AxisUtils;
 import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 
 /**
  * Polygon built from taps: each touch-down adds a vertex, and dragging moves that vertex.
@@ -20,7 +21,7 @@ public class Polygon extends BaseShape {
     private boolean isMoving = false;
 
 	public Polygon() {
-		this.actionType = 200005;
+		this.actionType = ActionType.POLYGON;
         this.superPath.setActionType(this.actionType);
 
         this.params.setPenColor(this.config.getPenColor(this.actionType));

@@ -15,6 +15,7 @@ import net.ixrono.utils.AxisUtils;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * 量角器
@@ -39,7 +40,7 @@ public class Protractor extends BaseShape{
     private Paint bgPaint;
 
     public Protractor() {
-        actionType = 200027;
+        actionType = ActionType.PROTRACTOR;
         superPath.setActionType(actionType);
         multiPath = new ArrayList<>();
         params.setPenColor(config.getPenColor(actionType));

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * Draws an axis cross fitted into the rectangle spanned by two drag points. The FILL pen style
@@ -36,7 +37,7 @@ public class PureAxis extends BaseShape {
     private int gridPaintAlpha = 150;//网格透明度
 
     public PureAxis() {
-        actionType = 200026;
+        actionType = ActionType.PURE_AXIS;
         superPath.setActionType(actionType);
         // Grid spacing; a seek value of 0 gives 10.
         step = config.getObjectSeek(actionType) + 10;

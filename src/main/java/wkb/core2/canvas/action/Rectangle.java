@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 矩形
  *
@@ -20,7 +22,7 @@ public class Rectangle extends BaseShape {
     private float startTouchY;
 
     public Rectangle() {
-        actionType = 200004;
+        actionType = ActionType.RECTANGLE;
         superPath.setActionType(actionType);
         Paint.Style style = Paint.Style.STROKE;
         if (config.getShapeFill(actionType)) {

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 正三角形
  *
@@ -16,7 +18,7 @@ public class RegularTriangle extends BaseShape {
     private float startTouchY;
 
     public RegularTriangle() {
-        actionType = 200012;
+        actionType = ActionType.REGULAR_TRIANGLE;
         superPath.setActionType(actionType);
         Paint.Style style = Paint.Style.STROKE;
         if (config.getShapeFill(actionType)) {

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 菱形
  *
@@ -19,7 +21,7 @@ public class Rhombus extends BaseShape {
     private float startTouchY;
 
     public Rhombus() {
-        actionType = 200019;
+        actionType = ActionType.RHOMBUS;
         superPath.setActionType(actionType);
         Paint.Style style = Paint.Style.STROKE;
         if (config.getShapeFill(actionType)) {

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * 直角三角形
  *
@@ -16,7 +18,7 @@ public class RightTriangle extends BaseShape {
     private float startTouchY;
 
     public RightTriangle() {
-        actionType = 200020;
+        actionType = ActionType.RIGHT_TRIANGLE;
         superPath.setActionType(actionType);
         Paint.Style style = Paint.Style.STROKE;
         if (config.getShapeFill(actionType)) {

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.MultiPath;
 import wkb.core2.canvas.action.tools.Superpoint;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 /**
@@ -48,7 +49,7 @@ public class Ruler extends BaseShape {
 
     public Ruler() {
         super();
-        actionType = 202002;
+        actionType = ActionType.RULER;
         superPath.setActionType(actionType);
 
         multiPath = new ArrayList<>();

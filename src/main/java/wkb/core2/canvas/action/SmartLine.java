@@ -10,6 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.SmartLineUtils;
+import wkb.core2.export.ActionType;
 
 /**
  * Freehand stroke smoothed while drawing. On release, a stroke spanning more than 90 is replaced
@@ -29,7 +30,7 @@ public class SmartLine extends BaseShape {
 
     public SmartLine() {
         super();
-        actionType = 200024;
+        actionType = ActionType.SMART_PEN;
         superPath.setActionType(actionType);
 
         params.setPenColor(config.getPenColor(actionType));

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Square from a drag. The side length is the horizontal drag distance only, and the height reuses
  * it.
@@ -18,7 +20,7 @@ public class Square extends BaseShape {
 
     public Square() {
         super();
-        actionType = 200013;
+        actionType = ActionType.SQUARE;
         superPath.setActionType(actionType);
 
         Paint.Style rectStyle = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;

@@ -9,6 +9,8 @@ import net.ixrono.utils.AxisUtils;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * Five-pointed star inscribed in the circle whose diameter is the drag from press point to current
  * point.
@@ -20,7 +22,7 @@ public class Star extends BaseShape {
 
     public Star() {
         super();
-        actionType = 200007;
+        actionType = ActionType.STAR;
         superPath.setActionType(actionType);
 
         Paint.Style ovalStyle = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
+
 /**
  * A straight line segment. After any drag, superPath holds exactly two points: the anchor and the
  * latest end point.
@@ -16,7 +18,7 @@ public class Straight extends BaseShape {
 
     public Straight() {
         super();
-        actionType = 200001;
+        actionType = ActionType.STRAIGHT;
         superPath.setActionType(actionType);
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import wkb.core2.R;
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 import wkb.core2.view.TextareaView;
 
@@ -21,7 +22,7 @@ public class TextAction extends BaseAction {
 
     public TextAction(Context context) {
         super();
-        actionType = 300003;
+        actionType = ActionType.TEXT;
         mContext = context;
         textareaView = new TextareaView(mContext);
         textareaView.init();
@@ -37,11 +38,11 @@ public class TextAction extends BaseAction {
 
     public TextAction(Context context, EditText editText, RectF rectF) {
         super();
-        actionType = 300003;
+        actionType = ActionType.TEXT;
         mContext = context;
         // Records the EditText's current text color as the pen color for this action type in
         // config.
-        config.setPenColor(300003, editText.getCurrentTextColor());
+        config.setPenColor(ActionType.TEXT, editText.getCurrentTextColor());
         textareaView = new TextareaView(mContext);
         textareaView.init(editText);
         superPath.setActionType(actionType);
@@ -114,7 +115,7 @@ public class TextAction extends BaseAction {
             e.printStackTrace();
         }
 
-        config.setPenColor(300003, superPath.getPenColor());
+        config.setPenColor(ActionType.TEXT, superPath.getPenColor());
         getTextareaView().init(superPath.getText(),
                 superPath.getPenColor(),
                 superPath.getTextSize(),

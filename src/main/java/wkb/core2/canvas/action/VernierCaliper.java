@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import wkb.core2.canvas.action.tools.MultiPath;
+import wkb.core2.export.ActionType;
 
 /**
  * A vernier caliper. superPath holds three points: 0 is the top-left of the main bar, 1 is its
@@ -30,7 +31,7 @@ public class VernierCaliper extends BaseShape {
     private Paint linePaint, line2Paint, signPaint, sign2Paint, cursorPaint, textPaint;
 
     public VernierCaliper() {
-        actionType = 202001;
+        actionType = ActionType.CALIPER;
         superPath.setActionType(actionType);
         multiPath = new ArrayList<>();
         Paint.Style style = config.getShapeFill(actionType) ? Paint.Style.FILL : Paint.Style.STROKE;
