@@ -202,8 +202,7 @@ public class Config {
         set("current_action_type", d);
     }
     public int getActionType() {
-        // The default 100002 is ActionType.LINE.
-        return get("current_action_type", 100002);
+        return get("current_action_type", ActionType.LINE);
     }
 
 
@@ -557,8 +556,8 @@ public class Config {
     }
 
     public int getLastLineType() {
-        // The default 100002 matches getActionType and is ActionType.LINE.
-        return get("last_line_type", 100002);
+        // The same default as getActionType.
+        return get("last_line_type", ActionType.LINE);
     }
 
 }

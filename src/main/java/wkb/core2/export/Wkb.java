@@ -284,7 +284,7 @@ public class Wkb {
      * become what setPenColor falls back to. The action type itself is set for every code.
      */
     public static void setCurActionType(int actionType) {
-        if (actionType < 300001) {
+        if (actionType < ActionType.IMAGE) {
             CanvasUtils.getInstance().setLastLineType(actionType);
         }
         CanvasUtils.getInstance().setActionType(actionType);
@@ -343,14 +343,14 @@ public class Wkb {
     private static boolean isLineType() {
         int actionType = getCurActionType();
         switch (actionType) {
-            case 900001:
-            case 3000002:
-            case 400002:
-            case 400003:
-            case 3000004:
-            case 300001:
-            case 300003:
-            case 400004:
+            case ActionType.ERASER:
+            case ActionType.CURSOR:
+            case ActionType.SELECTION:
+            case ActionType.MULTI_SELECTION:
+            case ActionType.GLOBAL_MOVE:
+            case ActionType.IMAGE:
+            case ActionType.TEXT:
+            case ActionType.CROP:
                 return false;
         }
         return true;

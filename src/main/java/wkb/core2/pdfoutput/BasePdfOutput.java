@@ -41,6 +41,7 @@ import wkb.core2.canvas.action.ImageAction;
 import wkb.core2.canvas.action.Pen;
 import wkb.core2.canvas.action.TextAction;
 import wkb.core2.canvas.action.tools.ProjectManager;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.ProjectBean;
 import wkb.core2.export.Type;
 import wkb.core2.export.Wkb;
@@ -267,9 +268,9 @@ public abstract class BasePdfOutput implements PdfOutput {
                     JSONObject actionJson = elements.getJSONObject(j);
                     BaseAction baseAction = PdfOutputUtils.createActionFromJson(actionJson, pathMap, project.getVersionCode());
                     //适配动作（300001 图片，300003 文字，100004 画笔）
-                    if (baseAction.getActionType() == 300001 || baseAction.getActionType() == 300003) {
+                    if (baseAction.getActionType() == ActionType.IMAGE || baseAction.getActionType() == ActionType.TEXT) {
                         baseAction.params().setMatrix(matrix);
-                    } else if (baseAction.getActionType() == 100004) {
+                    } else if (baseAction.getActionType() == ActionType.PEN_LINE) {
                         baseAction.pageDrag(matrix);
                     } else {
                         baseAction.pageDragUp(matrix, false);
@@ -369,14 +370,14 @@ public abstract class BasePdfOutput implements PdfOutput {
             for (BaseAction action : actionList) {
 
                 // 图片动作
-                if (action.getActionType() == 300001) {
+                if (action.getActionType() == ActionType.IMAGE) {
                     action.draw(CanvasUtils.getInstance().getMovableFrameLayout(), index);
                     action.hideImage();
                     index += 1;
                 }
 
                 // 文字动作
-                if (action.getActionType() == 300003) {
+                if (action.getActionType() == ActionType.TEXT) {
                     action.draw(CanvasUtils.getInstance().getMovableFrameLayout(), index);
                 }
             }
@@ -613,10 +614,10 @@ public abstract class BasePdfOutput implements PdfOutput {
                 Iterator<BaseAction> iterator = actionList.iterator();
                 while (iterator.hasNext()) {
                     BaseAction baseAction = iterator.next();
-                    if (baseAction.getActionType() == 300001) {
+                    if (baseAction.getActionType() == ActionType.IMAGE) {
                         imageActions.add(baseAction);
                         iterator.remove();
-                    } else if (baseAction.getActionType() == 300003) {
+                    } else if (baseAction.getActionType() == ActionType.TEXT) {
                         textActions.add(baseAction);
                         iterator.remove();
                     }
@@ -718,13 +719,13 @@ public abstract class BasePdfOutput implements PdfOutput {
                     if (params != null && params.isVisible()) {
                         // Pen actions take the scale r directly and have a separate cover path.
                         // All other actions draw with their own params.
-                        if (action.getActionType() == 100004) {
+                        if (action.getActionType() == ActionType.PEN_LINE) {
                             ((Pen) action).draw(true, canvas, r);
                         } else {
                             action.draw(canvas);
                         }
                         if (coverCanvas != null) {
-                            if (action.getActionType() == 100004) {
+                            if (action.getActionType() == ActionType.PEN_LINE) {
                                 ((Pen) action).coverDraw(coverCanvas, r);
                             } else {
                                 action.draw(coverCanvas);

@@ -45,6 +45,7 @@ import wkb.core2.canvas.action.Square;
 import wkb.core2.canvas.action.Star;
 import wkb.core2.canvas.action.Straight;
 import wkb.core2.canvas.action.TextAction;
+import wkb.core2.export.ActionType;
 import wkb.core2.project.TypeMapping;
 
 /**
@@ -103,127 +104,127 @@ public class PdfOutputUtils {
     public static BaseAction createActionFromJson(JSONObject data, Map<String, String> pdfMarkMap, String version) throws Exception {
         BaseAction action = null;
         switch (TypeMapping.getOld(data.getInt("type"))) {
-            case 100002:
+            case ActionType.LINE:
                 action = new Line();
                 action.parseJson(data, "", version);
                 break;
-            case 100003:
+            case ActionType.DOTTED_LINE:
                 action = new DottedLine();
                 action.parseJson(data, "", version);
                 break;
-            case 100004:
+            case ActionType.PEN_LINE:
                 action = new Pen();
                 action.parseJson(data, "", version);
                 break;
-            case 200001:
+            case ActionType.STRAIGHT:
                 action = new Straight();
                 action.parseJson(data, "", version);
                 break;
-            case 200002:
+            case ActionType.DOTTED_STRAIGHT:
                 action = new DottedStraight();
                 action.parseJson(data, "", version);
                 break;
-            case 200026:
+            case ActionType.PURE_AXIS:
                 action = new PureAxis();
                 action.parseJson(data, "", version);
                 break;
-            case 200010:
+            case ActionType.AXIS:
                 action = new Axis();
                 action.parseJson(data, "", version);
                 break;
-            case 200015:
+            case ActionType.ANGLE:
                 action = new Angle();
                 action.parseJson(data, "", version);
                 break;
-            case 200014:
+            case ActionType.CIRCLE_:
                 action = new Circle();
                 action.parseJson(data, "", version);
                 break;
-            case 200003:
+            case ActionType.ELLIPSE:
                 action = new Ellipse();
                 action.parseJson(data, "", version);
                 break;
-            case 200011:
+            case ActionType.ISOSCELES_TRIANGLE:
                 action = new IsoscelesTriangle();
                 action.parseJson(data, "", version);
                 break;
-            case 200021:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
                 action = new IsoscelesRightTriangle();
                 action.parseJson(data, "", version);
                 break;
-            case 200012:
+            case ActionType.REGULAR_TRIANGLE:
                 action = new RegularTriangle();
                 action.parseJson(data, "", version);
                 break;
-            case 200020:
+            case ActionType.RIGHT_TRIANGLE:
                 action = new RightTriangle();
                 action.parseJson(data, "", version);
                 break;
-            case 200013:
+            case ActionType.SQUARE:
                 action = new Square();
                 action.parseJson(data, "", version);
                 break;
-            case 200019:
+            case ActionType.RHOMBUS:
                 action = new Rhombus();
                 action.parseJson(data, "", version);
                 break;
-            case 200004:
+            case ActionType.RECTANGLE:
                 action = new Rectangle();
                 action.parseJson(data, "", version);
                 break;
-            case 200025:
+            case ActionType.PARALLELOGRAM:
                 action = new Parallelogram();
                 action.parseJson(data, "", version);
                 break;
-            case 200005:
+            case ActionType.POLYGON:
                 action = new Polygon();
                 action.parseJson(data, "", version);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 action = new TextAction(CanvasUtils.getInstance().getCanvasView().getContext());
                 action.parseJson(data, "", version);
                 break;
-            case 300001:
+            case ActionType.IMAGE:
                 action = new ImageAction(CanvasUtils.getInstance().getMovableFrameLayout().getContext());
                 action.parseJson(data, pdfMarkMap.get("imagePath"), version);
                 break;
-            case 200006:
+            case ActionType.ARROW:
                 action = new Arrow();
                 action.parseJson(data, "", version);
                 break;
-            case 200022:
+            case ActionType.CYLINDER:
                 action = new Cylinder();
                 action.parseJson(data, "", version);
                 break;
-            case 200023:
+            case ActionType.CONE:
                 action = new Cone();
                 action.parseJson(data, "", version);
                 break;
-            case 200017:
+            case ActionType.CUBE:
                 action = new Cube();
                 action.parseJson(data, "", version);
                 break;
-            case 200024:
+            case ActionType.SMART_PEN:
                 action = new SmartLine();
                 action.parseJson(data, "", version);
                 break;
-            case 200008:
+            case ActionType.BUBBLE:
                 action = new Bubble();
                 action.parseJson(data, "", version);
                 break;
-            case 200009:
+            case ActionType.CURVE:
                 action = new Curve();
                 action.parseJson(data, "", version);
                 break;
-            case 200016:
+            case ActionType.PARABOLA:
                 action = new Parabola();
                 action.parseJson(data, "", version);
                 break;
-            case 200007:
+            case ActionType.STAR:
                 action = new Star();
                 action.parseJson(data, "", version);
                 break;
-            case 100005:
+            case ActionType.MARK_LINE:
                 action = new MarkLine();
                 action.parseJson(data, "", version);
                 break;

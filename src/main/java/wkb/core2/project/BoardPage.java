@@ -23,6 +23,7 @@ import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.canvas.Page;
 import wkb.core2.canvas.action.BaseAction;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 import wkb.core2.util.ImageUtils;
 import wkb.core2.util.MatrixUtils;
@@ -429,7 +430,7 @@ public class BoardPage {
                     params.top + params.height};
             float[] pointDstSrc = new float[4];
             // 类型703001的标签在scaleY有效时按X/Y分别缩放
-            if (scaleY == 0 || params.type != 703001) {
+            if (scaleY == 0 || params.type != ActionType.VVTAG_TEXT) {
                 matrix.mapPoints(pointDstSrc, pointDst);
             } else {
                 matrix2.mapPoints(pointDstSrc, pointDst);

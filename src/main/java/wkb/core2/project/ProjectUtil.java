@@ -66,6 +66,7 @@ import wkb.core2.canvas.action.Straight;
 import wkb.core2.canvas.action.TextAction;
 import wkb.core2.canvas.action.VernierCaliper;
 import wkb.core2.canvas.action.tools.ProjectManager;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.ProjectBean;
 import wkb.core2.export.Wkb;
 import wkb.core2.util.BitmapUtil;
@@ -379,9 +380,9 @@ public class ProjectUtil {
                 try {
                     BaseAction action = createActionFromJson(elements.getJSONObject(i), map, pro.getVersionCode());
                     //图片和文字写拉伸的matrix，画笔拖动，其余按Page缩放
-                    if (action.getActionType() == 300001 || action.getActionType() == 300003) {
+                    if (action.getActionType() == ActionType.IMAGE || action.getActionType() == ActionType.TEXT) {
                         action.params().setMatrix(matrix);
-                    } else if (action.getActionType() == 100004) {
+                    } else if (action.getActionType() == ActionType.PEN_LINE) {
                         action.pageDrag(matrix);
                     } else {
                         action.pageDragUp(pageMatrix, true);
@@ -469,189 +470,189 @@ public class ProjectUtil {
         // checks in parseJson use.
         int actionType = TypeMapping.getOld(jsonObject.getInt("type"));
         switch (actionType) {
-            case 300001:
+            case ActionType.IMAGE:
                 action = new ImageAction(CanvasUtils.getInstance().getMovableFrameLayout().getContext());
                 // Only images resolve files, relative to the image directory; every other action
                 // gets an empty resource path.
                 action.parseJson(jsonObject, map.get("imagePath"), versionCode);
                 break;
-            case 100002:
+            case ActionType.LINE:
                 action = new Line();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 100003:
+            case ActionType.DOTTED_LINE:
                 action = new DottedLine();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 100004:
+            case ActionType.PEN_LINE:
                 action = new Pen();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 300003:
+            case ActionType.TEXT:
                 action = new TextAction(CanvasUtils.getInstance().getCanvasView().getContext());
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 100005:
+            case ActionType.MARK_LINE:
                 action = new MarkLine();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200001:
+            case ActionType.STRAIGHT:
                 action = new Straight();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200002:
+            case ActionType.DOTTED_STRAIGHT:
                 action = new DottedStraight();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200003:
+            case ActionType.ELLIPSE:
                 action = new Ellipse();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200004:
+            case ActionType.RECTANGLE:
                 action = new Rectangle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200005:
+            case ActionType.POLYGON:
                 action = new Polygon();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200006:
+            case ActionType.ARROW:
                 action = new Arrow();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200007:
+            case ActionType.STAR:
                 action = new Star();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200008:
+            case ActionType.BUBBLE:
                 action = new Bubble();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200009:
+            case ActionType.CURVE:
                 action = new Curve();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200010:
+            case ActionType.AXIS:
                 action = new Axis();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200026:
+            case ActionType.PURE_AXIS:
                 action = new PureAxis();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200027:
+            case ActionType.PROTRACTOR:
                 action = new Protractor();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200028:
+            case ActionType.GRID:
                 action = new Grid();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200029:
+            case ActionType.PARABOLA2:
                 action = new Parabola2();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200030:
+            case ActionType.ELLIPSE2:
                 action = new Ellipse2();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200031:
+            case ActionType.ELLIPSE3:
                 action = new Ellipse3();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200011:
+            case ActionType.ISOSCELES_TRIANGLE:
                 action = new IsoscelesTriangle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200012:
+            case ActionType.REGULAR_TRIANGLE:
                 action = new RegularTriangle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200013:
+            case ActionType.SQUARE:
                 action = new Square();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200014:
+            case ActionType.CIRCLE_:
                 action = new Circle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200015:
+            case ActionType.ANGLE:
                 action = new Angle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200016:
+            case ActionType.PARABOLA:
                 action = new Parabola();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200017:
+            case ActionType.CUBE:
                 action = new Cube();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200022:
+            case ActionType.CYLINDER:
                 action = new Cylinder();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200023:
+            case ActionType.CONE:
                 action = new Cone();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
 
-            case 200025:
+            case ActionType.PARALLELOGRAM:
                 action = new Parallelogram();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200019:
+            case ActionType.RHOMBUS:
                 action = new Rhombus();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200020:
+            case ActionType.RIGHT_TRIANGLE:
                 action = new RightTriangle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 202001:
+            case ActionType.CALIPER:
                 action = new VernierCaliper();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200021:
+            case ActionType.ISOSCELES_RIGHT_TRIANGLE:
                 action = new IsoscelesRightTriangle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 202002:
+            case ActionType.RULER:
                 action = new Ruler();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 202003:
+            case ActionType.COMPASS:
                 action = new Compass();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 200024:
+            case ActionType.SMART_PEN:
                 action = new SmartLine();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
-            case 202004:
+            case ActionType.COMPASS_CIRCLE:
                 action = new CompassCircle();
                 action.parseJson(jsonObject, "", versionCode);
                 break;
             //函数图像
-            case 201001:
-            case 201002:
-            case 201003:
-            case 201004:
-            case 201005:
-            case 201006:
-            case 201007:
-            case 201008:
-            case 201009:
-            case 201010:
-            case 201011:
-            case 201012:
-            case 201013:
-            case 201014:
-            case 201015:
-            case 201016:
-            case 201017:
-            case 201018:
-            case 201019: {
+            case ActionType.FUNCIMAGE_1:
+            case ActionType.FUNCIMAGE_2:
+            case ActionType.FUNCIMAGE_3:
+            case ActionType.FUNCIMAGE_4:
+            case ActionType.FUNCIMAGE_5:
+            case ActionType.FUNCIMAGE_6:
+            case ActionType.FUNCIMAGE_7:
+            case ActionType.FUNCIMAGE_8:
+            case ActionType.FUNCIMAGE_9:
+            case ActionType.FUNCIMAGE_10:
+            case ActionType.FUNCIMAGE_11:
+            case ActionType.FUNCIMAGE_12:
+            case ActionType.FUNCIMAGE_13:
+            case ActionType.FUNCIMAGE_14:
+            case ActionType.FUNCIMAGE_15:
+            case ActionType.FUNCIMAGE_16:
+            case ActionType.FUNCIMAGE_17:
+            case ActionType.FUNCIMAGE_18:
+            case ActionType.FUNCIMAGE_19: {
                 action = new FuncImage(actionType);
                 action.parseJson(jsonObject, "", versionCode);
                 break;

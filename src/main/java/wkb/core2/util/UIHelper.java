@@ -17,6 +17,7 @@ import wkb.core2.R;
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.canvas.action.BaseAction;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Config;
 import wkb.core2.export.Wkb;
 import wkb.core2.view.MovableFrameLayout;
@@ -187,9 +188,9 @@ public class UIHelper {
 
 
         switch (action.getActionType()) {
-            case 300001: {
+            case ActionType.IMAGE: {
                 // 图片
-                if (CanvasUtils.getInstance().getObjectEditable(300001)) {
+                if (CanvasUtils.getInstance().getObjectEditable(ActionType.IMAGE)) {
                     image.setVisibility(View.VISIBLE);
                     separator1.setVisibility(View.VISIBLE);
                     image_sharpen.setVisibility(View.VISIBLE);
@@ -208,8 +209,8 @@ public class UIHelper {
                 }
                 break;
             }
-            case 400003: {
-                if (CanvasUtils.getInstance().getObjectEditable(400003)) {
+            case ActionType.MULTI_SELECTION: {
+                if (CanvasUtils.getInstance().getObjectEditable(ActionType.MULTI_SELECTION)) {
                     separator5.setVisibility(View.VISIBLE);
                     copy2next.setVisibility(View.VISIBLE);
                     delete.setVisibility(View.VISIBLE);
@@ -219,9 +220,9 @@ public class UIHelper {
                 break;
 
             }
-            case 300003: {
+            case ActionType.TEXT: {
                 // 文本
-                if (CanvasUtils.getInstance().getObjectEditable(300003)) {
+                if (CanvasUtils.getInstance().getObjectEditable(ActionType.TEXT)) {
                     edit.setVisibility(View.VISIBLE);
                     separator0.setVisibility(View.VISIBLE);
                     separator4.setVisibility(View.VISIBLE);
@@ -234,8 +235,8 @@ public class UIHelper {
                 }
                 break;
             }
-            case 200010: {
-                if (CanvasUtils.getInstance().getObjectEditable(200010)) {
+            case ActionType.AXIS: {
+                if (CanvasUtils.getInstance().getObjectEditable(ActionType.AXIS)) {
                     objectEditBarSeekBar.setVisibility(View.VISIBLE);
                     separator3.setVisibility(View.VISIBLE);
                     delete.setVisibility(View.VISIBLE);
@@ -248,7 +249,7 @@ public class UIHelper {
                 }
                 break;
             }
-            case 400004: {
+            case ActionType.CROP: {
                 copy.setVisibility(View.VISIBLE);
                 separator5.setVisibility(View.VISIBLE);
                 copy2next.setVisibility(View.VISIBLE);
@@ -256,8 +257,8 @@ public class UIHelper {
                 savecrop.setVisibility(View.VISIBLE);
                 break;
             }
-            case 200026: {
-                if (CanvasUtils.getInstance().getObjectEditable(200026)) {
+            case ActionType.PURE_AXIS: {
+                if (CanvasUtils.getInstance().getObjectEditable(ActionType.PURE_AXIS)) {
                     delete.setVisibility(View.VISIBLE);
                     separator4.setVisibility(View.VISIBLE);
                     copy.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import java.util.Map;
 import net.ixrono.utils.common.CustomAnimation;
 
 import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.ReadyStateChangeListener;
 import wkb.core2.listener.OnJsCompleteListener;
 
@@ -135,7 +136,7 @@ public class AnimPPTView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 拖动模式下把触摸事件交给可移动容器
-                if (CanvasUtils.getInstance().getActionType() == 400001) {
+                if (CanvasUtils.getInstance().getActionType() == ActionType.MOVE) {
                     mMovableFrameLayout.onTouchEvent(event);
                 }
                 // Always consumes the touch, so the page never receives it; the movable container

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import wkb.core2.R;
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Config;
 import wkb.core2.export.Wkb;
 import wkb.core2.util.DisplayUtil;
@@ -56,7 +57,7 @@ public class ColorPicker extends LinearLayout {
         mTextareaView = textareaView;
         // Seeds the text tool's pen color from the edit text, so the matching icon shows as
         // checked.
-        config.setPenColor(300003, textareaView.getEditText().getCurrentTextColor());
+        config.setPenColor(ActionType.TEXT, textareaView.getEditText().getCurrentTextColor());
         colorsEventBind(mTbarColors);
 
         // Seek bar progress is the text size in dp minus 10, and onProgressChanged adds the 10
@@ -101,7 +102,7 @@ public class ColorPicker extends LinearLayout {
             int value = colorIcon.getValue();
             // Compares against the color stored for the text tool, while a click stores under the
             // current action type.
-            if (value == config.getPenColor(300003)) {
+            if (value == config.getPenColor(ActionType.TEXT)) {
                 colorIcon.setChecked(true);
             } else {
                 colorIcon.setChecked(false);

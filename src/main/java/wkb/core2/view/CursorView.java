@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import wkb.core2.R;
 import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.ActionType;
 
 /**
  * 自定义鼠标样式
@@ -92,12 +93,12 @@ public class CursorView extends LinearLayout {
         }
 
         // 画笔和橡皮擦光标以左下角对齐触点
-        if (lastActionType == 100004
-                || lastActionType == 100003
-                || lastActionType == 100005
-                || lastActionType == 100002
-                || lastActionType == 900001
-                || lastActionType == 200024) {
+        if (lastActionType == ActionType.PEN_LINE
+                || lastActionType == ActionType.DOTTED_LINE
+                || lastActionType == ActionType.MARK_LINE
+                || lastActionType == ActionType.LINE
+                || lastActionType == ActionType.ERASER
+                || lastActionType == ActionType.SMART_PEN) {
             int startX = x;
             int startY = y - mCursorHeight;
             int endX = x + mCursorWidth;
@@ -139,29 +140,29 @@ public class CursorView extends LinearLayout {
         mCursorHeight = bitmap.getHeight();
         bitmap.recycle();
         switch (type) {
-            case 100002:
+            case ActionType.LINE:
                 mImageView.setImageResource(R.drawable.wkb_solid_pen);
                 break;
-            case 100003:
+            case ActionType.DOTTED_LINE:
                 mImageView.setImageResource(R.drawable.wkb_solid_pen);
                 break;
-            case 100005:
+            case ActionType.MARK_LINE:
                 mImageView.setImageResource(R.drawable.wkb_mark_pen);
                 break;
-            case 100004:
+            case ActionType.PEN_LINE:
                 mImageView.setImageResource(R.drawable.wkb_solid_pen);
                 break;
-            case 200024:
+            case ActionType.SMART_PEN:
                 mImageView.setImageResource(R.drawable.wkb_solid_pen);
                 break;
-            case 400001:
-            case 3000004:
+            case ActionType.MOVE:
+            case ActionType.GLOBAL_MOVE:
                 mImageView.setImageResource(R.drawable.wkb_scroll);
                 break;
-            case 900001:
+            case ActionType.ERASER:
                 mImageView.setImageResource(R.drawable.wkb_eraser);
                 break;
-            case 3000002:
+            case ActionType.CURSOR:
                 // Falls back to the last cursor type chosen through setCursorType().
                 setCursorType(lastCursorType);
                 break;

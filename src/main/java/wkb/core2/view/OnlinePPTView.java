@@ -17,6 +17,7 @@ import net.ixrono.utils.common.CustomAnimation;
 
 import wkb.core2.WkbConfig;
 import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.ReadyStateChangeListener;
 import wkb.core2.listener.OnJsCompleteListener;
 
@@ -121,7 +122,7 @@ public class OnlinePPTView extends WebView {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Forwards touches to the container only for that action type. Returning true
                 // always stops the page itself from receiving touches.
-                if (CanvasUtils.getInstance().getActionType() == 400001) {
+                if (CanvasUtils.getInstance().getActionType() == ActionType.MOVE) {
                     mMovableFrameLayout.onTouchEvent(motionEvent);
                 }
                 return true;

@@ -9,6 +9,7 @@ import net.calritix.vvview.VVTag;
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.util.DisplayUtil;
 
 public class SuperVVTageView {
@@ -258,8 +259,8 @@ public class SuperVVTageView {
         // Types 701001 and 701002 shift left by BASESIZE and up by 2.5 × BASESIZE. With BASESIZE
         // 40, (100, 200) becomes (60, 100). Other types are returned unchanged.
         switch (type) {
-            case 701001:
-            case 701002:
+            case ActionType.VVTAG_RIGHT:
+            case ActionType.VVTAG_WRONG:
                 posX -= size;
                 posY -= size * 2.5F;
                 break;
@@ -273,22 +274,22 @@ public class SuperVVTageView {
     }
 
     public int getVVType(int type) {
-        int vvtype = 701001;
+        int vvtype = ActionType.VVTAG_RIGHT;
         // The listed types map to themselves. Any other value falls back to 701001.
         switch (type) {
 
-            case 701002:
+            case ActionType.VVTAG_WRONG:
 
-                vvtype = 701002;
+                vvtype = ActionType.VVTAG_WRONG;
                 break;
-            case 702001:
-                vvtype = 702001;
+            case ActionType.VVTAG_AUDIO:
+                vvtype = ActionType.VVTAG_AUDIO;
                 break;
-            case 702002:
-                vvtype = 702002;
+            case ActionType.VVTAG_VIDEO:
+                vvtype = ActionType.VVTAG_VIDEO;
                 break;
-            case 703001:
-                vvtype = 703001;
+            case ActionType.VVTAG_TEXT:
+                vvtype = ActionType.VVTAG_TEXT;
                 break;
 
             default:

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import wkb.core2.R;
 import wkb.core2.WkbCore;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Config;
 import wkb.core2.util.DisplayUtil;
 
@@ -55,12 +56,12 @@ public class TextareaView extends LinearLayout {
     }
 
     public void init() {
-        mEditText.setTextColor(config.getPenColor(300003));
+        mEditText.setTextColor(config.getPenColor(ActionType.TEXT));
         mEditText.addTextChangedListener(textWatcher);
     }
 
     public void init(EditText editText) {
-        mEditText.setTextColor(config.getPenColor(300003));
+        mEditText.setTextColor(config.getPenColor(ActionType.TEXT));
         // The source size is in pixels, but setTextSize here takes sp, hence the conversion.
         mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtil.px2sp(editText.getTextSize()));
         mEditText.setText(editText.getText().toString());
@@ -143,7 +144,7 @@ public class TextareaView extends LinearLayout {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Resets the color from config before every edit, so a color set through setTextColor
             // or the four-argument init is replaced at the first edit.
-            mEditText.setTextColor(config.getPenColor(300003));
+            mEditText.setTextColor(config.getPenColor(ActionType.TEXT));
         }
 
         @Override
