@@ -3477,14 +3477,14 @@ public class CanvasUtils implements TouchDelegate {
      * 解析校验工程数据
      */
     public String projectParseJson(String jsonStr) throws Exception {
-        return projectParseJson(jsonStr, 702004);
+        return projectParseJson(jsonStr, VVTagParams.TEA_CLIENT);
     }
 
     /**
      * 解析校验工程数据
      */
-    public String projectParseJson(String jsonStr, int type) throws Exception {
-        return ProjectUtil.getInstance().parseJson(jsonStr, type);
+    public String projectParseJson(String jsonStr, int client) throws Exception {
+        return ProjectUtil.getInstance().parseJson(jsonStr, client);
     }
 
     /**

@@ -591,16 +591,16 @@ public class Wkb {
     }
 
     /**
-     * Always passes 702004 as startPageNum. Callers needing another start value use the
-     * two-argument overload.
+     * Always passes VVTagParams.TEA_CLIENT as the client code given to the parsed tags. Callers
+     * needing another client use the two-argument overload.
      */
     public static String projectParseJson(String json) throws Exception {
-        return projectParseJson(json, 702004);
+        return projectParseJson(json, VVTagParams.TEA_CLIENT);
     }
 
 
-    public static String projectParseJson(String json, int startPageNum) throws Exception {
-        return CanvasUtils.getInstance().projectParseJson(json, startPageNum);
+    public static String projectParseJson(String json, int client) throws Exception {
+        return CanvasUtils.getInstance().projectParseJson(json, client);
     }
 
     public static boolean checkProject(String json) {

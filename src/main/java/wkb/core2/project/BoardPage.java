@@ -409,11 +409,11 @@ public class BoardPage {
 
     /**
      * Requires vvtags to be non-null. Each tag rect is scaled about the origin, and the tag's
-     * client is set to author_index. With uniformScale 2, a tag at (10,20) sized 30x40 becomes
+     * client is set to the given code. With uniformScale 2, a tag at (10,20) sized 30x40 becomes
      * (20,40) sized 60x80.
      */
     public List<VVTagParams> getVVTagParams(float uniformScale, float scaleX,
-                                            float scaleY, int author_index) throws JSONException {
+                                            float scaleY, int client) throws JSONException {
         List<VVTagParams> paramsList = new ArrayList<>();
 
         Matrix matrix = new Matrix();
@@ -424,7 +424,7 @@ public class BoardPage {
         for (int i = 0; i < vvtags.length; i++) {
             VVTagParams params = vvtags[i].toParams();
 
-            params.client = author_index;
+            params.client = client;
 
             float[] pointDst = new float[]{params.left, params.top, params.left + params.width,
                     params.top + params.height};

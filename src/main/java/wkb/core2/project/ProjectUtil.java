@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.calritix.mp3player.MP3Info;
+import net.calritix.vvview.VVTagParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,17 +122,17 @@ public class ProjectUtil {
     }
 
     /**
-     * 702004 is the default VV tag version, the same one open() uses.
+     * The parsed tags get the client code VVTagParams.TEA_CLIENT, the same one open() gives.
      */
     public String parseJson(String manifestJson) throws Exception {
-        return parseJson(manifestJson, 702004);
+        return parseJson(manifestJson, VVTagParams.TEA_CLIENT);
     }
 
     /**
      * Resources resolve under the workspace folder named "vvschool".
      */
-    public String parseJson(String manifestJson, int vvTagVersion) throws Exception {
-        return parseJson("vvschool", manifestJson, createDirectoryName("vvschool"), vvTagVersion);
+    public String parseJson(String manifestJson, int client) throws Exception {
+        return parseJson("vvschool", manifestJson, createDirectoryName("vvschool"), client);
     }
 
     /**
@@ -318,10 +319,10 @@ public class ProjectUtil {
     }
 
     private String parseJson(String guid, String manifestJson, Map<String, String> map) throws Exception {
-        return parseJson(guid, manifestJson, map, 702004);
+        return parseJson(guid, manifestJson, map, VVTagParams.TEA_CLIENT);
     }
 
-    private String parseJson(String guid, String manifestJson, Map<String, String> map, int vvTagVersion) throws Exception {
+    private String parseJson(String guid, String manifestJson, Map<String, String> map, int client) throws Exception {
         JSONObject project = new JSONObject(manifestJson);
         Project pro = new Project();
         pro.fromJson(project);
@@ -368,7 +369,7 @@ public class ProjectUtil {
                 page.setProjectVideo(boardPage.getVideo().toParams(map.get("videoPath"), matrix));
             }
             if (boardPage.getVVTags() != null) {
-                page.setProjectVVTags(boardPage.getVVTagParams(pageScale, textPageScaleX, textPageScaleY, vvTagVersion));
+                page.setProjectVVTags(boardPage.getVVTagParams(pageScale, textPageScaleX, textPageScaleY, client));
             }
             if (boardPage.getWidgets() != null) {
                 page.setProjectWidget(boardPage.getWidgetParams(pageMatrix));
