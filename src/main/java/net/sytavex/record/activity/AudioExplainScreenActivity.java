@@ -60,6 +60,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 public class AudioExplainScreenActivity extends BaseActivity {
@@ -267,7 +268,7 @@ public class AudioExplainScreenActivity extends BaseActivity {
                 if (localImgUrl != null) {
                     // 将背景图片加入画板，并直接进入画笔模式
                     Wkb.addImage(Uri.fromFile(new File(localImgUrl)), 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                 }
             }
         });

@@ -34,6 +34,7 @@ import net.calritix.vvview.VVTagParams;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 public class AudioPlayActivity extends BaseActivity {
@@ -140,7 +141,7 @@ public class AudioPlayActivity extends BaseActivity {
                 });
                 if (localImgUrl != null) {
                     Wkb.addImage(Uri.fromFile(new File(localImgUrl)), 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                 }
             }
         });

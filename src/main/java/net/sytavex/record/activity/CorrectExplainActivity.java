@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 public class CorrectExplainActivity extends BaseActivity {
@@ -202,13 +203,13 @@ public class CorrectExplainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(auditdata)) {
                     try {
                         Wkb.projectParseJson(auditdata);
-                        Wkb.setCurActionType(400002);
+                        Wkb.setCurActionType(ActionType.SELECTION);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (!TextUtils.isEmpty(localImgUrl)) {
                     Wkb.addImage(Uri.fromFile(new File(localImgUrl)), 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                 }
             }
         });
@@ -244,7 +245,7 @@ public class CorrectExplainActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(100002);
+                Wkb.setCurActionType(ActionType.LINE);
             }
         });
         actionErasear.setOnCheckListener(new RecordActionButton.OnCheckListener() {
@@ -252,7 +253,7 @@ public class CorrectExplainActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(900001);
+                Wkb.setCurActionType(ActionType.ERASER);
             }
         });
 
@@ -261,7 +262,7 @@ public class CorrectExplainActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701001);
+                Wkb.setCurActionType(ActionType.VVTAG_RIGHT);
             }
         });
 
@@ -270,7 +271,7 @@ public class CorrectExplainActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701002);
+                Wkb.setCurActionType(ActionType.VVTAG_WRONG);
             }
         });
 

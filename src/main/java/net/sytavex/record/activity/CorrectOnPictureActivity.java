@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 /**
@@ -328,7 +329,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(auditdata)) {
                     try {
                         Wkb.projectParseJson(auditdata);
-                        Wkb.setCurActionType(400002);
+                        Wkb.setCurActionType(ActionType.SELECTION);
                     } catch (Exception e) {
                         // A parse failure is only printed, and the action type is then not set.
                         e.printStackTrace();
@@ -336,7 +337,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(localImgUrl)) {
                         Wkb.addImage(Uri.fromFile(new File(localImgUrl)),10,10);
-                        Wkb.setCurActionType(400002);
+                        Wkb.setCurActionType(ActionType.SELECTION);
                     }
                 }
             }
@@ -399,7 +400,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(100002);
+                Wkb.setCurActionType(ActionType.LINE);
             }
         });
 
@@ -408,7 +409,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(900001);
+                Wkb.setCurActionType(ActionType.ERASER);
             }
         });
 
@@ -417,7 +418,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701001);
+                Wkb.setCurActionType(ActionType.VVTAG_RIGHT);
             }
         });
 
@@ -426,7 +427,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
             public void onCheck(View view) {
                 unCheckOther(view);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701002);
+                Wkb.setCurActionType(ActionType.VVTAG_WRONG);
             }
         });
 

@@ -120,6 +120,7 @@ import timber.log.Timber;
 
 import wkb.core2.WkbCore;
 import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 /**
@@ -657,7 +658,7 @@ public class CorrectWorkActivity extends BaseActivity {
                         Wkb.projectParseJson(auditdata);
 
                         actionMoveBtn.check();
-                        Wkb.setCurActionType(3000004);//移动
+                        Wkb.setCurActionType(ActionType.GLOBAL_MOVE);//移动
                         CanvasUtils.getInstance().setBitmapIsRotation(false);
 
                         CanvasUtils.getInstance().getPages().current().lockScale();
@@ -672,7 +673,7 @@ public class CorrectWorkActivity extends BaseActivity {
                         // rotation tool is chosen.
                         Wkb.addImage(Uri.fromFile(new File(localImgUrl)),10,10);
                         actionMoveBtn.check();
-                        Wkb.setCurActionType(3000004);//移动
+                        Wkb.setCurActionType(ActionType.GLOBAL_MOVE);//移动
                         CanvasUtils.getInstance().setBitmapIsRotation(false);
                         CanvasUtils.getInstance().getAction().params().setRotatable(false);
                         CanvasUtils.getInstance().getPages().current().unlockScale();
@@ -720,7 +721,7 @@ public class CorrectWorkActivity extends BaseActivity {
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(100002);//画笔
+                Wkb.setCurActionType(ActionType.LINE);//画笔
                 CanvasUtils.getInstance().getPages().current().lockScale();
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
                 setRotationBtnGone();
@@ -748,7 +749,7 @@ public class CorrectWorkActivity extends BaseActivity {
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
                 Wkb.setMultiTouchWhenWriting(true);
-                Wkb.setCurActionType(900001);//橡皮擦
+                Wkb.setCurActionType(ActionType.ERASER);//橡皮擦
                 CanvasUtils.getInstance().getPages().current().lockScale();
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
                 setRotationBtnGone();
@@ -759,7 +760,7 @@ public class CorrectWorkActivity extends BaseActivity {
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701001);//对号
+                Wkb.setCurActionType(ActionType.VVTAG_RIGHT);//对号
                 CanvasUtils.getInstance().getPages().current().lockScale();
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
                 setRotationBtnGone();
@@ -770,7 +771,7 @@ public class CorrectWorkActivity extends BaseActivity {
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
                 Wkb.setMultiTouchWhenWriting(false);
-                Wkb.setCurActionType(701002);//错号
+                Wkb.setCurActionType(ActionType.VVTAG_WRONG);//错号
                 CanvasUtils.getInstance().getPages().current().lockScale();
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
                 setRotationBtnGone();
@@ -811,7 +812,7 @@ public class CorrectWorkActivity extends BaseActivity {
             @Override
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
-                Wkb.setCurActionType(3000004);//移动
+                Wkb.setCurActionType(ActionType.GLOBAL_MOVE);//移动
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
             }
         });
@@ -820,7 +821,7 @@ public class CorrectWorkActivity extends BaseActivity {
             @Override
             public void onCheck(View checkView) {
                 unCheckOther(checkView);
-                Wkb.setCurActionType(400002);//旋转图片
+                Wkb.setCurActionType(ActionType.SELECTION);//旋转图片
                 CanvasUtils.getInstance().setBitmapIsRotation(true);
             }
         });
@@ -1024,7 +1025,7 @@ public class CorrectWorkActivity extends BaseActivity {
     public void onRecordCancel(RecordCancel event){
         actionMoveBtn.check();
         unCheckOther(actionMoveBtn);
-        Wkb.setCurActionType(3000004);//移动
+        Wkb.setCurActionType(ActionType.GLOBAL_MOVE);//移动
         CanvasUtils.getInstance().setBitmapIsRotation(false);
     }
 
@@ -1145,7 +1146,7 @@ public class CorrectWorkActivity extends BaseActivity {
      */
     private void selectMove(){
         actionMoveBtn.check();
-        Wkb.setCurActionType(3000004);//移动
+        Wkb.setCurActionType(ActionType.GLOBAL_MOVE);//移动
         unCheckOther(actionMoveBtn);
     }
 

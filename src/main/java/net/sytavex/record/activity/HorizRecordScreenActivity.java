@@ -41,6 +41,7 @@ import net.sytavex.record.view.RecordActionButton;
 
 import razerdp.basepopup.BasePopupWindow;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 /**
@@ -97,7 +98,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
     private boolean canStart = true;
     private long duration;
     private Uri cutImageUri;
-    private static final int PATH_TYPE_SMARTPEN = 200024;
+    private static final int PATH_TYPE_SMARTPEN = ActionType.SMART_PEN;
     private int tempAdapterPosition = -1;
     private boolean exitDialogShow;
     private MaterialDialog exitDialog;
@@ -399,11 +400,11 @@ public class HorizRecordScreenActivity extends BaseActivity {
                 // the pen is selected. The action codes must match those in initTab.
                 if (cutImageUri != null) {
                     Wkb.addImage(cutImageUri, 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                     action_cursor.check();
                 } else {
                     horiz_action_pen.check();
-                    Wkb.setCurActionType(100002);
+                    Wkb.setCurActionType(ActionType.LINE);
                 }
             }
         });
@@ -445,7 +446,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(100002);
+                Wkb.setCurActionType(ActionType.LINE);
             }
         });
         horiz_action_pen.setOnActionClickListener(new RecordActionButton.OnActionClickListener() {
@@ -458,14 +459,14 @@ public class HorizRecordScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(900001);
+                Wkb.setCurActionType(ActionType.ERASER);
             }
         });
         actionHand.setOnCheckListener(new RecordActionButton.OnCheckListener() {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(3000004);
+                Wkb.setCurActionType(ActionType.GLOBAL_MOVE);
             }
         });
         action_poly.setOnCheckListener(new RecordActionButton.OnCheckListener() {
@@ -483,7 +484,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(400002);
+                Wkb.setCurActionType(ActionType.SELECTION);
             }
         });
         actionUndo.setOnActionClickListener(new RecordActionButton.OnActionClickListener() {

@@ -36,6 +36,7 @@ import net.sytavex.record.controller.AudioPlayController;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 /**
@@ -213,7 +214,7 @@ public class PreviewCorrectActivity extends BaseActivity {
                 // Parse failures are logged and the empty state is shown instead of a blank board.
                 try {
                     Wkb.projectParseJson(auditdata);
-                    Wkb.setCurActionType(3000004);
+                    Wkb.setCurActionType(ActionType.GLOBAL_MOVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     msv.showEmpty();

@@ -25,6 +25,7 @@ import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.controller.AudioPlayController;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 public class PreviewWorkActivity extends BaseActivity {
@@ -153,7 +154,7 @@ public class PreviewWorkActivity extends BaseActivity {
                 // shown regardless.
                 try {
                     Wkb.projectParseJson(auditdata);
-                    Wkb.setCurActionType(3000004);
+                    Wkb.setCurActionType(ActionType.GLOBAL_MOVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

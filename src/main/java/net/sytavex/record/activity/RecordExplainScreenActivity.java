@@ -70,6 +70,7 @@ import org.json.JSONObject;
 
 import razerdp.basepopup.BasePopupWindow;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 /**
@@ -604,7 +605,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
                 // path was given.
                 if (localImgUrl != null) {
                     Wkb.addImage(Uri.fromFile(new File(localImgUrl)), 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                 }
             }
         });
@@ -640,7 +641,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View v) {
                 unCheckOther(v);
-                Wkb.setCurActionType(100002);
+                Wkb.setCurActionType(ActionType.LINE);
             }
         });
         actionColor.setColor(Color.RED);
@@ -657,14 +658,14 @@ public class RecordExplainScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View v) {
                 unCheckOther(v);
-                Wkb.setCurActionType(900001);
+                Wkb.setCurActionType(ActionType.ERASER);
             }
         });
         actionHand.setOnCheckListener(new RecordActionButton.OnCheckListener() {
             @Override
             public void onCheck(View v) {
                 unCheckOther(v);
-                Wkb.setCurActionType(3000004);
+                Wkb.setCurActionType(ActionType.GLOBAL_MOVE);
             }
         });
         actionUndo.setOnActionClickListener(new RecordActionButton.OnActionClickListener() {

@@ -61,6 +61,7 @@ import org.json.JSONObject;
 
 import razerdp.basepopup.BasePopupWindow;
 
+import wkb.core2.export.ActionType;
 import wkb.core2.export.Wkb;
 
 public class RecordScreenActivity extends BaseActivity {
@@ -514,7 +515,7 @@ public class RecordScreenActivity extends BaseActivity {
                 // action type.
                 if (cutImageUri != null) {
                     Wkb.addImage(cutImageUri, 10, 10);
-                    Wkb.setCurActionType(400002);
+                    Wkb.setCurActionType(ActionType.SELECTION);
                 }
             }
         });
@@ -553,7 +554,7 @@ public class RecordScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(100002);
+                Wkb.setCurActionType(ActionType.LINE);
             }
         });
         // This matches the red pen set in initWkbCore, so the swatch and the pen agree before any
@@ -571,14 +572,14 @@ public class RecordScreenActivity extends BaseActivity {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(900001);
+                Wkb.setCurActionType(ActionType.ERASER);
             }
         });
         actionHand.setOnCheckListener(new RecordActionButton.OnCheckListener() {
             @Override
             public void onCheck(View view) {
                 unCheckOther(view);
-                Wkb.setCurActionType(3000004);
+                Wkb.setCurActionType(ActionType.GLOBAL_MOVE);
             }
         });
 
