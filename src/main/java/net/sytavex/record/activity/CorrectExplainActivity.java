@@ -178,7 +178,7 @@ public class CorrectExplainActivity extends BaseActivity {
                     public void onTagClick(VVTagParams vvTagParams, boolean action) {
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
-                            case 702001:
+                            case VVTagParams.VV_AUDIO:
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     Wkb.vvTagAnimate(vvTagParams.tagid, true);
                                     releasePlayer();
@@ -189,7 +189,7 @@ public class CorrectExplainActivity extends BaseActivity {
                                     ToastUtils.showShort(getSafeString(R.string.play_url_null));
                                 }
                                 break;
-                            case 702002:
+                            case VVTagParams.VV_VIDEO:
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("", vvTagParams.target);
                                 } else {
@@ -340,7 +340,7 @@ public class CorrectExplainActivity extends BaseActivity {
                 String videopath = data.getStringExtra("videopath");
                 long duration = data.getLongExtra("duration", 0);
                 Timber.d(videopath);
-                Wkb.importVVTags(new VVTagParams(702002, formatDuration(duration), videopath));
+                Wkb.importVVTags(new VVTagParams(VVTagParams.VV_VIDEO, formatDuration(duration), videopath));
                 addToHelper(1, videopath);
             }
         }
@@ -395,7 +395,7 @@ public class CorrectExplainActivity extends BaseActivity {
         String audiopath = event.getPath();
         long duration = event.getDuration();
         Timber.d(audiopath);
-        Wkb.importVVTags(new VVTagParams(702001, formatDuration(duration), audiopath));
+        Wkb.importVVTags(new VVTagParams(VVTagParams.VV_AUDIO, formatDuration(duration), audiopath));
 
         addToHelper(0, audiopath);
     }

@@ -296,7 +296,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                         // the completion callback stops animating.
                         curPlayTag = vvtag;
                         switch (vvtag.type) {
-                            case 702001:
+                            case VVTagParams.VV_AUDIO:
                                 //语音
                                 if (!TextUtils.isEmpty(vvtag.target)) {
                                     Wkb.vvTagAnimate(vvtag.tagid, true);
@@ -310,7 +310,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                                     ToastUtils.showShort(getSafeString(R.string.play_url_null));
                                 }
                                 break;
-                            case 702002:
+                            case VVTagParams.VV_VIDEO:
                                 //视频
                                 if (!TextUtils.isEmpty(vvtag.target)) {
                                     Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("",vvtag.target);
@@ -514,7 +514,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 String videopath = data.getStringExtra("videopath");
                 long duration = data.getLongExtra("duration", 0);
                 Timber.d(videopath);
-                Wkb.importVVTags(new VVTagParams(702002, formatDuration(duration), videopath));
+                Wkb.importVVTags(new VVTagParams(VVTagParams.VV_VIDEO, formatDuration(duration), videopath));
                 // Type 1 marks a video entry in the helper; audio tags use type 0.
                 addToHelper(1, videopath);
             }
@@ -574,7 +574,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
         String path = audioRecordOverEvent.getPath();
         long duration = audioRecordOverEvent.getDuration();
         Timber.d(path);
-        Wkb.importVVTags(new VVTagParams(702001, formatDuration(duration), path));
+        Wkb.importVVTags(new VVTagParams(VVTagParams.VV_AUDIO, formatDuration(duration), path));
         addToHelper(0, path);
     }
 

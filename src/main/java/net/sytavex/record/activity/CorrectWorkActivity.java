@@ -434,11 +434,11 @@ public class CorrectWorkActivity extends BaseActivity {
                             // imported as a video tag. resource_time must be numeric milliseconds,
                             // or parseLong throws.
                             if("2".equals(audioAndVideoBean.getResource_type())){
-                                Wkb.importVVTags(new VVTagParams(702001,
+                                Wkb.importVVTags(new VVTagParams(VVTagParams.VV_AUDIO,
                                         formatDuration(Long.parseLong(audioAndVideoBean.getResource_time())),
                                         audioAndVideoBean.getResource()));
                             }else{
-                                Wkb.importVVTags(new VVTagParams(702002,formatDuration(Long.parseLong(audioAndVideoBean.getResource_time())),
+                                Wkb.importVVTags(new VVTagParams(VVTagParams.VV_VIDEO,formatDuration(Long.parseLong(audioAndVideoBean.getResource_time())),
                                         audioAndVideoBean.getResource()));
                             }
                         }
@@ -606,7 +606,7 @@ public class CorrectWorkActivity extends BaseActivity {
                     @Override
                     public void onTagClick(VVTagParams vvTagParams, boolean b) {
                         switch (vvTagParams.type) {
-                            case 702001://音频
+                            case VVTagParams.VV_AUDIO://音频
                                 if(!TextUtils.isEmpty(vvTagParams.target)){
                                     // Tapping the audio tag that is already playing stops it.
                                     // Tapping any other audio tag stops the current playback,
@@ -626,14 +626,14 @@ public class CorrectWorkActivity extends BaseActivity {
                                     ToastUtils.showShort(getSafeString(R.string.play_url_null));
                                 }
                                 break;
-                            case 702002://视频
+                            case VVTagParams.VV_VIDEO://视频
                                 if(!TextUtils.isEmpty(vvTagParams.target)){
                                     Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("",vvTagParams.target);
                                 }else{
                                     ToastUtils.showShort(getSafeString(R.string.play_url_null));
                                 }
                                 break;
-                            case 703001://文本
+                            case VVTagParams.VV_TEXT://文本
                                 TextEditorDialogFragment.show(CorrectWorkActivity.this,
                                         vvTagParams.text,
                                         vvTagParams.textColor)
@@ -734,7 +734,7 @@ public class CorrectWorkActivity extends BaseActivity {
                 // falls back to the move tool through selectMove.
                 TextEditorDialogFragment.show(CorrectWorkActivity.this, "", getApplicationContext().getResources().getColor(R.color.red_color_picker))
                         .setOnTextEditorListener((inputText, colorCode) -> {
-                            VVTagParams vvTagParams = new VVTagParams(703001,inputText,"");
+                            VVTagParams vvTagParams = new VVTagParams(VVTagParams.VV_TEXT,inputText,"");
                                     vvTagParams.textColor = colorCode;
                             Wkb.importVVTags(vvTagParams);
                         });
@@ -951,7 +951,7 @@ public class CorrectWorkActivity extends BaseActivity {
 
             Timber.d(videopath);
 
-            Wkb.importVVTags(new VVTagParams(702002, formatDuration(duration), videopath));
+            Wkb.importVVTags(new VVTagParams(VVTagParams.VV_VIDEO, formatDuration(duration), videopath));
 
             // Type 1 queues a video file for upload; audio recordings use type 0.
             addToHelper(1, videopath);
@@ -1015,7 +1015,7 @@ public class CorrectWorkActivity extends BaseActivity {
         String audioPath = event.getPath();
         long recordTime = event.getDuration();
         Timber.d(audioPath);
-        Wkb.importVVTags(new VVTagParams(702001,
+        Wkb.importVVTags(new VVTagParams(VVTagParams.VV_AUDIO,
                 formatDuration(recordTime),
                 audioPath));
         addToHelper(0, audioPath);
@@ -1034,7 +1034,7 @@ public class CorrectWorkActivity extends BaseActivity {
         String audioPath = event.getPath();
         long recordTime = event.getDuration();
         Timber.d(audioPath);
-        Wkb.importVVTags(new VVTagParams(702001, formatDuration(recordTime), audioPath));
+        Wkb.importVVTags(new VVTagParams(VVTagParams.VV_AUDIO, formatDuration(recordTime), audioPath));
         addToHelper(0, audioPath);
     }
 

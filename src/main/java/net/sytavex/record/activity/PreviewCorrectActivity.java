@@ -161,7 +161,7 @@ public class PreviewCorrectActivity extends BaseActivity {
                         // Later stop calls then target the newest tag.
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
-                            case 702001://音频播放
+                            case VVTagParams.VV_AUDIO://音频播放
                                 // The animation starts only when there is a target to play.
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     startPlayAnim();
@@ -173,7 +173,7 @@ public class PreviewCorrectActivity extends BaseActivity {
                                     player.start();
                                 }
                                 break;
-                            case 702002://视频播放
+                            case VVTagParams.VV_VIDEO://视频播放
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("", vvTagParams.target);
                                 }

@@ -128,7 +128,7 @@ public class PreviewWorkActivity extends BaseActivity {
                         // tag.
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
-                            case 702001://音频播放
+                            case VVTagParams.VV_AUDIO://音频播放
                                 // Starts only if the target is not empty and audio follows.
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     startPlayAnim();
@@ -139,7 +139,7 @@ public class PreviewWorkActivity extends BaseActivity {
                                     player.start();
                                 }
                                 break;
-                            case 702002://视频播放
+                            case VVTagParams.VV_VIDEO://视频播放
                                 if (!TextUtils.isEmpty(vvTagParams.target)) {
                                     Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("", vvTagParams.target);
                                 }
