@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.calritix.vvview.VVTagParams;
 import net.sytavex.media.bean.FileElement;
 
 import org.json.JSONArray;
@@ -120,7 +121,7 @@ public class CorrectOnPictureHelper {
                     int type = (int) object.get("type");
                     // Only tags of these types have their local target swapped for the uploaded
                     // URL. A target with no match, or with no URL yet, is left unchanged.
-                    if (type == 702001 || type == 702002) {
+                    if (type == VVTagParams.VV_AUDIO || type == VVTagParams.VV_VIDEO) {
                         String target = (String) object.get("target");
                         if (!TextUtils.isEmpty(target)) {
                             String sourceUrl = getTargetUrl(target);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.calritix.vvview.VVTagParams;
 import net.sytavex.media.bean.FileElement;
 
 import org.json.JSONArray;
@@ -107,7 +108,7 @@ public class CorrectOnPictureHelper {
                     JSONObject vvtagObject = (JSONObject) vvtags.get(i);
                     int type = (int) vvtagObject.get("type");
                     // 702001、702002：音频、视频标签
-                    if (type == 702001 || type == 702002) {
+                    if (type == VVTagParams.VV_AUDIO || type == VVTagParams.VV_VIDEO) {
                         String target = (String) vvtagObject.get("target");
                         if (!TextUtils.isEmpty(target)) {
                             String targetUrl = getTargetUrl(target);
