@@ -148,7 +148,7 @@ public class MediaTag extends FrameLayout {
         animateIcon = new AnimView(innerWrapper.getContext());
         // Type 702001 cycles three audio frames. Any other type repeats one video drawable, so the
         // fade pulses a single image.
-        if (type == 702001) {
+        if (type == VVTagParams.VV_AUDIO) {
             animateIcon.initialize(new int[]{R.drawable.audio_anim_1, R.drawable.audio_anim_2, R.drawable.audio_anim_3});
         } else {
             animateIcon.initialize(new int[]{R.drawable.vv_video, R.drawable.vv_video, R.drawable.vv_video});

@@ -52,9 +52,9 @@ public class MediaTag1 extends FrameLayout {
         lp.gravity=Gravity.CENTER_VERTICAL;
         ImageView icon = new ImageView(getContext());
         // mediaType 702001 selects green. Every other combination ends up blue.
-        if(mediaType==702001){
+        if(mediaType==VVTagParams.VV_AUDIO){
             icon.setBackgroundResource(R.drawable.background_green);
-        }else if(mediaCategory==702004){
+        }else if(mediaCategory==VVTagParams.TEA_CLIENT){
             icon.setBackgroundResource(R.drawable.background_blue);
         }else{
             icon.setBackgroundResource(R.drawable.background_blue);
@@ -106,17 +106,17 @@ public class MediaTag1 extends FrameLayout {
         lp3.width=size;
         lp3.height=size;
         lp3.gravity=Gravity.CENTER_VERTICAL;
-        lp3.leftMargin=mediaType==702001?size:(int)(h*2/4.5f);
+        lp3.leftMargin=mediaType==VVTagParams.VV_AUDIO?size:(int)(h*2/4.5f);
         icon2.setLayoutParams(lp3);
 
     }
 
     private void showText(int mediaCategory,int mediaType, String desc, int h) {
         TextView textView = new TextView(getContext());
-        if(mediaType==702001){
+        if(mediaType==VVTagParams.VV_AUDIO){
             // The text colour follows the same type rule as the background in showBackground.
             textView.setTextColor(Color.parseColor("#5BBD3F"));
-        }else if(mediaCategory==702004){
+        }else if(mediaCategory==VVTagParams.TEA_CLIENT){
             textView.setTextColor(Color.parseColor("#10A0FA"));
         }else{
             textView.setTextColor(Color.parseColor("#10A0FA"));
@@ -162,7 +162,7 @@ public class MediaTag1 extends FrameLayout {
         animateIcon = new AnimView(innerWrapper.getContext());
 
         // Type 702001 cycles three audio frames. Other types repeat one video drawable.
-        if (type == 702001) {
+        if (type == VVTagParams.VV_AUDIO) {
             animateIcon.initialize(new int[]{R.drawable.audio_anim_1, R.drawable.audio_anim_2, R.drawable.audio_anim_3});
         } else {
             animateIcon.initialize(new int[]{R.drawable.vv_video, R.drawable.vv_video, R.drawable.vv_video});
@@ -170,7 +170,7 @@ public class MediaTag1 extends FrameLayout {
         int size =(int)(h/2.5f);
         LayoutParams lpImg = new LayoutParams(size,size);
         lpImg.gravity=Gravity.CENTER_VERTICAL;
-        lpImg.leftMargin=type==702001?size:(int)(h*2/4.5f);
+        lpImg.leftMargin=type==VVTagParams.VV_AUDIO?size:(int)(h*2/4.5f);
         innerWrapper.addView(animateIcon,lpImg);
     }
 
