@@ -211,8 +211,7 @@ public class CameraUtils {
         Parameters parameters = camera.getParameters();
         List<int[]>  previewFpsRangeList = parameters.getSupportedPreviewFpsRange();
         //拿到支持的帧率范围列表，取第一个
-        int[] range = previewFpsRangeList.get(0);
-        return range;
+        return previewFpsRangeList.get(0);
     }
 
     //按比例缩放当前层

@@ -930,9 +930,7 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
             View inflate = from.inflate(R.layout.item_mp3_list, viewGroup, false);
-            ItemViewHolder holder = new ItemViewHolder(inflate);
-
-            return holder;
+            return new ItemViewHolder(inflate);
         }
 
         @Override

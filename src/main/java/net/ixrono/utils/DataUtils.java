@@ -21,8 +21,7 @@ public class DataUtils {
         if (d == null){
             return 0;
         }
-        long time = dateToLong(d);
-        return time;
+        return dateToLong(d);
     }
 
     /**
@@ -34,8 +33,7 @@ public class DataUtils {
      */
     public static Date stringToDate(String dateStr,String formatter) throws ParseException{
         SimpleDateFormat sdf=new SimpleDateFormat(formatter);
-        Date date = sdf.parse(dateStr);
-        return date;
+        return sdf.parse(dateStr);
     }
 
     /**

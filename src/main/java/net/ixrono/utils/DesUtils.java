@@ -36,8 +36,7 @@ public class DesUtils {
         
         Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
         cipher.init(Cipher.ENCRYPT_MODE, securekey, paramSpec);
-        String ret=Base64.encodeToString(cipher.doFinal(src), Base64.NO_WRAP);
-        return ret;
+        return Base64.encodeToString(cipher.doFinal(src), Base64.NO_WRAP);
     }
 
     /**
@@ -58,8 +57,7 @@ public class DesUtils {
         
         Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
         cipher.init(Cipher.DECRYPT_MODE, securekey, paramSpec);
-        String ret=new String(cipher.doFinal(Base64.decode(desDecodeString.getBytes("UTF-8"), Base64.NO_WRAP)));
-        return   ret ;        
+        return new String(cipher.doFinal(Base64.decode(desDecodeString.getBytes("UTF-8"), Base64.NO_WRAP)));
     }
 
 
@@ -79,8 +77,7 @@ public class DesUtils {
             }
             return buf.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            String s = "";
-            return s;
+            return "";
         }
     }
 }

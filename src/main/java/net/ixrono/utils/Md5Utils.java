@@ -26,11 +26,9 @@ public class Md5Utils {
                     buf.append(Integer.toHexString(0xFF & encodeByte[i]));
                 }
             }
-            String s = buf.toString();
-            return s;
+            return buf.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            String s = "";
-            return s;
+            return "";
         }
     }
 

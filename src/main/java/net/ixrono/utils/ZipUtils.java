@@ -214,7 +214,6 @@ public class ZipUtils {
         String[] segments = filePath.split(File.separator);
         if(segments.length == 0)
             return "";
-        String lastPathComponent = segments[segments.length - 1];
-        return lastPathComponent;
+        return segments[segments.length - 1];
     }
 }

@@ -733,8 +733,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
 
     @Override
     protected RecyclerView.ItemDecoration setItemDecoration() {
-        RecycleViewDivider decoration = new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 0, 0, 0, getResources().getColor(com.luojilab.component.basiclib.R.color.line_color));
-        return decoration;
+        return new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 0, 0, 0, getResources().getColor(com.luojilab.component.basiclib.R.color.line_color));
     }
 
     @Override

@@ -254,8 +254,7 @@ public class WorkCorrectFragment2 extends BaseFragment {
         if (s>0){
             Long fen = s / 60;
             Long miao = s % 60;
-            String time = fen + "'" + miao + "''";
-            return time;
+            return fen + "'" + miao + "''";
         }else {
             return "";
         }

@@ -702,9 +702,7 @@ public class Page {
     }
 
     public int countVVTagParams() {
-        int count = vvTagParams.size();
-
-        return count;
+        return vvTagParams.size();
     }
 
     private List<VVTagParams> vvTagsFromProject;

@@ -396,9 +396,8 @@ public class UIHelper {
      * @Description 强制更改宽高
      */
     public static boolean resize(boolean isFixAspratioRatio, float x, float y) {
-        boolean isResize = !isFixAspratioRatio
+        return !isFixAspratioRatio
                 || (isFixAspratioRatio && (x / y) < 1.0f);
-        return isResize;
     }
 
 }

@@ -48,8 +48,7 @@ public class FilterHeadMutRecyclerAdapter extends RecyclerView.Adapter<FilterHea
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_filter_head_mut_item_view, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

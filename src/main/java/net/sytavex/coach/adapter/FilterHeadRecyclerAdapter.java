@@ -90,8 +90,7 @@ public class FilterHeadRecyclerAdapter extends RecyclerView.Adapter<FilterHeadRe
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_filter_head_item_view, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -411,8 +411,7 @@ public class TemplateTaskAnalysisFragment2 extends LazyFragment {
         if (time > 0) {
             Long min = time / 60;
             Long sec = time % 60;
-            String str = min + "'" + sec + "''";
-            return str;
+            return min + "'" + sec + "''";
         } else {
             return "";
         }

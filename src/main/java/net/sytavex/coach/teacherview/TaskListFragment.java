@@ -77,8 +77,7 @@ public class TaskListFragment extends BaseRefreshFragment<CorrectTaskBean> {
 
 
     public static Fragment newInstance() {
-        TaskListFragment fragment = new TaskListFragment();
-        return fragment;
+        return new TaskListFragment();
     }
 
     @Override

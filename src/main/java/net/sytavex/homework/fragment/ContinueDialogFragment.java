@@ -40,8 +40,7 @@ public class ContinueDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public static ContinueDialogFragment newInstance() {
-        ContinueDialogFragment fragment = new ContinueDialogFragment();
-        return fragment;
+        return new ContinueDialogFragment();
     }
 
     @Override
@@ -60,8 +59,7 @@ public class ContinueDialogFragment extends DialogFragment implements View.OnCli
             window.setWindowAnimations(net.sytavex.homework.R.style.popwin_anim);// 设置弹出动画
         }
         // Inflate the layout for this fragment
-        View view = inflater.inflate(net.sytavex.homework.R.layout.ho_pop_layout, container, false);
-        return view;
+        return inflater.inflate(net.sytavex.homework.R.layout.ho_pop_layout, container, false);
     }
 
     @Override

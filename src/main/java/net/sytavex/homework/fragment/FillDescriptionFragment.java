@@ -54,8 +54,7 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
      * 获取实例
      */
     public static IHomeworkFragment newInstance() {
-        FillDescriptionFragment descriptionFragment = new FillDescriptionFragment();
-        return descriptionFragment;
+        return new FillDescriptionFragment();
     }
 
     @Override

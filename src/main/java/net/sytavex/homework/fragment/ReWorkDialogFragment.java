@@ -34,8 +34,7 @@ public class ReWorkDialogFragment extends DialogFragment implements View.OnClick
     private OnClickListener onClickListener;
 
     public static ReWorkDialogFragment newInstance() {
-        final ReWorkDialogFragment fragment = new ReWorkDialogFragment();
-        return fragment;
+        return new ReWorkDialogFragment();
     }
 
     public void setOnEnsureClickListener(OnClickListener onClickListener) {

@@ -36,8 +36,7 @@ public class ScoreDialogFragment extends DialogFragment implements View.OnClickL
     private OnClickListener onClickListener;
 
     public static ScoreDialogFragment newInstance() {
-        final ScoreDialogFragment fragment = new ScoreDialogFragment();
-        return fragment;
+        return new ScoreDialogFragment();
     }
 
     public void setOnItemClickListener(OnClickListener onClickListener) {

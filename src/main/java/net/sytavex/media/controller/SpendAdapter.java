@@ -41,8 +41,7 @@ public class SpendAdapter extends RecyclerView.Adapter<SpendAdapter.SpendViewHol
     @Override
     public SpendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spend_layout, parent, false);
-        SpendViewHolder holder = new SpendViewHolder(view);
-        return holder;
+        return new SpendViewHolder(view);
     }
 
     @Override

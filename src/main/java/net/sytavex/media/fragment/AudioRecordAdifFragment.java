@@ -5,8 +5,7 @@ import androidx.fragment.app.Fragment;
 public class AudioRecordAdifFragment extends BaseAudioAdifRecordFragment {
 
     public static Fragment newInstance(){
-        Fragment fragment = new AudioRecordAdifFragment();
-        return fragment;
+        return new AudioRecordAdifFragment();
     }
 
     /**

@@ -5,8 +5,7 @@ import androidx.fragment.app.Fragment;
 public class AudioRecordExplainFragment extends BaseAudioRecordExplainFragment {
 
     public static Fragment newInstance(){
-        Fragment fragment = new AudioRecordExplainFragment();
-        return fragment;
+        return new AudioRecordExplainFragment();
     }
 
     /**

@@ -11,8 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AudioRecordFragment extends BaseAudioRecordFragment {
 
     public static Fragment newInstance(){
-        Fragment fragment = new AudioRecordFragment();
-        return fragment;
+        return new AudioRecordFragment();
     }
     /**
      * The no-argument factory sets no arguments, so anything that reads hid or resourcebg must

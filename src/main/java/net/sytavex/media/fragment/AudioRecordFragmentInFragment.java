@@ -5,8 +5,7 @@ import androidx.fragment.app.Fragment;
 public class AudioRecordFragmentInFragment extends BaseAudioRecordFragment {
 
     public static Fragment newInstance(){
-        Fragment fragment = new AudioRecordFragmentInFragment();
-        return fragment;
+        return new AudioRecordFragmentInFragment();
     }
 
     /**

@@ -190,8 +190,7 @@ public class ClassReportDetailActivity extends BaseActivity {
 
     private ClassReportDetailListFragment getClassReportFragment() {
         if (this.fragment instanceof ClassReportDetailListFragment) {
-            ClassReportDetailListFragment fragment = (ClassReportDetailListFragment) this.fragment;
-            return fragment;
+            return (ClassReportDetailListFragment) this.fragment;
         }
         return null;
     }

@@ -219,8 +219,7 @@ public class QaCountActivity extends BaseActivity implements View.OnClickListene
      * 居中文字
      */
     private SpannableStringBuilder generateCenterSpannableText(int questionnum) {
-        SpannableStringBuilder s = SpannableStringBuilder.valueOf(questionnum+getSafeString(R.string.mi_zong_answer));
-        return s;
+        return SpannableStringBuilder.valueOf(questionnum+getSafeString(R.string.mi_zong_answer));
     }
 
     private void setPieChartData(ArrayList<PieEntry> entries, StatisticsData statisticsData) {

@@ -60,9 +60,8 @@ public class AnimationsContainer {
      * 创建一个ProgressDialog,将被展示在imageView中
      */
     public FramesSequenceAnimation createProgressDialogAnim(ImageView imageView) {
-        FramesSequenceAnimation mProgressDialogAnim = new FramesSequenceAnimation(
+        return new FramesSequenceAnimation(
                 imageView, getData(resId), FPS);
-        return mProgressDialogAnim;
     }
 
     /**

@@ -118,8 +118,7 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
     protected View inflateContentView(int resourceId){
         // The list layout is passed as parent only so the root's layout params resolve. It is not
         // attached.
-        View headerView = LayoutInflater.from(getContext()).inflate(resourceId, getListLayout(), false);
-        return headerView;
+        return LayoutInflater.from(getContext()).inflate(resourceId, getListLayout(), false);
     }
 
 

@@ -140,8 +140,7 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
 
     protected RecyclerView.ItemDecoration setItemDecoration() {
         // Called once from onLazyInitView; override to change or replace the default divider.
-        RecyclerView.ItemDecoration defaultitemdecoration = new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 2, 0, 0, getResources().getColor(R.color.line_color));
-        return defaultitemdecoration;
+        return new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 2, 0, 0, getResources().getColor(R.color.line_color));
     }
 
     //获取列表长度

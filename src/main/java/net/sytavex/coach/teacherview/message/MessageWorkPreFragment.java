@@ -53,8 +53,7 @@ public class MessageWorkPreFragment extends BaseRefreshFragment<MessageWorkPreBe
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new MessageWorkPreFragment();
-        return fragment;
+        return new MessageWorkPreFragment();
     }
 
     /**

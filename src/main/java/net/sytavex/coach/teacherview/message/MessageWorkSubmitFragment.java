@@ -52,8 +52,7 @@ public class MessageWorkSubmitFragment extends BaseRefreshFragment<MessageWorkSu
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new MessageWorkSubmitFragment();
-        return fragment;
+        return new MessageWorkSubmitFragment();
     }
 
     @Override

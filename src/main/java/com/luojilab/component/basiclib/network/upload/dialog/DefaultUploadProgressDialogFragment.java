@@ -36,8 +36,7 @@ public class DefaultUploadProgressDialogFragment extends DialogFragment {
     }
 
     public static DefaultUploadProgressDialogFragment newInstance() {
-        DefaultUploadProgressDialogFragment fragment = new DefaultUploadProgressDialogFragment();
-        return fragment;
+        return new DefaultUploadProgressDialogFragment();
     }
 
     public DefaultUploadProgressDialogFragment() {
@@ -70,8 +69,7 @@ public class DefaultUploadProgressDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // The dialog supplies its own window, so the layout is inflated without a parent.
-        View view = inflater.inflate(R.layout.base_upload_progress, null);
-        return view;
+        return inflater.inflate(R.layout.base_upload_progress, null);
     }
 
     private void findView(View view) {

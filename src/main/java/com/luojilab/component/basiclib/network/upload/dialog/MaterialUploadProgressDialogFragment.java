@@ -38,8 +38,7 @@ public class MaterialUploadProgressDialogFragment extends DialogFragment {
     }
 
     public static MaterialUploadProgressDialogFragment newInstance() {
-        MaterialUploadProgressDialogFragment fragment = new MaterialUploadProgressDialogFragment();
-        return fragment;
+        return new MaterialUploadProgressDialogFragment();
     }
 
     public MaterialUploadProgressDialogFragment() {
@@ -73,8 +72,7 @@ public class MaterialUploadProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.base_material_upload_progress, null);
-        return view;
+        return inflater.inflate(R.layout.base_material_upload_progress, null);
     }
 
     private void findView(View view) {
