@@ -17,8 +17,7 @@ class SelectSchoolPop(context: Context,var list:List<String>) : BasePopupWindow(
 
     var popContext = context
     override fun onCreateContentView(): View {
-        val createPopupById = createPopupById(R.layout.select_school_item_layout)
-        return createPopupById
+        return createPopupById(R.layout.select_school_item_layout)
     }
 
      /**

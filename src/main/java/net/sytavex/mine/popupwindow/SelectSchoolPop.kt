@@ -20,9 +20,7 @@ class SelectSchoolPop(context: Context,list:List<String>) : BasePopupWindow(cont
     var popContext:Context
     lateinit var manger: LinearLayoutManager
     override fun onCreateContentView(): View {
-        val v = createPopupById(R.layout.select_school_item_layout)
-
-        return v
+        return createPopupById(R.layout.select_school_item_layout)
     }
 
     /**
