@@ -104,18 +104,18 @@ public class Arrow extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String ppt_id) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable())
             return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(ppt_id);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String ppt_id, String storageUrl) throws Exception {
-        superPath.parseJson(jsonObject, ppt_id, storageUrl);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        superPath.parseJson(jsonObject, filePath, version);
 
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());

@@ -114,8 +114,8 @@ public class Axis extends BaseShape {
     }
 
     @Override
-    public void parseJson(JSONObject shapeObject, final String savePath, final String assertPath) throws Exception {
-        superPath.parseJson(shapeObject, savePath, assertPath);
+    public void parseJson(JSONObject shapeObject, final String savePath, final String version) throws Exception {
+        superPath.parseJson(shapeObject, savePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

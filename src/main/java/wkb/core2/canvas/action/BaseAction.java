@@ -2080,9 +2080,9 @@ public abstract class BaseAction {
         return bitmapDrawable.getBitmap();
     }
 
-    public abstract JSONObject toJson(String pageId) throws Exception;
+    public abstract JSONObject toJson(String srcDir) throws Exception;
 
-    public abstract void parseJson(JSONObject obj, String tag, String pageId) throws Exception;
+    public abstract void parseJson(JSONObject obj, String filePath, String version) throws Exception;
 
     public String getTextValue() {
         // These text accessors require textareaView to be set.

@@ -88,21 +88,21 @@ public class Circle extends BaseShape {
      * 转换为JSON对象
      */
     @Override
-    public JSONObject toJson(String name) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
         // 写入属性
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(name);
+        return superPath.toJson(srcDir);
     }
 
     /**
      * 解析笔迹
      */
     @Override
-    public void parseJson(JSONObject jsonObject, String path, String name) throws Exception {
-        superPath.parseJson(jsonObject, path, name);
+    public void parseJson(JSONObject jsonObject, String path, String version) throws Exception {
+        superPath.parseJson(jsonObject, path, version);
 
         // 读取属性
         params.setPenColor(superPath.getPenColor());

@@ -191,17 +191,17 @@ public class Compass extends BaseShape{
     }
 
     @Override
-    public JSONObject toJson(String isVisible) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(isVisible);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject json, String rotatable, String erasable) throws Exception {
-        superPath.parseJson(json, rotatable, erasable);
+    public void parseJson(JSONObject json, String filePath, String version) throws Exception {
+        superPath.parseJson(json, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(1);
         params.setPenStyle(superPath.getPenStyle());

@@ -88,12 +88,12 @@ public class Crop extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String action) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject jObj, String action, String resRoot) throws Exception {}
+    public void parseJson(JSONObject jObj, String filePath, String version) throws Exception {}
 
     @Override
     public BaseAction copy() {

@@ -119,19 +119,19 @@ public class Cube extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String action) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
 
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(action);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jObj, String action, String resRoot) throws Exception {
+    public void parseJson(JSONObject jObj, String filePath, String version) throws Exception {
         // The pen settings arrive with superPath and move into params before setPaint reads them.
-        superPath.parseJson(jObj, action, resRoot);
+        superPath.parseJson(jObj, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

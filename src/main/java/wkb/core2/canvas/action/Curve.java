@@ -91,18 +91,18 @@ public class Curve extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String action) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
 
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(action);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jObj, String action, String resRoot) throws Exception {
-        superPath.parseJson(jObj, action, resRoot);
+    public void parseJson(JSONObject jObj, String filePath, String version) throws Exception {
+        superPath.parseJson(jObj, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

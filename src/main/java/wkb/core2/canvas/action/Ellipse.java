@@ -109,7 +109,7 @@ public class Ellipse extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String workbook) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
 
         if (!isAvailable()) {
             return null;
@@ -118,12 +118,12 @@ public class Ellipse extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(workbook);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jo, String workbookPath, String resourcePath) throws Exception {
-        superPath.parseJson(jo, workbookPath, resourcePath);
+    public void parseJson(JSONObject jo, String workbookPath, String version) throws Exception {
+        superPath.parseJson(jo, workbookPath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

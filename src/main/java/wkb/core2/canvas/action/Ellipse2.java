@@ -186,8 +186,8 @@ public class Ellipse2 extends BaseShape {
     }
 
     @Override
-    public void parseJson(JSONObject json, String filePath, String srcAppPath) throws Exception {
-        superPath.parseJson(json, filePath, srcAppPath);
+    public void parseJson(JSONObject json, String filePath, String version) throws Exception {
+        superPath.parseJson(json, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

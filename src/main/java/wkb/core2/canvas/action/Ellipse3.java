@@ -232,30 +232,30 @@ public class Ellipse3 extends BaseShape {
     /**
      * 导出为JSON格式数据
      *
-     * @param pageName 页面名称
+     * @param srcDir 保存图片的目录
      * @return JSON数据
      */
     @Override
-    public JSONObject toJson(String pageName) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
         // Pen settings are copied into superPath so the export carries the current params.
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(pageName);
+        return superPath.toJson(srcDir);
     }
 
     /**
      * 解析JSON
      *
      * @param object   需要解析的JSON对象
-     * @param pageName 页面名称
-     * @param url      URL地址
+     * @param filePath 该json 对应的文件的路径
+     * @param version  数据格式的版本
      * @throws Exception 数据解析异常,由调用者处理
      */
     @Override
-    public void parseJson(JSONObject object, String pageName, String url) throws Exception {
-        superPath.parseJson(object, pageName, url);
+    public void parseJson(JSONObject object, String filePath, String version) throws Exception {
+        superPath.parseJson(object, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

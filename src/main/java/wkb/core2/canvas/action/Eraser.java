@@ -44,13 +44,13 @@ public class Eraser extends BaseLine {
     }
 
     @Override
-    public JSONObject toJson(String pageName) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         // Nothing is exported and copy returns null.
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject object, String pageName, String url) throws Exception {
+    public void parseJson(JSONObject object, String filePath, String version) throws Exception {
 
     }
 

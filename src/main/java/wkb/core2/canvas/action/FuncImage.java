@@ -129,7 +129,7 @@ public class FuncImage extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String boardId) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -138,12 +138,12 @@ public class FuncImage extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(boardId);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String boardId) throws Exception {
-        superPath.parseJson(json, userId, boardId);
+    public void parseJson(JSONObject json, String filePath, String version) throws Exception {
+        superPath.parseJson(json, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

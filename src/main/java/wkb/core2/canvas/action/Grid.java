@@ -87,17 +87,17 @@ public class Grid extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String pageName) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(pageName);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject object, String pageName, String url) throws Exception {
-        superPath.parseJson(object, pageName, url);
+    public void parseJson(JSONObject object, String filePath, String version) throws Exception {
+        superPath.parseJson(object, filePath, version);
         params.setPenColor(superPath.getPenColor());
         // Pen width is forced to 1 whatever value was stored.
         params.setPenWidth(1);

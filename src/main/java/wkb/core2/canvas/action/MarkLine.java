@@ -90,7 +90,7 @@ public class MarkLine extends BaseLine {
     }
 
 
-    public JSONObject toJson(String md5) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         // Strokes that are hidden or have fewer than two points are not serialized.
         if (!isAvailable()){
             return null;
@@ -99,12 +99,12 @@ public class MarkLine extends BaseLine {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(md5);
+        return superPath.toJson(srcDir);
     }
 
 
-    public void parseJson(JSONObject objAction, String md5, String downloadDir) throws Exception {
-        superPath.parseJson(objAction, md5, downloadDir);
+    public void parseJson(JSONObject objAction, String filePath, String version) throws Exception {
+        superPath.parseJson(objAction, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -105,12 +105,12 @@ public class MultiSelection extends BaseShape {
     }
 
 
-    public JSONObject toJson(String md5) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         return null;
     }
 
 
-    public void parseJson(JSONObject objAction, String md5, String downloadDir) throws Exception {
+    public void parseJson(JSONObject objAction, String filePath, String version) throws Exception {
 
     }
 

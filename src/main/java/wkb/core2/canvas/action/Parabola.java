@@ -140,19 +140,19 @@ public class Parabola extends BaseShape {
     }
 
 
-    public JSONObject toJson(String md5) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()){
             return null;
         }
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(md5);
+        return superPath.toJson(srcDir);
     }
 
 
-    public void parseJson(JSONObject objAction, String md5, String downloadDir) throws Exception {
-        superPath.parseJson(objAction, md5, downloadDir);
+    public void parseJson(JSONObject objAction, String filePath, String version) throws Exception {
+        superPath.parseJson(objAction, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -155,13 +155,13 @@ public class Parallelogram extends BaseShape {
      * 解析json值并构建路径
      * 
      * @param jsonObject
-     * @param name
-     * @param path
+     * @param filePath
+     * @param version
      * @throws Exception
      */
     @Override
-    public void parseJson(JSONObject jsonObject, String name, String path) throws Exception {
-        this.superPath.parseJson(jsonObject, name, path);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        this.superPath.parseJson(jsonObject, filePath, version);
 
         this.params.setPenColor(this.superPath.getPenColor());
         this.params.setPenWidth(this.superPath.getPenWidth());

@@ -141,17 +141,17 @@ public class Pen extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String objId) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if(!this.isAvailable()) return null;
         this.superPath.setPenColor(this.params.getPenColor());
         this.superPath.setPenWidth(this.params.getPenWidth());
         this.superPath.setPenStyle(this.params.getPenStyle());
-        return this.superPath.toJson(objId);
+        return this.superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String objId) throws Exception {
-        this.superPath.parseJson(json, userId, objId);
+    public void parseJson(JSONObject json, String filePath, String version) throws Exception {
+        this.superPath.parseJson(json, filePath, version);
         this.params.setPenColor(this.superPath.getPenColor());
         this.params.setPenWidth(this.superPath.getPenWidth());
         this.params.setPenStyle(this.superPath.getPenStyle());

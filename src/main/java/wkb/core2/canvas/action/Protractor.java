@@ -111,16 +111,16 @@ public class Protractor extends BaseShape{
     /**
      * Returns null until both ends are set, or while hidden.
      */
-    public JSONObject toJson(String imei) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if(!isAvailable())
             return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(imei);
+        return superPath.toJson(srcDir);
     }
-    public void parseJson(JSONObject json,String imei,String layerId) throws Exception {
-        superPath.parseJson(json,imei,layerId);
+    public void parseJson(JSONObject json,String filePath,String version) throws Exception {
+        superPath.parseJson(json,filePath,version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         // Style is always STROKE, whatever was stored.

@@ -96,17 +96,17 @@ public class PureAxis extends BaseShape {
         return (params.isVisible() && superPath.size()>=2);
     }
 
-    public JSONObject toJson(String imei) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if(!isAvailable())
             return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
         superPath.setStep(step);
-        return superPath.toJson(imei);
+        return superPath.toJson(srcDir);
     }
-    public void parseJson(JSONObject json,String imei,String layerId) throws Exception {
-        superPath.parseJson(json,imei,layerId);
+    public void parseJson(JSONObject json,String filePath,String version) throws Exception {
+        superPath.parseJson(json,filePath,version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

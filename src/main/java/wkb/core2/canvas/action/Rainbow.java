@@ -44,11 +44,11 @@ public class Rainbow extends BaseShape {
     /**
      * Always null here and in copy(), so callers must accept null.
      */
-    public JSONObject toJson(String imei) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         return null;
     }
 
-    public void parseJson(JSONObject json, String imei, String layerId) throws Exception {
+    public void parseJson(JSONObject json, String filePath, String version) throws Exception {
 
     }
 

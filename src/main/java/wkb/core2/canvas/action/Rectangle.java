@@ -97,7 +97,7 @@ public class Rectangle extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String id) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -106,12 +106,12 @@ public class Rectangle extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(id);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String boardId, String fileId) throws Exception {
-        superPath.parseJson(jsonObject, boardId, fileId);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        superPath.parseJson(jsonObject, filePath, version);
 
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());

@@ -102,7 +102,7 @@ public class Rhombus extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String id) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -110,12 +110,12 @@ public class Rhombus extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(id);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String boardId, String fileId) throws Exception {
-        superPath.parseJson(jsonObject, boardId, fileId);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        superPath.parseJson(jsonObject, filePath, version);
 
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());

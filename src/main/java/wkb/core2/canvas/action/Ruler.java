@@ -119,8 +119,8 @@ public class Ruler extends BaseShape {
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String path, String fileName) throws Exception {
-        superPath.parseJson(jsonObject, path, fileName);
+    public void parseJson(JSONObject jsonObject, String path, String version) throws Exception {
+        superPath.parseJson(jsonObject, path, version);
 
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(1.f);

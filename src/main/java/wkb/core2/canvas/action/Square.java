@@ -106,8 +106,8 @@ public class Square extends BaseShape {
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String path, String fileName) throws Exception {
-        superPath.parseJson(jsonObject, path, fileName);
+    public void parseJson(JSONObject jsonObject, String path, String version) throws Exception {
+        superPath.parseJson(jsonObject, path, version);
 
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());

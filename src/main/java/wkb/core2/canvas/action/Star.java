@@ -83,8 +83,8 @@ public class Star extends BaseShape {
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String path, String fileName) throws Exception {
-        superPath.parseJson(jsonObject, path, fileName);
+    public void parseJson(JSONObject jsonObject, String path, String version) throws Exception {
+        superPath.parseJson(jsonObject, path, version);
 
         // 重新赋值画笔基础属性
         params.setPenColor(superPath.getPenColor());

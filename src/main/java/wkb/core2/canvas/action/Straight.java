@@ -66,7 +66,7 @@ public class Straight extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String blockId) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -75,12 +75,12 @@ public class Straight extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(blockId);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String blockId, String strokeId) throws Exception {
-        superPath.parseJson(jsonObject, blockId, strokeId);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        superPath.parseJson(jsonObject, filePath, version);
         // Params are filled from the parsed path and the paint is rebuilt before drawPath, so the
         // line redraws with the stored pen.
         params.setPenColor(superPath.getPenColor());

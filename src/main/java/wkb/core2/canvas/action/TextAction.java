@@ -84,7 +84,7 @@ public class TextAction extends BaseAction {
     }
 
     @Override
-    public JSONObject toJson(String blockId) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -100,13 +100,13 @@ public class TextAction extends BaseAction {
         // Text size is stored in sp rather than pixels.
         superPath.setTextSize(DisplayUtil.px2sp(getTextareaView().getEditText().getTextSize()));
         superPath.setMatrix(params.getMatrix());
-        return superPath.toJson(blockId);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String blockId, String strokeId) throws Exception {
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
         superPath.setMatrix(params.getMatrix());
-        superPath.parseJson(jsonObject, blockId, strokeId);
+        superPath.parseJson(jsonObject, filePath, version);
         // If reading the matrix back fails, the error is only logged, params keeps its previous
         // matrix, and text and bounds are still restored.
         try {

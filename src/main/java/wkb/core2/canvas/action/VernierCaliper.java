@@ -126,19 +126,19 @@ public class VernierCaliper extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String blockId) throws Exception {
+    public JSONObject toJson(String srcDir) throws Exception {
         if (!isAvailable()) {
             return null;
         }
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(blockId);
+        return superPath.toJson(srcDir);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String blockId, String strokeId) throws Exception {
-        superPath.parseJson(jsonObject, blockId, strokeId);
+    public void parseJson(JSONObject jsonObject, String filePath, String version) throws Exception {
+        superPath.parseJson(jsonObject, filePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());
