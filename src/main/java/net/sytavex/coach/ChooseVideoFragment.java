@@ -289,7 +289,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType, int position, Object item) {
+    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType, Object item) {
         final HomeworkVideoLibraryBean homeworkVideoLibraryBean = (HomeworkVideoLibraryBean) item;
         RecycleviewViewHolder holder = (RecycleviewViewHolder) viewHolder;
         holder.setBackgroundRes(R.id.iv_check, isContains(homeworkVideoLibraryBean) ? R.drawable.icon_checked : R.drawable.icon_check);

@@ -126,7 +126,7 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder holder, int viewType, int position, Object data) {
+    public void BindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, Object data) {
         RecycleviewViewHolder recycleviewViewHolder = (RecycleviewViewHolder) holder;
         ResourceBean bean = (ResourceBean) data;
         int fileType = bean.getFileType();

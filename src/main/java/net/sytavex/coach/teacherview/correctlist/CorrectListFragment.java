@@ -125,7 +125,7 @@ public class CorrectListFragment extends BaseRefreshFragment<CorrectTaskBean> {
     }
 
     @Override
-    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType, int poistion, Object item) {
+    public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType, Object item) {
         CorrectTaskBean correctTaskBean = (CorrectTaskBean) item;
         RecycleviewViewHolder holder = (RecycleviewViewHolder) viewHolder;
         holder.setText(R.id.tv_title, correctTaskBean.getTitle());

@@ -67,7 +67,7 @@ public class MessageListFragment extends BaseRefreshFragment<MessageBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int position) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         View mView = inflateContentView(R.layout.rv_message_item_view);
         return new RecycleviewViewHolder(mView);
     }

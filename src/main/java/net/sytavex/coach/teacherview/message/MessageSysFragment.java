@@ -78,7 +78,7 @@ public class MessageSysFragment extends BaseRefreshFragment<MessageSysBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(int position) {
+    public RecyclerView.ViewHolder getViewHolder(int viewType) {
         View mView = inflateContentView(R.layout.rv_messagesys_item2_view);
         return new RecycleviewViewHolder(mView);
     }
