@@ -439,12 +439,12 @@ public class UIMP3Player extends LinearLayout implements MP3Delegate{
 
     }
 
-    public CircularByteBuffer getOutputByteBuffer(int hashCode) {
-        return outputStreamGroup.getCircularByteBuffer(hashCode);
+    public CircularByteBuffer getOutputByteBuffer(int dataType) {
+        return outputStreamGroup.getCircularByteBuffer(dataType);
     }
 
-    public void setFlag(int hashCode, boolean need) {
-        outputStreamGroup.setFlag(hashCode, need);
+    public void setFlag(int dataType, boolean need) {
+        outputStreamGroup.setFlag(dataType, need);
     }
 
     public void setParams(MP3PlayerParams params) {
