@@ -23,8 +23,8 @@ import net.sytavex.coach.treelist.TreeListViewAdapter;
 public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 
 
-    public MyTreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel, boolean signalChoice) throws IllegalArgumentException, IllegalAccessException {
-        super(mTree, context, datas, defaultExpandLevel, signalChoice);
+    public MyTreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel, boolean isHide) throws IllegalArgumentException, IllegalAccessException {
+        super(mTree, context, datas, defaultExpandLevel, isHide);
     }
 
     @Override
