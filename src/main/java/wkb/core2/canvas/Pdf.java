@@ -129,10 +129,10 @@ public class Pdf {
         return onlinePPTView;
     }
 
-    public void setShowSize(int width0, int height0, int realWidth, int realHeight) {
+    public void setShowSize(int width0, int height0, int topMargin, int leftMargin) {
         pdfParams.showWidth = width0;
         pdfParams.showHeight = height0;
-        mImagePdf.setShowSize(width0, height0, realWidth, realHeight);
+        mImagePdf.setShowSize(width0, height0, topMargin, leftMargin);
     }
 
     public void reset() {
