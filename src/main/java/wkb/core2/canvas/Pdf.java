@@ -162,16 +162,16 @@ public class Pdf {
         this.readyStateChangeListener = readyStateChangeListener;
     }
 
-    public void translate(Matrix matrix, boolean reverse) {
+    public void translate(Matrix matrix, boolean reset) {
         // Copied so the backend gets its own Matrix and the caller's stays unchanged.
         Matrix matrix0 = new Matrix();
         matrix0.set(matrix);
         if (pdfType == Type.IMAGEPDF) {//imagePdf
-            mImagePdf.translate(matrix0, reverse);
+            mImagePdf.translate(matrix0, reset);
         } else if (pdfType == Type.ANIMPDF) {//animPdf
-            mAnimPdf.translate(matrix0, reverse);
+            mAnimPdf.translate(matrix0, reset);
         } else {//onlinePPTView
-            onlinePPTView.translate(matrix0, reverse);
+            onlinePPTView.translate(matrix0, reset);
         }
     }
 }
