@@ -57,10 +57,10 @@ public class AnimPdf {
     /**
      * The view must be initialised before load. The url is kept for getUrl().
      */
-    public void init(String url, String nameSpace) {
+    public void init(String url, String token) {
         mAnimPPTView.init();
         this.url = url;
-        mAnimPPTView.load(url, nameSpace);
+        mAnimPPTView.load(url, token);
     }
 
     public String getUrl() {

@@ -49,7 +49,7 @@ public class Pdf {
         mImagePdf.init(file);
     }
 
-    public void init(String filePath, String ppt_id) {
+    public void init(String filePath, String token) {
         pdfType = Type.ANIMPDF;
         if (mAnimPdf == null) {
             mAnimPdf = new AnimPdf(context);
@@ -57,16 +57,16 @@ public class Pdf {
             // init, because setReadyStateChangeListener alone does not reach an existing backend.
             mAnimPdf.setReadyStateChangeListener(readyStateChangeListener);
         }
-        mAnimPdf.init(filePath, ppt_id);
+        mAnimPdf.init(filePath, token);
     }
 
-    public void init(long resId, String storageUrl, String ppt_id) {
+    public void init(long resId, String storageUrl, String token) {
         pdfType = Type.ONLINEPDF;
         if (onlinePPTView == null) {
             onlinePPTView = new OnlinePPTView(context);
             onlinePPTView.setReadyStateChangeListener(readyStateChangeListener);
         }
-        onlinePPTView.init(resId, storageUrl, ppt_id);
+        onlinePPTView.init(resId, storageUrl, token);
     }
 
     /**
