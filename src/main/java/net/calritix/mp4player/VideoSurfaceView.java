@@ -81,8 +81,8 @@ public class VideoSurfaceView implements Player{
     }
 
     @Override
-    public void viewport(int width, int height, int audioTrack) {
-        videoView.viewport(width,height,audioTrack);
+    public void viewport(int width, int height, int degree) {
+        videoView.viewport(width,height,degree);
     }
 
     private void initVideoView() {
