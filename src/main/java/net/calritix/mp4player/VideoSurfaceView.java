@@ -133,7 +133,7 @@ public class VideoSurfaceView implements Player{
         );
 
         videoView.setOnFrameChangeListener(
-                frameNumber -> mp4PlayerListener.onFrameChange(frameNumber)
+                msec -> mp4PlayerListener.onFrameChange(msec)
         );
 
         videoView.setOnCompletionListener(mp -> {
