@@ -157,11 +157,11 @@ public class AnswerActivity extends BaseActivity {
                 .setResourceType("template_answer")
                 .setOnUploadListener(new DefaultUploadProgressListener(this) {
                     @Override
-                    public void onUploadSingleFinish(int nextFileIndex, FileType nextFileType, String nextFileName) {
-                        super.onUploadSingleFinish(nextFileIndex, nextFileType, nextFileName);
-                        // The finished upload's JSON arrives in nextFileName. Its path is kept in
+                    public void onUploadSingleFinish(int uploadIndex, FileType fileType, String resultObject) {
+                        super.onUploadSingleFinish(uploadIndex, fileType, resultObject);
+                        // The finished upload's JSON arrives in resultObject. Its path is kept in
                         // pick order.
-                        UploadImg img = new Gson().fromJson(nextFileName, new TypeToken<UploadImg>() {
+                        UploadImg img = new Gson().fromJson(resultObject, new TypeToken<UploadImg>() {
                         }.getType());
                         picPathList.add(img.getPath());
                         // One image is in flight at a time. Submit happens only once every picked

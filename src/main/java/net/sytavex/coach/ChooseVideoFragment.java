@@ -626,8 +626,8 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                 .setResourceType("template_question")
                 .setOnUploadListener(new DefaultUploadProgressListener(requireActivity()) {
                     @Override
-                    public void onUploadSingleFinish(int fileType, FileType resultFileType, String uploadResult) {
-                        super.onUploadSingleFinish(fileType, resultFileType, uploadResult);
+                    public void onUploadSingleFinish(int uploadIndex, FileType resultFileType, String uploadResult) {
+                        super.onUploadSingleFinish(uploadIndex, resultFileType, uploadResult);
                         UploadImg uploadImg = new Gson().fromJson(uploadResult, new TypeToken<UploadImg>() {
                         }.getType());
                         Intent intent = new Intent();

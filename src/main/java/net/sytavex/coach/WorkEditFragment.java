@@ -199,8 +199,8 @@ public class WorkEditFragment extends AbsBoxingViewFragment implements OnStartDr
                 singleUploaderBuilder.setUri(resultUri).setFileType(FileType.JPG).setSignatureUrl(ApiConstant.SCHOOL_HOMEWORKTEMPLATE_UPLOAD);
                 singleUploaderBuilder.setOnUploadListener(new DefaultUploadProgressListener(requireActivity()) {
                     @Override
-                    public void onUploadSingleFinish(int finishedCount, FileType fileType, String result) {
-                        super.onUploadSingleFinish(finishedCount, fileType, result);
+                    public void onUploadSingleFinish(int uploadIndex, FileType fileType, String result) {
+                        super.onUploadSingleFinish(uploadIndex, fileType, result);
                         Gson gson = new Gson();
                         BaseResponse<UploadedAudio> data = gson.fromJson(result, new TypeToken<BaseResponse<UploadedAudio>>() {
                         }.getType());

@@ -365,9 +365,9 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onUploadSingleFinish(int code, FileType fileType, String data) {
-            super.onUploadSingleFinish(code, fileType, data);
-            ResponseData(code, fileType, data);
+        public void onUploadSingleFinish(int uploadIndex, FileType fileType, String data) {
+            super.onUploadSingleFinish(uploadIndex, fileType, data);
+            ResponseData(uploadIndex, fileType, data);
         }
 
         @Override
@@ -378,11 +378,11 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Turns one upload response into an entry in answerRequest's description. code is used as a
-     * position in mediaList, so mediaList must not change between upload() and the last callback.
-     * Entries are appended in the order the callbacks arrive.
+     * Turns one upload response into an entry in answerRequest's description. uploadIndex is used
+     * as a position in mediaList, so mediaList must not change between upload() and the last
+     * callback. Entries are appended in the order the callbacks arrive.
      */
-    private void ResponseData(int code, FileType fileType, String data) {
+    private void ResponseData(int uploadIndex, FileType fileType, String data) {
 
         if (fileType == FileType.JPG) {
             Gson gson = new Gson();
@@ -400,7 +400,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         } else if (fileType == FileType.VIDEO) {
             // The length comes from the local item, e.g. the whole seconds set in
             // onActivityResult.
-            IMedia iMedia = mediaList.get(code);
+            IMedia iMedia = mediaList.get(uploadIndex);
             Gson gson = new Gson();
             BaseResponse<UploadedAudio> temp = gson.fromJson(data, new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType());
@@ -412,7 +412,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                     .bulider();
             answerRequest.getDescription().getVideos().add(vAudio);
         } else if (fileType == FileType.AUDIO) {
-            IMedia iMedia = mediaList.get(code);
+            IMedia iMedia = mediaList.get(uploadIndex);
             Gson gson = new Gson();
             BaseResponse<UploadedAudio> temp = gson.fromJson(data, new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType());

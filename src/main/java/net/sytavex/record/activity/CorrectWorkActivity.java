@@ -332,8 +332,8 @@ public class CorrectWorkActivity extends BaseActivity {
                 if (helper.hasFileToUpload()) {
                     helper.upload(new DefaultUploadProgressListener(CorrectWorkActivity.this) {
                         @Override
-                        public void onUploadSingleFinish(int position, FileType untrusted, String json) {
-                            super.onUploadSingleFinish(position, untrusted, json);
+                        public void onUploadSingleFinish(int position, FileType fileType, String json) {
+                            super.onUploadSingleFinish(position, fileType, json);
                             UploadImg uploadImg = new Gson().fromJson(json, new TypeToken<UploadImg>() {
                             }.getType());
                             // position is the upload index that the helper uses to find which
