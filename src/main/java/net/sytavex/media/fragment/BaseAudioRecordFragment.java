@@ -74,11 +74,11 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 		this.audioAndVideoBean = audioAndVideoBean;
 	}
 
-	private void addToHelper(int index, String netUrl)
+	private void addToHelper(int type, String path)
 	{
 		if (null != helper)
 		{
-			helper.add(index, netUrl);
+			helper.add(type, path);
 		}
 	}
 

@@ -368,15 +368,15 @@ public class AudioExplainScreenActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void addToHelper(int index, String url) {
+    private void addToHelper(int type, String path) {
         if (helper != null) {
-            helper.add(index, url);
+            helper.add(type, path);
         }
     }
 
-    private void removeFromHelper(String url) {
+    private void removeFromHelper(String path) {
         if (helper != null) {
-            helper.remove(url);
+            helper.remove(path);
         }
     }
 

@@ -827,9 +827,9 @@ public class RecordExplainScreenActivity extends BaseActivity {
     }
 
 
-    private void addToHelper(int index, String localFullPath) {
+    private void addToHelper(int type, String localFullPath) {
         if (helper != null) {
-            helper.add(index, localFullPath);
+            helper.add(type, localFullPath);
         }
     }
 

@@ -706,9 +706,9 @@ public class RecordScreenActivity extends BaseActivity {
     /*******************************************视频录制模块end*********************************************************************/
 
     /*****************************************************upload************************************************************************/
-    private void addToHelper(int key, String videoPath) {
+    private void addToHelper(int type, String videoPath) {
         if (null != helper)
-            helper.add(key, videoPath);
+            helper.add(type, videoPath);
     }
 
     private void removeFromHelper(String videoPath) {
