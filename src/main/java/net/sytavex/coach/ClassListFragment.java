@@ -86,15 +86,15 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
     }
 
     @Override
-    protected void initMsv(MultipleStatusView contentView) {
-        super.initMsv(contentView);
+    protected void initMsv(MultipleStatusView msv) {
+        super.initMsv(msv);
         tv_time = getContentView().findViewById(R.id.tv_time);
 
         // The default window runs from three calendar days before today to today, in
         // year-month-day form. This matches the empty view text and the "近3天" choice below.
         mEndTime = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
         mBeginTime = TimeUtil.getStringByOffset(new Date(), TimeUtil.dateFormatYMD, java.util.Calendar.DATE, -3);
-        contentView.setEmptyView(new BaseEmptyView(getActivity()) {
+        msv.setEmptyView(new BaseEmptyView(getActivity()) {
             @Override
             protected int getIconResId() {
                 return R.drawable.icon_work_empty;
