@@ -113,26 +113,26 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
         popupTimeLately.setFitSize(true);
         popupTimeLately.setOnItemClickListener(new PopupTimeLatelyViewOption.OnItemClickListener() {
             @Override
-            public void onItemClick(String type, String timestamp) {
-                tv_time.setText(type);
+            public void onItemClick(String time, String mark) {
+                tv_time.setText(time);
                 // Labels are matched by exact text. An unmatched label keeps the previous range or
                 // publish flag, and the list still reloads.
-                if ("近3天".equals(type)) {
+                if ("近3天".equals(time)) {
                     mEndTime = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
                     mBeginTime = TimeUtil.getStringByOffset(new Date(), TimeUtil.dateFormatYMD, java.util.Calendar.DATE, -3);
-                } else if ("近7天".equals(type)) {
+                } else if ("近7天".equals(time)) {
                     mEndTime = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
                     mBeginTime = TimeUtil.getStringByOffset(new Date(), TimeUtil.dateFormatYMD, java.util.Calendar.DATE, -7);
-                } else if ("近15天".equals(type)) {
+                } else if ("近15天".equals(time)) {
                     mEndTime = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
                     mBeginTime = TimeUtil.getStringByOffset(new Date(), TimeUtil.dateFormatYMD, java.util.Calendar.DATE, -15);
-                } else if ("近30天".equals(type)) {
+                } else if ("近30天".equals(time)) {
                     mEndTime = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
                     mBeginTime = TimeUtil.getStringByOffset(new Date(), TimeUtil.dateFormatYMD, java.util.Calendar.DATE, -30);
                 }
-                if ("显示".equals(timestamp)) {//(1显示/2不显示)
+                if ("显示".equals(mark)) {//(1显示/2不显示)
                     mPublish = "1";
-                } else if ("不显示".equals(timestamp)) {
+                } else if ("不显示".equals(mark)) {
                     mPublish = "2";
                 }
                 loadData();
