@@ -188,17 +188,17 @@ public abstract class BasePdfOutput implements PdfOutput {
      * 打开一个项目，并进行预处理
      */
 
-    private String open(ProjectBean back) {
-        String version = back.getVersion();
+    private String open(ProjectBean projectBean) {
+        String version = projectBean.getVersion();
         // A version string containing "." goes through ProjectManager. Any other version is read
         // from manifest.json under the workspace folder. The return value is status text, not a
         // path.
         if (version.contains(".")) {
             ProjectManager manager = new ProjectManager();
-            boolean importSuccess = manager.importProject(back);
+            boolean importSuccess = manager.importProject(projectBean);
             return importSuccess ? "success" : "failed";
         } else {
-            Map pathMap = createDirectoryName(back.getFilepath());
+            Map pathMap = createDirectoryName(projectBean.getFilepath());
             String manifestPath = (String) pathMap.get("manifestPath");
             String manifestInfo = FileUtil.readStringFromFile(WkbCore.INSTANCE.getContext(), manifestPath);
             if (TextUtils.isEmpty(manifestInfo)) {
@@ -206,7 +206,7 @@ public abstract class BasePdfOutput implements PdfOutput {
             }
 
             try {
-                return parseJson(back.getGuid(), manifestInfo, pathMap);
+                return parseJson(projectBean.getGuid(), manifestInfo, pathMap);
             } catch (Exception e) {
                 if (onPdfOutputListener != null) {
                     onPdfOutputListener.onError(e.getMessage());
