@@ -154,11 +154,11 @@ public class GroupWorkFragment extends LazyFragment {
         mPopup.setFitSize(true);
         mPopup.setOnItemClickListener(new PopupGroupSortViewOption.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                // Positions 1, 2 and 3 map to sort "1", "2" and "3". Any other position changes
+            public void onItemClick(View view, int sortType) {
+                // Sort types 1, 2 and 3 map to sort "1", "2" and "3". Any other value changes
                 // nothing. mSort is stored so that pull-to-refresh and event reloads keep the
                 // chosen order.
-                switch (position) {
+                switch (sortType) {
                     case 1:
                         mSort = "1";
                         getDetail("1", true);
