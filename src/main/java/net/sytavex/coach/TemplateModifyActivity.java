@@ -440,13 +440,13 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
         mAdapter = new RecyclerListMutAdapter(this, mList, this);
         mAdapter.setChangTypeListener(new RecyclerListMutAdapter.OnChangTypeListener() {
             @Override
-            public void onChangType(int positon) {
+            public void onChangType(int type) {
                 int size = mAdapter.getTitleItem().size();
                 // How many videos or works may be picked. The current empty last section takes
                 // one, and new sections may be added up to 5 in total. Example: 3 sections (the
                 // last one empty) gives (5 - 3) + 1 = 3 picks, which fill sections 3, 4 and 5.
                 int toChooseSize = (5 - size) + 1;
-                switch (positon) {
+                switch (type) {
                     case 1:
                         //选取图片
                         mAdapter.setCurrClickBean(null);
