@@ -186,7 +186,7 @@ public class QaCountAdapter extends BaseMultiItemQuickAdapter<ClassFolder, BaseV
      * onItemClick receives dates already converted by formatDate4, not the raw field values.
      */
     public interface OnItemClickListener {
-        void onItemClick(ClassFolder item, String nextDayFormat, String lastDayOfWeek);
+        void onItemClick(ClassFolder item, String startDate, String endDate);
         void onLookClick();
     }
 
