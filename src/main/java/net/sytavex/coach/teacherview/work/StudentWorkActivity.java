@@ -175,8 +175,8 @@ public class StudentWorkActivity extends BaseActivity {
         popupReWork.setFitSize(true);
         popupReWork.setOnClickListener(new PopupReWorkListOption.OnClickListener() {
             @Override
-            public void onClick(View view, String userModel) {
-                postRedoreason(userModel);
+            public void onClick(View view, String reason) {
+                postRedoreason(reason);
             }
         });
         // The ids must be read before getData and getHomeworkdescription, because both put them in
@@ -446,7 +446,7 @@ public class StudentWorkActivity extends BaseActivity {
     }
 
 
-    private void postRedoreason(String userModel) {
+    private void postRedoreason(String reason) {
         DefaultSubscriber observer = new DefaultSubscriber<BaseResponse>(this, true) {
             @Override
             protected void onSafeNext(BaseResponse response) {
@@ -497,7 +497,7 @@ public class StudentWorkActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("smid", mAnswerList.getSmid());
-            jsonObject.put("redoreason", userModel);
+            jsonObject.put("redoreason", reason);
         } catch (JSONException e) {
             e.printStackTrace();
         }
