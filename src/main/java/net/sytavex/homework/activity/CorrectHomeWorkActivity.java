@@ -521,12 +521,11 @@ public class CorrectHomeWorkActivity extends BaseActivity {
         scoreDialogFragment.show(transaction, "df");
         scoreDialogFragment.setOnItemClickListener(new ScoreDialogFragment.OnClickListener() {
             @Override
-            public void setScoreListener(int position) {
-                // The picked position is taken as the score itself and written into the input. The
-                // commit button later reads the score back from the input, which overwrites this
-                // value.
-                scoreNum = String.valueOf(position);
-                edt_input.setText("" + position);
+            public void setScoreListener(int score) {
+                // The picked score is written into the input. The commit button later reads the
+                // score back from the input, which overwrites this value.
+                scoreNum = String.valueOf(score);
+                edt_input.setText("" + score);
                 edt_input.setSelection(edt_input.getText().length());
             }
         });
