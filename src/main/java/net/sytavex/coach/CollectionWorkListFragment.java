@@ -134,7 +134,7 @@ public class CollectionWorkListFragment extends BaseRecyclerViewFragment<HomeWor
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshlayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshlayout, int start) {
 
     }
 

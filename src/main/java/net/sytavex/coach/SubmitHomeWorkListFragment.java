@@ -126,7 +126,7 @@ public class SubmitHomeWorkListFragment extends BaseRecyclerViewFragment<SubmitL
 
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refresh, int nextPage) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refresh, int start) {
 
     }
 

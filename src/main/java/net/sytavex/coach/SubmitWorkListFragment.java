@@ -151,7 +151,7 @@ public class SubmitWorkListFragment extends BaseRecyclerViewFragment<SubmitListB
      * Left empty because refresh already loads every item at once.
      */
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout srl_list, int curPage) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout srl_list, int start) {
 
     }
 

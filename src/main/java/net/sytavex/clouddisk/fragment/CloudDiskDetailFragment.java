@@ -107,13 +107,13 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
 
     @Override
     protected void refresh(BaseQuickAdapter adapter, RefreshLayout refreshLayout) {
-        // Refresh and load-more send the same request. The page argument is ignored because the
+        // Refresh and load-more send the same request. The start argument is ignored because the
         // offset comes from getStart().
         getData();
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
         // Same request as refresh; getStart() decides which slice is fetched.
         getData();
     }

@@ -81,7 +81,7 @@ public class CloudDiskFragment extends BaseRecyclerViewFragment<CloudDiskClass> 
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
 
     }
 

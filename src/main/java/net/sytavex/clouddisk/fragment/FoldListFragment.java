@@ -75,7 +75,7 @@ public class FoldListFragment extends BaseSupportRecyclerViewFragment<DiskFolder
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
 
     }
 

@@ -171,7 +171,7 @@ public class MemberDetailFragment extends BaseRecyclerViewFragment<Members> {
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter ada, RefreshLayout lay, int page) {
+    protected void loadMore(BaseQuickAdapter ada, RefreshLayout lay, int start) {
         getMemberList();
     }
 

@@ -57,7 +57,7 @@ public class MemberFragment extends BaseRecyclerViewFragment<ClassFolder> {
      * The class list is not paged, so load-more fetches the same full list as a refresh.
      */
     @Override
-    protected void loadMore(BaseQuickAdapter ada, RefreshLayout lay, int page) {
+    protected void loadMore(BaseQuickAdapter ada, RefreshLayout lay, int start) {
         // 刷新和加载都是取第一页的数据
         getData();
     }

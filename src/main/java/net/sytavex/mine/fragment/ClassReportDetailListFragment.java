@@ -92,7 +92,7 @@ public class ClassReportDetailListFragment extends BaseRecyclerViewFragment<Clas
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int currendPage) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
 
     }
 

@@ -83,7 +83,7 @@ public class ClassReportListFragment extends BaseRecyclerViewFragment<ClassRepor
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter baseQuickAdapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter baseQuickAdapter, RefreshLayout refreshLayout, int start) {
         getData();
     }
 

@@ -159,7 +159,7 @@ public class FavoriteFileListFragment extends BaseSupportRecyclerViewFragment<Fa
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter baseQuickAdapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter baseQuickAdapter, RefreshLayout refreshLayout, int start) {
         getData();
     }
 

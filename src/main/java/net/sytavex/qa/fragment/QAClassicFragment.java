@@ -152,7 +152,7 @@ public class QAClassicFragment extends BaseRecyclerViewFragment<QATeaListItem> {
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
         getData();
     }
 

@@ -104,7 +104,7 @@ public class QAFragment extends BaseRecyclerViewFragment<QATeaListItem> {
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
     }
 
     private View footerView;

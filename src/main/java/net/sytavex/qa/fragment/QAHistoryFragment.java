@@ -153,7 +153,7 @@ public class QAHistoryFragment extends BaseRecyclerViewFragment<QATeaListItem> {
     }
 
     @Override
-    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int page) {
+    protected void loadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, int start) {
         getData();
     }
 
