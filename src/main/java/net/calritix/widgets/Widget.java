@@ -38,7 +38,7 @@ public abstract class Widget extends FrameLayout {
 
         public void pause();
 
-        public void setBackgroundResoure(int resource);
+        public void setBackgroundResoure(int type);
 
         public void close(String type);
     }

@@ -350,7 +350,7 @@ public class AnthologyView extends Widget implements MenuView.SelectedListener, 
 			cleverLayout(null);
 
 			hideMenu();
-			// article.typesetting is parsed as an integer and passed on as a resource id.
+			// article.typesetting is parsed as an integer and passed on as the typesetting type.
 			onStateChangeListener.setBackgroundResoure(Integer.valueOf(article.typesetting));
 			
 			original.performLongClick();
