@@ -61,9 +61,9 @@ public class VideoRepairUtils {
         final RecoverableMp4MuxerInfoCache mp4MuxerInfoCache=new RecoverableMp4MuxerInfoCache(fileName+".txt",true);
         mp4MuxerInfoCache.recoverMuxerInfo(new RecoverableMp4MuxerInfoCache.OnRecoverInfoListener() {
             @Override
-            public void onProgress(int size) {
+            public void onProgress(int percent) {
                 if(onRecoverInfoListener!=null)
-                    onRecoverInfoListener.onProgress(size);
+                    onRecoverInfoListener.onProgress(percent);
             }
 
             @Override
