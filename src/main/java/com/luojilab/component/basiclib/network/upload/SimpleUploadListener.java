@@ -20,7 +20,7 @@ public class SimpleUploadListener implements IUpload.OnUploadListener {
     }
 
     @Override
-    public void onUploadSingleFinish(int index,FileType fileType,String filePath) {}
+    public void onUploadSingleFinish(int index,FileType fileType,String resultObject) {}
 
 
 
