@@ -130,7 +130,7 @@ public class AudioPlayActivity extends BaseActivity {
                 Wkb.setPenColor(0xffff0000);
                 Wkb.setVVTagListener(new VVTagListener() {
                     @Override
-                    public void onTagClick(VVTagParams vvTagParams, boolean action) {
+                    public void onTagClick(VVTagParams vvTagParams, boolean play) {
                         Wkb.vvTagAnimate(vvTagParams.tagid, true);
                     }
 

@@ -175,7 +175,7 @@ public class CorrectExplainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTagClick(VVTagParams vvTagParams, boolean action) {
+                    public void onTagClick(VVTagParams vvTagParams, boolean play) {
                         curPlayTag = vvTagParams;
                         switch (vvTagParams.type) {
                             case VVTagParams.VV_AUDIO:

@@ -291,7 +291,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTagClick(VVTagParams  vvtag, boolean longPress) {
+                    public void onTagClick(VVTagParams  vvtag, boolean play) {
                         // Set before the type check, so a click on any tag type replaces the tag
                         // the completion callback stops animating.
                         curPlayTag = vvtag;

@@ -593,7 +593,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
                 Wkb.setPenColor(Color.RED);
                 Wkb.setVVTagListener(new VVTagListener() {
                     @Override
-                    public void onTagClick(VVTagParams vvTagParams, boolean canJump) {
+                    public void onTagClick(VVTagParams vvTagParams, boolean play) {
                         Wkb.vvTagAnimate(vvTagParams.tagid, true);
                     }
 

@@ -503,7 +503,7 @@ public class RecordScreenActivity extends BaseActivity {
                 Wkb.setPenColor(Color.RED);
                 Wkb.setVVTagListener(new VVTagListener() {
                     @Override
-                    public void onTagClick(VVTagParams vVTagParams, boolean show) {
+                    public void onTagClick(VVTagParams vVTagParams, boolean play) {
                         Wkb.vvTagAnimate(vVTagParams.tagid, true);
                     }
 
