@@ -141,6 +141,6 @@ public class FilterHeadRecyclerAdapter extends RecyclerView.Adapter<FilterHeadRe
     }
 
     public interface OnClickListener {
-        void onClick(View view, FilterBean name);
+        void onClick(View view, FilterBean filterBean);
     }
 }
