@@ -36,7 +36,7 @@ public class Bubble extends BaseShape {
     }
 
     @Override
-    public void pointsTranslate(int dir, float width, float height){
+    public void pointsTranslate(int dir, float offsetX, float offsetY){
         // 气泡无需对点进行处理
     }
 

@@ -40,7 +40,7 @@ public class Circle extends BaseShape {
     }
 
     @Override
-    public void pointsTranslate(int dir, float width, float height){
+    public void pointsTranslate(int dir, float offsetX, float offsetY){
         // 圆形无需对点进行处理
     }
 
