@@ -250,15 +250,15 @@ public class ClassReportDetailListFragment extends BaseRecyclerViewFragment<Clas
         sort(new Comparator<ClassReportDetailItem>() {
             @Override
             public int compare(ClassReportDetailItem o1, ClassReportDetailItem o2) {
-                String inscore1 = o1.getOutscore();
-                String inscore2 = o2.getOutscore();
+                String outscore1 = o1.getOutscore();
+                String outscore2 = o2.getOutscore();
                 float score1 = -1;
                 float score2 = -1;
-                if (!TextUtils.isEmpty(inscore1)) {
-                    score1 = Float.valueOf(inscore1);
+                if (!TextUtils.isEmpty(outscore1)) {
+                    score1 = Float.valueOf(outscore1);
                 }
-                if (!TextUtils.isEmpty(inscore2)) {
-                    score2 = Float.valueOf(inscore2);
+                if (!TextUtils.isEmpty(outscore2)) {
+                    score2 = Float.valueOf(outscore2);
                 }
                 float result;
                 if (ascOrder) {
@@ -289,15 +289,15 @@ public class ClassReportDetailListFragment extends BaseRecyclerViewFragment<Clas
         sort(new Comparator<ClassReportDetailItem>() {
             @Override
             public int compare(ClassReportDetailItem o1, ClassReportDetailItem o2) {
-                String inscore1 = o1.getRaisescore();
-                String inscore2 = o2.getRaisescore();
+                String raisescore1 = o1.getRaisescore();
+                String raisescore2 = o2.getRaisescore();
                 float score1 = -1;
                 float score2 = -1;
-                if (!TextUtils.isEmpty(inscore1)) {
-                    score1 = Float.valueOf(inscore1);
+                if (!TextUtils.isEmpty(raisescore1)) {
+                    score1 = Float.valueOf(raisescore1);
                 }
-                if (!TextUtils.isEmpty(inscore2)) {
-                    score2 = Float.valueOf(inscore2);
+                if (!TextUtils.isEmpty(raisescore2)) {
+                    score2 = Float.valueOf(raisescore2);
                 }
                 float result;
                 if (ascOrder) {
