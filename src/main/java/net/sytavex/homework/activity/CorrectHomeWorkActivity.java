@@ -180,8 +180,8 @@ public class CorrectHomeWorkActivity extends BaseActivity {
     }
 
     private void displayLastSubmitAudio(TeaHomeWorkDetail detail) {
-        List<TeaAFile> videos = detail.getAudios();
-        if (videos == null || videos.size() == 0) {
+        List<TeaAFile> audios = detail.getAudios();
+        if (audios == null || audios.size() == 0) {
             homework_audio.setVisibility(View.GONE);
             tv_audio_text.setVisibility(View.GONE);
         } else {
@@ -189,7 +189,7 @@ public class CorrectHomeWorkActivity extends BaseActivity {
             tv_audio_text.setVisibility(View.VISIBLE);
             // Each audio tag is inflated with its own player. Entries with an empty URL get no URL
             // or controller.
-            submitAudioAdapter = new TagAdapter<TeaAFile>(videos) {
+            submitAudioAdapter = new TagAdapter<TeaAFile>(audios) {
                 @Override
                 public View getView(FlowLayout parent, final int position, TeaAFile teaAFile) {
                     View inflate = LayoutInflater.from(CorrectHomeWorkActivity.this).inflate(R.layout.ho_item_delete_audio, parent, false);
