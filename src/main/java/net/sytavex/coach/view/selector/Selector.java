@@ -288,9 +288,9 @@ public class Selector implements AdapterView.OnItemClickListener {
     }
     progressBar.setVisibility(View.VISIBLE);
     // Example: a null node gives 0, and a node on tab 1 gives 2.
-    int parentLevel = bean == null ? 0 : bean.getTabIndex() + 1;
+    int tabIndex = bean == null ? 0 : bean.getTabIndex() + 1;
     dataProvider.provideData(
-      parentLevel,
+      tabIndex,
       bean,
       new DataProvider.DataReceiver() {
         @Override
