@@ -562,14 +562,14 @@ public class CanvasUtils implements TouchDelegate {
      * @param totalPage  总页数
      * @param realWidth  宽
      * @param realHeight 高
-     * @param folder     指定缓存文件夹
+     * @param token      访问令牌
      */
-    public void importPdf(String path,int totalPage,int realWidth,int realHeight,String folder){
-        importPdf(path,totalPage,realWidth,realHeight,folder,true);
+    public void importPdf(String path,int totalPage,int realWidth,int realHeight,String token){
+        importPdf(path,totalPage,realWidth,realHeight,token,true);
     }
 
-    private void importPdf(String path,int totalPage,int realWidth,int realHeight,String folder,boolean autoRotate){
-        importPdf(path,totalPage,realWidth,realHeight,folder,autoRotate,0);
+    private void importPdf(String path,int totalPage,int realWidth,int realHeight,String token,boolean autoRotate){
+        importPdf(path,totalPage,realWidth,realHeight,token,autoRotate,0);
     }
 
     /**
@@ -579,18 +579,18 @@ public class CanvasUtils implements TouchDelegate {
      * @param totalPage  总页数
      * @param realWidth  宽
      * @param realHeight 高
-     * @param folder     指定缓存文件夹
+     * @param token      访问令牌
      * @param autoRotate 是否自动旋转
      * @param mode       画布大小模式，1为适应画布容器
      */
-    public void importPdf(String path,int totalPage,int realWidth,int realHeight,String folder,boolean autoRotate,int mode){
+    public void importPdf(String path,int totalPage,int realWidth,int realHeight,String token,boolean autoRotate,int mode){
         // pdfModel stays false until all pages exist, so nextPage below appends pages.
         mProjectGUID = null;
         pdfModel = false;
 
         clearAllPages();
 
-        mPdff.init(path,folder);
+        mPdff.init(path,token);
 
         mPdff.pdfParams.realWidth = realWidth;
         mPdff.pdfParams.realHeight = realHeight;

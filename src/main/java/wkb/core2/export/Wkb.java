@@ -199,10 +199,10 @@ public class Wkb {
         CanvasUtils.getInstance().importPdf(file, animation, animationId);
     }
 
-    public static void importPdf(String url, int importPPTProgressType, int progressHeight, int courseType,
-                                 String password, boolean show_progress, int topPadding) {
-        CanvasUtils.getInstance().importPdf(url, importPPTProgressType, progressHeight,
-                courseType, password, show_progress, topPadding);
+    public static void importPdf(String url, int totalPage, int realWidth, int realHeight,
+                                 String token, boolean autoRotate, int mode) {
+        CanvasUtils.getInstance().importPdf(url, totalPage, realWidth,
+                realHeight, token, autoRotate, mode);
     }
 
     /**
