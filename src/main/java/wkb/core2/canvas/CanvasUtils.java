@@ -327,10 +327,10 @@ public class CanvasUtils implements TouchDelegate {
     /**
      * 导入网络PPT，清空当前所有页并移除已有的网络PPT视图
      */
-    public void importOnlinePPT(long id, String path, String folder) {
+    public void importOnlinePPT(long id, String path, String token) {
         clearAllPages();
         movableFrameLayout.removeView(mPdff.getOnlinePPTView());
-        mPdff.init(id, path, folder);
+        mPdff.init(id, path, token);
     }
 
     /**

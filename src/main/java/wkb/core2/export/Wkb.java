@@ -208,8 +208,8 @@ public class Wkb {
     /**
      * This overload goes to importOnlinePPT, not importPdf.
      */
-    public static void importPdf(long projectId, String url, String fileMd5) {
-        CanvasUtils.getInstance().importOnlinePPT(projectId, url, fileMd5);
+    public static void importPdf(long resourceId, String url, String token) {
+        CanvasUtils.getInstance().importOnlinePPT(resourceId, url, token);
     }
 
     /**
