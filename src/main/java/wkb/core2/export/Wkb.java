@@ -215,8 +215,8 @@ public class Wkb {
     /**
      * Always passes 0 as the last argument.
      */
-    public static void initOnlinePPT(int pptType, int progressHeight, int courseType, boolean show_progress) {
-        CanvasUtils.getInstance().initOnlinePPT(pptType, progressHeight, courseType, show_progress, 0);
+    public static void initOnlinePPT(int totalPage, int realWidth, int realHeight, boolean autoRotate) {
+        CanvasUtils.getInstance().initOnlinePPT(totalPage, realWidth, realHeight, autoRotate, 0);
     }
 
     public static boolean isPdfModel() {
