@@ -191,12 +191,12 @@ public class Wkb {
         CanvasUtils.getInstance().setPPTStateListener(listener);
     }
 
-    public static void importPdf(final File file, boolean animation) throws Exception {
-        CanvasUtils.getInstance().importPdf(file, animation);
+    public static void importPdf(final File file, boolean autoRotate) throws Exception {
+        CanvasUtils.getInstance().importPdf(file, autoRotate);
     }
 
-    public static void importPdf(final File file, boolean animation, int animationId) throws Exception {
-        CanvasUtils.getInstance().importPdf(file, animation, animationId);
+    public static void importPdf(final File file, boolean autoRotate, int mode) throws Exception {
+        CanvasUtils.getInstance().importPdf(file, autoRotate, mode);
     }
 
     public static void importPdf(String url, int totalPage, int realWidth, int realHeight,
