@@ -3678,9 +3678,9 @@ public class CanvasUtils implements TouchDelegate {
      * @param portrait    是否为竖屏
      * @param beautyOpen  是否美颜
      * @param cameraRate  摄像头比例，1为4:3
-     * @param returnIpSetting  视频地址
+     * @param ip          视频地址
      */
-    public void showCamera(String renderType, boolean portrait, boolean beautyOpen, int cameraRate, String returnIpSetting) throws Exception {
+    public void showCamera(String renderType, boolean portrait, boolean beautyOpen, int cameraRate, String ip) throws Exception {
         if (cameraView == null) {
             return;
         }
@@ -3693,7 +3693,7 @@ public class CanvasUtils implements TouchDelegate {
         // The rate is stored after caculateCameraParams, so the next call compares against it.
         params.cameraRate = cameraRate;
         params.swap(true);
-        params.ip = returnIpSetting;
+        params.ip = ip;
         cameraView.show(params);
     }
 

@@ -400,19 +400,19 @@ public class Wkb {
         CanvasUtils.getInstance().setTempActionTiomeout(tempActionTiomeout);
     }
 
-    public static void showCamera(String renderType, boolean isFontCamera, boolean isPadMode, int blackColor) throws Exception {
-        CanvasUtils.getInstance().showCamera(renderType, isFontCamera, isPadMode, blackColor);
+    public static void showCamera(String renderType, boolean portrait, boolean beautyOpen, int cameraRate) throws Exception {
+        CanvasUtils.getInstance().showCamera(renderType, portrait, beautyOpen, cameraRate);
     }
 
-    public static void showCamera(String renderType, boolean isFontCamera, boolean isPadMode, int blackColor, String label) throws Exception {
-        CanvasUtils.getInstance().showCamera(renderType, isFontCamera, isPadMode, blackColor, label);
+    public static void showCamera(String renderType, boolean portrait, boolean beautyOpen, int cameraRate, String ip) throws Exception {
+        CanvasUtils.getInstance().showCamera(renderType, portrait, beautyOpen, cameraRate, ip);
     }
 
     /**
      * Defaults the render type to "IMAGEVIEWRENDER".
      */
-    public static void showCamera(boolean isFontCamera, boolean isPadMode, int blackColor) throws Exception {
-        CanvasUtils.getInstance().showCamera("IMAGEVIEWRENDER", isFontCamera, isPadMode, blackColor);
+    public static void showCamera(boolean portrait, boolean beautyOpen, int cameraRate) throws Exception {
+        CanvasUtils.getInstance().showCamera("IMAGEVIEWRENDER", portrait, beautyOpen, cameraRate);
     }
 
     public static boolean cameraVisible() {
