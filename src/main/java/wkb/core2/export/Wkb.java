@@ -631,8 +631,8 @@ public class Wkb {
         return CanvasUtils.getInstance().getSuperMP4Player();
     }
 
-    public static int importVideo(String name, boolean inStartPlayer, boolean inOldPosition) {
-        return CanvasUtils.getInstance().importVideo(name, inStartPlayer, inOldPosition);
+    public static int importVideo(String src, boolean isSurfaceView, boolean autoplay) {
+        return CanvasUtils.getInstance().importVideo(src, isSurfaceView, autoplay);
     }
 
     public static int importVideos(int videoType, List<MP4PlayerParams> videoParams, List<MP3PlayerParams> audioParams) {
