@@ -635,8 +635,8 @@ public class Wkb {
         return CanvasUtils.getInstance().importVideo(src, isSurfaceView, autoplay);
     }
 
-    public static int importVideos(int videoType, List<MP4PlayerParams> videoParams, List<MP3PlayerParams> audioParams) {
-        return CanvasUtils.getInstance().importVideos(videoType, videoParams, audioParams);
+    public static int importVideos(int pageIndex, List<MP4PlayerParams> videoParams, List<MP3PlayerParams> audioParams) {
+        return CanvasUtils.getInstance().importVideos(pageIndex, videoParams, audioParams);
     }
 
     private static float density;
