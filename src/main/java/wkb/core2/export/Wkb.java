@@ -694,8 +694,8 @@ public class Wkb {
         CanvasUtils.getInstance().setVVTagsEditable(editable);
     }
 
-    public static void vvTagAnimate(String animateType, boolean isLoop) {
-        CanvasUtils.getInstance().vvTagAnimate(animateType, isLoop);
+    public static void vvTagAnimate(String tagId, boolean animate) {
+        CanvasUtils.getInstance().vvTagAnimate(tagId, animate);
     }
 
     public static int importVVTags(VVTagParams vvTagParams) {
