@@ -94,8 +94,8 @@ public class Wkb {
         CanvasUtils.getInstance().nextPage();
     }
 
-    public static boolean insertPage(int number, boolean animation) {
-        return CanvasUtils.getInstance().insertPage(number, animation);
+    public static boolean insertPage(int number, boolean afterPage) {
+        return CanvasUtils.getInstance().insertPage(number, afterPage);
     }
 
     public static void trun2Page(int number) {
