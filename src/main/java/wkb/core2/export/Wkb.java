@@ -154,16 +154,16 @@ public class Wkb {
         return CanvasUtils.getInstance().actionSize();
     }
 
-    public static int getCurActionSize(int number) {
-        return CanvasUtils.getInstance().actionSize(number);
+    public static int getCurActionSize(int actionType) {
+        return CanvasUtils.getInstance().actionSize(actionType);
     }
 
     public static int getTotalActionSize() {
         return CanvasUtils.getInstance().totalActionSize();
     }
 
-    public static int getTotalActionSize(int number) {
-        return CanvasUtils.getInstance().totalActionSize(number);
+    public static int getTotalActionSize(int actionType) {
+        return CanvasUtils.getInstance().totalActionSize(actionType);
     }
 
     public static void clearCurPage() {
