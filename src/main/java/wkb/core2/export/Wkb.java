@@ -178,8 +178,8 @@ public class Wkb {
         CanvasUtils.getInstance().onlyReservedAction(actionId);
     }
 
-    public static void setCanvasAspectratio(int width, boolean resize) {
-        CanvasUtils.getInstance().setCanvasAspectratio(width, resize);
+    public static void setCanvasAspectratio(int aspectratio, boolean setting) {
+        CanvasUtils.getInstance().setCanvasAspectratio(aspectratio, setting);
 
     }
 
