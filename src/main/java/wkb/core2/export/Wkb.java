@@ -542,8 +542,8 @@ public class Wkb {
         return CanvasUtils.getInstance().getCanvasAspectratio();
     }
 
-    public static void setCurrentCanvasAspectRatio(int ctrlViewType) {
-        CanvasUtils.getInstance().setCurrentCanvasAspectRatio(ctrlViewType);
+    public static void setCurrentCanvasAspectRatio(int aspectRatio) {
+        CanvasUtils.getInstance().setCurrentCanvasAspectRatio(aspectRatio);
     }
 
     public static int getCurrentCanvasAspectRatio() {
