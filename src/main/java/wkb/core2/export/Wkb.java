@@ -247,24 +247,24 @@ public class Wkb {
         return path;
     }
 
-    public static void addImage(String src, float density, float swipeDpi) {
-        CanvasUtils.getInstance().addImage(src, density, swipeDpi);
+    public static void addImage(String src, float x, float y) {
+        CanvasUtils.getInstance().addImage(src, x, y);
     }
 
     public static void addImage(Uri sourceUri) {
         CanvasUtils.getInstance().addImage(sourceUri);
     }
 
-    public static void addImage(Uri uri, int maxWidth, int maxSize, boolean vector) {
-        CanvasUtils.getInstance().addImage(uri, maxWidth, maxSize, vector);
+    public static void addImage(Uri uri, int originX, int originY, boolean adjust) {
+        CanvasUtils.getInstance().addImage(uri, originX, originY, adjust);
     }
 
-    public static void addImage(Uri uri, int maxWidth, int maxSize) {
-        CanvasUtils.getInstance().addImage(uri, maxWidth, maxSize);
+    public static void addImage(Uri uri, int originX, int originY) {
+        CanvasUtils.getInstance().addImage(uri, originX, originY);
     }
 
-    public static void addImage(Bitmap bitmap, int maxWidth, int maxSize) {
-        CanvasUtils.getInstance().addImage(bitmap, maxWidth, maxSize);
+    public static void addImage(Bitmap bitmap, int originX, int originY) {
+        CanvasUtils.getInstance().addImage(bitmap, originX, originY);
     }
 
     public static void addText(int offsetX, int offsetY) {
