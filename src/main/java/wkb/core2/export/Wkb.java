@@ -315,12 +315,12 @@ public class Wkb {
     /**
      * Falls back to the last line type in the same way as setPenColor(int).
      */
-    public static void setPenColor(int color3, int colorIndex) {
+    public static void setPenColor(int colorIndex, int color) {
         if (!isLineType()) {
             int tmpActionType = CanvasUtils.getInstance().getLastLineType();
             CanvasUtils.getInstance().setActionType(tmpActionType);
         }
-        CanvasUtils.getInstance().setPenColor(color3, colorIndex);
+        CanvasUtils.getInstance().setPenColor(colorIndex, color);
     }
 
     public static int[] getPenColor3() {
