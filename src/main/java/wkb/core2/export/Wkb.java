@@ -368,8 +368,8 @@ public class Wkb {
         CanvasUtils.getInstance().setShapeFill(shapeFill);
     }
 
-    public static void setShapeDotted(boolean shapeFill) {
-        CanvasUtils.getInstance().setShapeDotted(shapeFill);
+    public static void setShapeDotted(boolean shapeDotted) {
+        CanvasUtils.getInstance().setShapeDotted(shapeDotted);
     }
 
     public static void setCursorMoveup(boolean cursorMoveup) {
