@@ -82,8 +82,8 @@ public class Wkb {
         CanvasUtils.getInstance().ignoreLongPress(enabled);
     }
 
-    public static void stylusMode(boolean x) {
-        CanvasUtils.getInstance().stylusMode(x);
+    public static void stylusMode(boolean enable) {
+        CanvasUtils.getInstance().stylusMode(enable);
     }
 
     public static void prePage() {
