@@ -174,8 +174,8 @@ public class Wkb {
         CanvasUtils.getInstance().clearCurrentPageLines(false);
     }
 
-    public static void onlyReservedAction(int actionId) {
-        CanvasUtils.getInstance().onlyReservedAction(actionId);
+    public static void onlyReservedAction(int actionType) {
+        CanvasUtils.getInstance().onlyReservedAction(actionType);
     }
 
     public static void setCanvasAspectratio(int aspectratio, boolean setting) {
