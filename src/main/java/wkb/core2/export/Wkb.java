@@ -530,8 +530,8 @@ public class Wkb {
         CanvasUtils.getInstance().cancelSelection();
     }
 
-    public static void setObjectEditable(int actionId, boolean editable) {
-        CanvasUtils.getInstance().setObjectEditable(actionId, editable);
+    public static void setObjectEditable(int actionType, boolean editable) {
+        CanvasUtils.getInstance().setObjectEditable(actionType, editable);
     }
 
     public static int getCursorImageResourceId() {
