@@ -619,8 +619,8 @@ public class Wkb {
         return CanvasUtils.getInstance().importProject2(projectBean);
     }
 
-    public static void showMP3Player(List<MP3Info> mp3List, boolean needNew) {
-        CanvasUtils.getInstance().showUIMP3Player(mp3List, needNew);
+    public static void showMP3Player(List<MP3Info> mp3List, boolean autoplay) {
+        CanvasUtils.getInstance().showUIMP3Player(mp3List, autoplay);
     }
 
     public static UIMP3Player getUIMP3Player() {
