@@ -750,16 +750,16 @@ public class Wkb {
         return CanvasUtils.getInstance().getMultiTouchWhenWriting();
     }
 
-    public static void setShowPointerWhenWriting(boolean show, boolean movePage) {
-        CanvasUtils.getInstance().setShowPointerWhenWriting(show, movePage);
+    public static void setShowPointerWhenWriting(boolean show, boolean persist) {
+        CanvasUtils.getInstance().setShowPointerWhenWriting(show, persist);
     }
 
     public static boolean getShowPointerWhenWriting() {
         return CanvasUtils.getInstance().getShowPointerWhenWriting();
     }
 
-    public static void setShowPointerForeverWhenWriting(boolean use, boolean movePage) {
-        CanvasUtils.getInstance().setShowPointerForeverWhenWriting(use, movePage);
+    public static void setShowPointerForeverWhenWriting(boolean use, boolean persist) {
+        CanvasUtils.getInstance().setShowPointerForeverWhenWriting(use, persist);
     }
 
     public static boolean getShowPointerForeverWhenWriting() {
