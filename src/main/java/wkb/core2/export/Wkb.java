@@ -766,8 +766,8 @@ public class Wkb {
         return CanvasUtils.getInstance().getShowPointerForeverWhenWriting();
     }
 
-    public static void transform(boolean enable, boolean display, boolean s) {
-        CanvasUtils.getInstance().transform(enable, display, s);
+    public static void transform(boolean movable, boolean scalable, boolean rotatable) {
+        CanvasUtils.getInstance().transform(movable, scalable, rotatable);
     }
 
     /**
