@@ -784,8 +784,8 @@ public class Wkb {
         CanvasUtils.getInstance().moveToBlank(x, y);
     }
 
-    public static Bitmap getThumb(int page) {
-        return CanvasUtils.getInstance().getThumb(page);
+    public static Bitmap getThumb(int widthSize) {
+        return CanvasUtils.getInstance().getThumb(widthSize);
     }
 
     /**
