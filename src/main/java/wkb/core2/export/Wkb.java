@@ -706,8 +706,8 @@ public class Wkb {
         CanvasUtils.getInstance().updateVVTags(vvTagParams);
     }
 
-    public static int importWidget(String widgetPath) {
-        return CanvasUtils.getInstance().importWidget(widgetPath);
+    public static int importWidget(String type) {
+        return CanvasUtils.getInstance().importWidget(type);
     }
 
     public static void onWritingBoardTouchEvent(WritingBoardEvent touchEvent) {
