@@ -3499,10 +3499,10 @@ public class CanvasUtils implements TouchDelegate {
     /**
      * 校验工程文件
      *
-     * @param uri 工程文件夹路径
+     * @param projectName 工程文件夹名
      */
-    public boolean checkProject(String uri) {
-        return ProjectUtil.getInstance().checkFiles(uri);
+    public boolean checkProject(String projectName) {
+        return ProjectUtil.getInstance().checkFiles(projectName);
     }
 
     /**

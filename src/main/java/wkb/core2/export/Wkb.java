@@ -603,8 +603,8 @@ public class Wkb {
         return CanvasUtils.getInstance().projectParseJson(json, client);
     }
 
-    public static boolean checkProject(String json) {
-        return CanvasUtils.getInstance().checkProject(json);
+    public static boolean checkProject(String projectName) {
+        return CanvasUtils.getInstance().checkProject(projectName);
     }
 
     public static boolean saveProject(ProjectBean bean) {
