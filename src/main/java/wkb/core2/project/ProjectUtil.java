@@ -138,12 +138,12 @@ public class ProjectUtil {
     /**
      * 保存，GUID为空时生成新的ID
      */
-    public String save(ProjectBean ppt) throws Exception {
+    public String save(ProjectBean projectBean) throws Exception {
         // An empty GUID starts a new project with a fresh UUID and create time. Otherwise both are
         // reused, so the folder name createTime_guid stays the same and the save overwrites it in
         // place.
-        String guid = ppt.getGuid();
-        String createDate = ppt.getCreate_date();
+        String guid = projectBean.getGuid();
+        String createDate = projectBean.getCreate_date();
         if (StringUtils.isEmpty(guid)) {
             guid = UUID.randomUUID().toString();
             createDate = StringUtils.getCurTimeStr2();
@@ -153,7 +153,7 @@ public class ProjectUtil {
         pro.setCreateTime(createDate);
         Map<String, String> map = createDirectory(pro.getCreateTime() + "_" + pro.getId());
         createCover(map.get("projectPath"));
-        pro.setName(ppt.getTitle());
+        pro.setName(projectBean.getTitle());
         pro.initFromWkb(map);
         String manifestJson = pro.getString();
         // Directories and the cover already exist at this point; an empty manifest only skips the
@@ -169,15 +169,15 @@ public class ProjectUtil {
             return e.getMessage();
         }
         // The bean is updated only after the manifest write succeeded.
-        ppt.setGuid(guid);//设置GUID
+        projectBean.setGuid(guid);//设置GUID
 
-        ppt.setCreate_date(createDate);
-        ppt.setFilepath(map.get("projectName"));
+        projectBean.setCreate_date(createDate);
+        projectBean.setFilepath(map.get("projectName"));
 
         // Version "5" has no dot, so open() later reads this manifest instead of handing the
         // project to ProjectManager.importProject.
-        ppt.setVersion(String.valueOf(5));//版本号设为5
-        ppt.setRemamrk3("0");
+        projectBean.setVersion(String.valueOf(5));//版本号设为5
+        projectBean.setRemamrk3("0");
         return "success";
     }
 
@@ -295,23 +295,23 @@ public class ProjectUtil {
      * manifest.json from the folder named by filepath. Parse errors come back as their message
      * text rather than as exceptions.
      */
-    public String open(ProjectBean ppt) {
+    public String open(ProjectBean projectBean) {
 
         /**
          * 版本号含"."的旧格式项目
          */
-        if (ppt.getVersion().contains(".")) {
-            boolean isSuccess = new ProjectManager().importProject(ppt);
+        if (projectBean.getVersion().contains(".")) {
+            boolean isSuccess = new ProjectManager().importProject(projectBean);
             return isSuccess ? "success" : "failed";
         }
-        Map<String, String> map = createDirectoryName(ppt.getFilepath());
+        Map<String, String> map = createDirectoryName(projectBean.getFilepath());
         String manifestJson = FileUtil.readStringFromFile(WkbCore.INSTANCE.getContext(), map.get("manifestPath"));
 
         if (TextUtils.isEmpty(manifestJson)) {
             return "failed, manifest is empty.";
         }
         try {
-            return parseJson(ppt.getGuid(), manifestJson, map);
+            return parseJson(projectBean.getGuid(), manifestJson, map);
         } catch (Exception e) {
             return e.getMessage();
         }
