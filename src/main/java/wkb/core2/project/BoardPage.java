@@ -117,10 +117,10 @@ public class BoardPage {
         if (CanvasUtils.getInstance().isPdfModel()) {
             Matrix matrix = item.getMatrix();
             // 获取到显示的Rect区域
-            float[] pointDst = new float[]{0, 0, Wkb.getCanvasContainerWidth(), Wkb.getCanvasContainerHeight()};
-            float[] pointDstSrc = new float[4];
-            matrix.mapPoints(pointDstSrc, pointDst);
-            RectF rect = new RectF(pointDstSrc[0], pointDstSrc[1], pointDstSrc[2], pointDstSrc[3]);
+            float[] srcPoints = new float[]{0, 0, Wkb.getCanvasContainerWidth(), Wkb.getCanvasContainerHeight()};
+            float[] dstPoints = new float[4];
+            matrix.mapPoints(dstPoints, srcPoints);
+            RectF rect = new RectF(dstPoints[0], dstPoints[1], dstPoints[2], dstPoints[3]);
             // The PDF index starts at 0 but the stored page starts at 1, so index 0 is page 1.
             result = new PPTPage(item.getPdfIndex() + 1, rect);
         }
@@ -426,21 +426,21 @@ public class BoardPage {
 
             params.client = client;
 
-            float[] pointDst = new float[]{params.left, params.top, params.left + params.width,
+            float[] srcPoints = new float[]{params.left, params.top, params.left + params.width,
                     params.top + params.height};
-            float[] pointDstSrc = new float[4];
+            float[] dstPoints = new float[4];
             // 类型703001的标签在scaleY有效时按X/Y分别缩放
             if (scaleY == 0 || params.type != ActionType.VVTAG_TEXT) {
-                matrix.mapPoints(pointDstSrc, pointDst);
+                matrix.mapPoints(dstPoints, srcPoints);
             } else {
-                matrix2.mapPoints(pointDstSrc, pointDst);
+                matrix2.mapPoints(dstPoints, srcPoints);
             }
             // Int casts truncate toward zero, e.g. 12.7 becomes 12. Width and height come from the
             // mapped corners before truncation.
-            params.left = (int) pointDstSrc[0];
-            params.top = (int) pointDstSrc[1];
-            params.width = (int) (pointDstSrc[2] - pointDstSrc[0]);
-            params.height = (int) (pointDstSrc[3] - pointDstSrc[1]);
+            params.left = (int) dstPoints[0];
+            params.top = (int) dstPoints[1];
+            params.width = (int) (dstPoints[2] - dstPoints[0]);
+            params.height = (int) (dstPoints[3] - dstPoints[1]);
             paramsList.add(params);
         }
 
@@ -455,29 +455,29 @@ public class BoardPage {
         List<WidgetParams> params = new ArrayList<>();
         for (Widget widget : widgets) {
             WidgetParams p = widget.toParams();
-            float[] pointDst = new float[]{p.left, p.top, p.right, p.bottom};
-            float[] pointDstSrc = new float[4];
-            matrix.mapPoints(pointDstSrc, pointDst);
+            float[] srcPoints = new float[]{p.left, p.top, p.right, p.bottom};
+            float[] dstPoints = new float[4];
+            matrix.mapPoints(dstPoints, srcPoints);
 
-            p.left = pointDstSrc[0];
-            p.top = pointDstSrc[1];
-            p.right = pointDstSrc[2];
-            p.bottom = pointDstSrc[3];
+            p.left = dstPoints[0];
+            p.top = dstPoints[1];
+            p.right = dstPoints[2];
+            p.bottom = dstPoints[3];
 
             if (p.virtualRectF != null) {
-                // pointDst and pointDstSrc are reused here because the outer rect has already been
+                // srcPoints and dstPoints are reused here because the outer rect has already been
                 // copied into p.
-                pointDst[0] = p.virtualRectF.left;
-                pointDst[1] = p.virtualRectF.top;
-                pointDst[2] = p.virtualRectF.right;
-                pointDst[3] = p.virtualRectF.bottom;
+                srcPoints[0] = p.virtualRectF.left;
+                srcPoints[1] = p.virtualRectF.top;
+                srcPoints[2] = p.virtualRectF.right;
+                srcPoints[3] = p.virtualRectF.bottom;
 
-                matrix.mapPoints(pointDstSrc, pointDst);
+                matrix.mapPoints(dstPoints, srcPoints);
 
-                p.virtualRectF.left = pointDstSrc[0];
-                p.virtualRectF.top = pointDstSrc[1];
-                p.virtualRectF.right = pointDstSrc[2];
-                p.virtualRectF.bottom = pointDstSrc[3];
+                p.virtualRectF.left = dstPoints[0];
+                p.virtualRectF.top = dstPoints[1];
+                p.virtualRectF.right = dstPoints[2];
+                p.virtualRectF.bottom = dstPoints[3];
             }
 
             params.add(p);
