@@ -40,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.coach.api.ApiConstant;
 import net.sytavex.coach.bean.ClassInfoListBean;
@@ -165,7 +166,7 @@ public class CoachHomeFragment extends BaseNoTopBarTabLayoutFragment {
             public void onClick(View v) {
                 boolean isLogin = UserManager.Companion.isLogin();
                 if (!isLogin) {
-                    Navigate.Companion.gotoTokenExpireActivity(requireActivity(), 101);
+                    Navigate.Companion.gotoTokenExpireActivity(requireActivity(), ConstantRequest.REQUEST_CODE_RE_LOGIN);
                     return;
                 }
             }

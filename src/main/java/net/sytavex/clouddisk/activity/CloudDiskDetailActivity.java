@@ -17,6 +17,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportHelper;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.clouddisk.R;
 import net.sytavex.clouddisk.base.BaseCloudDiskDetailFragment;
@@ -122,14 +123,14 @@ public class CloudDiskDetailActivity extends BaseSupportActivity implements IClo
                                 case 0:
                                     // Request codes 108 and 109 must match the ones tested in
                                     // onActivityResult.
-                                    Navigate.Companion.gotoChooseCloudDiskFileActivity(CloudDiskDetailActivity.this, 108, getTopFragment().getFolderId(), clsid);
+                                    Navigate.Companion.gotoChooseCloudDiskFileActivity(CloudDiskDetailActivity.this, ConstantRequest.REQUEST_CHOOSE_MYFILE, getTopFragment().getFolderId(), clsid);
                                     break;
                                 case 1:
                                     Intent intent = new Intent(CloudDiskDetailActivity.this, CreateCloudDiskFolderActivity.class);
                                     intent.putExtra("title", getSafeString(R.string.create_new_folder));
                                     intent.putExtra("parentid", getTopFragment().getFolderId());
                                     intent.putExtra("clsid", clsid);
-                                    startActivityForResult(intent, 109);
+                                    startActivityForResult(intent, ConstantRequest.REQUEST_GET_TEXT);
                                     break;
                             }
                             bottomPopup.dismiss();
@@ -203,9 +204,9 @@ public class CloudDiskDetailActivity extends BaseSupportActivity implements IClo
         super.onActivityResult(requestCode, resultCode, data);
         // 108 comes back from file choosing and 109 from folder creation. 109 also needs non-null
         // data before it refreshes.
-        if (requestCode == 108 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_CHOOSE_MYFILE && resultCode == Activity.RESULT_OK) {
             refreshTopFragment();
-        } else if (requestCode == 109 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ConstantRequest.REQUEST_GET_TEXT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 data.getStringExtra("result");
                 refreshTopFragment();

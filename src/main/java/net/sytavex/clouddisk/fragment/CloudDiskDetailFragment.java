@@ -32,6 +32,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.clouddisk.R;
 import net.sytavex.clouddisk.activity.ICloudDiskDetailParent;
 import net.sytavex.clouddisk.activity.MoveFileActivity;
@@ -256,7 +257,7 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
                             intent.putExtra("folderid", folderid);
                             intent.putExtra("clsid", clsid);
                             intent.putExtra("resid", diskFile.getResid());
-                            startActivityForResult(intent, 110);
+                            startActivityForResult(intent, ConstantRequest.REQUEST_MOVE_FILE);
                         }
                     });
                     helper.getView(R.id.bt_delete).setOnClickListener(new View.OnClickListener() {
@@ -431,7 +432,7 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful move result from MoveFileActivity with data is handled. With no
         // folderid extra the -1 default matches no folder, so nothing is removed locally.
-        if (requestCode == 110 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ConstantRequest.REQUEST_MOVE_FILE && resultCode == Activity.RESULT_OK && data != null) {
             int folderid = data.getIntExtra("folderid", -1);
             int targetfolderid = data.getIntExtra("targetfolderid", -1);
             int resid = data.getIntExtra("resid", 0);

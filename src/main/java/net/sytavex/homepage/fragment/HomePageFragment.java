@@ -14,6 +14,7 @@ import com.luojilab.component.basiclib.manager.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.homepage.R;
 
@@ -37,7 +38,7 @@ public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
                 // A user who is not logged in is sent to the token-expired screen with request
                 // code 101, and nothing else happens.
                 if (!UserManager.Companion.isLogin()) {
-                    Navigate.Companion.gotoTokenExpireActivity(requireActivity(), 101);
+                    Navigate.Companion.gotoTokenExpireActivity(requireActivity(), ConstantRequest.REQUEST_CODE_RE_LOGIN);
                     return;
                 }
                 // Index 1 is the homework page, by the order in getFragments. This must stay in

@@ -34,6 +34,7 @@ import com.rx2androidnetworking.Rx2AndroidNetworking;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.homework.R;
 import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
 import net.sytavex.homework.activity.HomeWorkRecord;
@@ -265,7 +266,7 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
                 Intent intent = UpdateHomeWorkActivity.getLaunchIntent(mContext, entity);
                 // Request code 103 must match the check in onActivityResult, or edited homework is
                 // never merged back into the list.
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, ConstantRequest.REQUEST_CODE_HOME_WORK);
             }
         });
     }
@@ -273,7 +274,7 @@ public class HomeWorkFragment extends BaseRefreshFragment<HomeWorkList> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_CODE_HOME_WORK && resultCode == Activity.RESULT_OK) {
             //修改作业详情
             requestData(data);
         }

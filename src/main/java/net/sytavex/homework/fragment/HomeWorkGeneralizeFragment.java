@@ -40,6 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.homework.R;
 import net.sytavex.homework.activity.CorrectHomeWorkActivity;
 import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
@@ -202,7 +203,7 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
                             commitlistBean.getTaskid(), commitlistBean.getUsername());
                     // onActivityResult handles request code 103 when the correction screen
                     // returns.
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, ConstantRequest.REQUEST_CODE_HOME_WORK);
                 }
             });
             return null;
@@ -365,7 +366,7 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
                                 }
                                 Intent intent = CorrectHomeWorkActivity.getLaunchIntent(mContext,
                                         bean.getTaskid(), bean.getUsername());
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, ConstantRequest.REQUEST_CODE_HOME_WORK);
                             }
                             return null;
                         });
@@ -448,7 +449,7 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
         // The result from the correction screen (code 103). RESULT_OK reloads the list.
         // RESULT_CANCELED reports the left task to the server, then reloads.
         switch (requestCode) {
-            case 103:
+            case ConstantRequest.REQUEST_CODE_HOME_WORK:
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         srf.autoRefresh();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.homework.api.HomeWorkApiConstant;
 
@@ -201,7 +202,7 @@ public class ResItemClickHelper {
      */
     public static void goToScanPdfActivityWithBundle(Activity activity, String url, String resTitle) {
         // 112 is passed for the PDF screen. Both video screens pass 111.
-        Navigate.Companion.gotoScanPdfActivity(activity, 112, resTitle, url);
+        Navigate.Companion.gotoScanPdfActivity(activity, ConstantRequest.REQUEST_OPEN_RES, resTitle, url);
     }
 
 
@@ -210,12 +211,12 @@ public class ResItemClickHelper {
      */
     private static void goToFullVideoActivityWithBundle(Activity activity, String url, String resTitle) {
         // Shared by the video and audio previews, so both open with 111.
-        Navigate.Companion.gotoFullScreenVideoPlayActivity(activity, 111, resTitle, url);
+        Navigate.Companion.gotoFullScreenVideoPlayActivity(activity, ConstantRequest.REQUEST_PLAY_VIDEO, resTitle, url);
     }
 
 
     private static void goToStuHomeworkFullVideoActivityWithBundle(Activity activity, int taskid, int resid, String url, String resTitle) {
-        Navigate.Companion.gotoHomeWorkVideoFullScreenPlayWithRecordActivity(activity, 111, url, resTitle, taskid, resid);
+        Navigate.Companion.gotoHomeWorkVideoFullScreenPlayWithRecordActivity(activity, ConstantRequest.REQUEST_PLAY_VIDEO, url, resTitle, taskid, resid);
     }
 
 

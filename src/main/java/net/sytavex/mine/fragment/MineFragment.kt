@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
+import net.sytavex.aroutenavigate.ConstantRequest
 import net.sytavex.aroutenavigate.Navigate
 import net.sytavex.datacore.base.DataResult
 import net.sytavex.datacore.http.usecase.LoginUseCase
@@ -177,7 +178,7 @@ class MineFragment : LazyFragment() {
     private fun toUserDetail() {
         if (!UserManager.isLogin()) {
             val activity = requireActivity()
-            Navigate.gotoTokenExpireActivity(activity, 101)
+            Navigate.gotoTokenExpireActivity(activity, ConstantRequest.REQUEST_CODE_RE_LOGIN)
         }
     }
 

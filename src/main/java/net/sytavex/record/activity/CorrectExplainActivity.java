@@ -37,6 +37,7 @@ import java.util.TimeZone;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.controller.AudioPlayController;
@@ -290,7 +291,7 @@ public class CorrectExplainActivity extends BaseActivity {
             public void onActionClick(View view) {
                 // 录屏
                 if (!TextUtils.isEmpty(localImgUrl)) {
-                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectExplainActivity.this, 107, localImgUrl);
+                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectExplainActivity.this, ConstantRequest.REQUEST_IMAGE_CROP, localImgUrl);
                 }
             }
         });
@@ -334,7 +335,7 @@ public class CorrectExplainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_SCREEN_RECORD && resultCode == RESULT_OK) {
             if (data != null) {
                 Wkb.bind(WKBID);
                 String videopath = data.getStringExtra("videopath");
@@ -344,13 +345,13 @@ public class CorrectExplainActivity extends BaseActivity {
                 addToHelper(1, videopath);
             }
         }
-        if (requestCode == 107 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_IMAGE_CROP && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getParcelableExtra("cutImageUri");
                 Timber.d(uri.getPath());
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("cutImageUri", uri);
-                readyGoForResult(RecordScreenActivity.class, 105, bundle);
+                readyGoForResult(RecordScreenActivity.class, ConstantRequest.REQUEST_SCREEN_RECORD, bundle);
             }
 
         }

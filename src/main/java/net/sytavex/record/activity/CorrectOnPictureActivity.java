@@ -56,6 +56,7 @@ import java.util.TimeZone;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.api.RecordApiConstant;
@@ -452,7 +453,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 // Without a local image the button does nothing. Request 107 starts a chain: crop,
                 // then screen recording under 105, then a video tag.
                 if (!TextUtils.isEmpty(localImgUrl)) {
-                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectOnPictureActivity.this,107,localImgUrl);
+                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectOnPictureActivity.this,ConstantRequest.REQUEST_IMAGE_CROP,localImgUrl);
                 }
             }
         });
@@ -507,7 +508,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_SCREEN_RECORD && resultCode == RESULT_OK) {
             if (data != null) {
                 // Rebinds in case the recording screen bound another board.
                 Wkb.bind(WKBID);
@@ -518,7 +519,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 // Type 1 marks a video entry in the helper; audio tags use type 0.
                 addToHelper(1, videopath);
             }
-        } else if (requestCode == 107 && resultCode == RESULT_OK) {
+        } else if (requestCode == ConstantRequest.REQUEST_IMAGE_CROP && resultCode == RESULT_OK) {
             //裁剪完成回来
             if (data != null) {
                 Uri cutImageUri = data.getParcelableExtra("cutImageUri");
@@ -527,7 +528,7 @@ public class CorrectOnPictureActivity extends BaseActivity {
                 bundle.putParcelable("cutImageUri",cutImageUri);
                 // The cropped image goes to RecordScreenActivity; its result returns under 105
                 // above.
-                readyGoForResult(RecordScreenActivity.class, 105, bundle);
+                readyGoForResult(RecordScreenActivity.class, ConstantRequest.REQUEST_SCREEN_RECORD, bundle);
             }
         }
     }

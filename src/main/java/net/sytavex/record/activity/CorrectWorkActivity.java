@@ -91,6 +91,7 @@ import kotlin.jvm.functions.Function3;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.bean.AudioAndVideoBean;
@@ -800,7 +801,7 @@ public class CorrectWorkActivity extends BaseActivity {
                 // RecordScreenActivity under request 105. The video that comes back is inserted as
                 // a tag.
                 if (!TextUtils.isEmpty(localImgUrl))
-                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectWorkActivity.this, 107, localImgUrl);
+                    Navigate.Companion.gotoFreeStyleImageCropActivity(CorrectWorkActivity.this, ConstantRequest.REQUEST_IMAGE_CROP, localImgUrl);
                 CanvasUtils.getInstance().getPages().current().lockScale();
                 CanvasUtils.getInstance().setBitmapIsRotation(false);
                 setRotationBtnGone();
@@ -941,7 +942,7 @@ public class CorrectWorkActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ConstantRequest.REQUEST_SCREEN_RECORD && resultCode == RESULT_OK && data != null) {
             Wkb.bind(WKBID);
             String videopath = data.getStringExtra("videopath");
             long duration = data.getLongExtra("duration", 0);
@@ -955,7 +956,7 @@ public class CorrectWorkActivity extends BaseActivity {
 
             // Type 1 queues a video file for upload; audio recordings use type 0.
             addToHelper(1, videopath);
-        } else if (requestCode == 107 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == ConstantRequest.REQUEST_IMAGE_CROP && resultCode == RESULT_OK && data != null) {
             Uri cutImageUri = data.getParcelableExtra("cutImageUri");
             Timber.d(cutImageUri.getPath());
 
@@ -964,7 +965,7 @@ public class CorrectWorkActivity extends BaseActivity {
             bundle.putString("htid", id);
             bundle.putString("number", number);
 
-            readyGoForResult(RecordScreenActivity.class, 105, bundle);
+            readyGoForResult(RecordScreenActivity.class, ConstantRequest.REQUEST_SCREEN_RECORD, bundle);
         }
     }
 

@@ -29,6 +29,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.R.ViewIds;
@@ -591,7 +592,7 @@ public class HorizRecordScreenActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 106) {
+        if (requestCode == ConstantRequest.CAPTURE_PERMISSION_REQUEST_CODE) {
             if (resultCode != Activity.RESULT_OK) {
                 return ;
             }

@@ -55,6 +55,7 @@ import java.util.List;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.helper.CorrectOnPictureHelper;
@@ -745,7 +746,7 @@ public class RecordExplainScreenActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 106 is handled. A result other than RESULT_OK leaves the screen in its
         // default state, so start can be tapped again.
-        if (requestCode == 106) {
+        if (requestCode == ConstantRequest.CAPTURE_PERMISSION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // From Android O the capture result is passed to CaptureScreenService, started as
                 // a foreground service; below O RecordUtil starts from the result directly. The

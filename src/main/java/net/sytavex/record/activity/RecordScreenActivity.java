@@ -46,6 +46,7 @@ import java.util.List;
 
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 import net.sytavex.record.R;
 import net.sytavex.record.helper.CorrectOnPictureHelper;
@@ -663,7 +664,7 @@ public class RecordScreenActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result with request code 106 and RESULT_OK starts recording. A refusal or any
         // other code leaves the screen in its default state, with the start button showing.
-        if (requestCode == 106 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantRequest.CAPTURE_PERMISSION_REQUEST_CODE && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // start the screen capture foreground service
                 Intent intent = new Intent(this, CaptureScreenService.class);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixrono.utils.StringUtils;
+import net.sytavex.aroutenavigate.ConstantRequest;
 
 import timber.log.Timber;
 
@@ -92,7 +93,7 @@ public class RecordUtil {
 
         if(mMediaProjectionManager != null){
             if(mediaProjection == null){
-                activity.startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(),106);
+                activity.startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(),ConstantRequest.CAPTURE_PERMISSION_REQUEST_CODE);
             }else {
                 start();
             }

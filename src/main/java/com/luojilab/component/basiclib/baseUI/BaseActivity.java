@@ -17,6 +17,7 @@ import com.luojilab.component.basiclib.dialog.LoadingHelper;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
+import net.sytavex.aroutenavigate.ConstantRequest;
 
 /**
  * Base for screens: onCreate sets the layout from getLayoutResId, applies the status bar settings,
@@ -175,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_CODE_RE_LOGIN && resultCode == Activity.RESULT_OK) {
             //登录成功后自动执行的事件
             reLoginSuccess();
         }

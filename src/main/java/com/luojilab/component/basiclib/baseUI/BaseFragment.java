@@ -14,6 +14,7 @@ import com.luojilab.component.basiclib.baserx.ObserverReporter;
 import com.luojilab.component.basiclib.dialog.LoadingHelper;
 
 import io.reactivex.observers.DisposableObserver;
+import net.sytavex.aroutenavigate.ConstantRequest;
 
 /**
  * Base for fragments: onCreateView inflates getLayoutResId, keeps the view as getContentView, then
@@ -88,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantRequest.REQUEST_CODE_RE_LOGIN && resultCode == Activity.RESULT_OK) {
             //登录成功后自动执行的事件
             reLoginSuccess();
         }

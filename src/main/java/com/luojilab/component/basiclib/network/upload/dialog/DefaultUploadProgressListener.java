@@ -9,6 +9,7 @@ import com.luojilab.component.basiclib.baserx.WrapperException;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.upload.IUpload;
 
+import net.sytavex.aroutenavigate.ConstantRequest;
 import net.sytavex.aroutenavigate.Navigate;
 
 import timber.log.Timber;
@@ -128,7 +129,7 @@ public class DefaultUploadProgressListener implements IUpload.OnUploadListener {
                     // Code -1 opens login with request code 101 and closes the dialog. Any other
                     // code shows the retry state.
                     if (e.getCode() == -1) {
-                        Navigate.Companion.gotoLoginActivity(activity, 101);
+                        Navigate.Companion.gotoLoginActivity(activity, ConstantRequest.REQUEST_CODE_RE_LOGIN);
                         dialogFragment.dismiss();
                     } else {
                         dialogFragment.showError();
