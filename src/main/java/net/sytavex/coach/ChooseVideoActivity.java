@@ -51,7 +51,7 @@ public class ChooseVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opens the local picker with request code 101 and the same limit that the
                 // fragment receives.
-                Navigate.Companion.gotoVideoPickActivity(ChooseVideoActivity.this,101,ChooseVideoActivity.this.num);
+                Navigate.Companion.gotoVideoPickActivity(ChooseVideoActivity.this,ChooseVideoFragment.REQUESTCODE_CHOOSEVIDEOACTIVITY,ChooseVideoActivity.this.num);
             }
         });
         if (getSupportFragmentManager().findFragmentByTag(ChooseVideoFragment.class.getSimpleName()) != null) {

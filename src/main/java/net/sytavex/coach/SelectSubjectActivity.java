@@ -83,7 +83,7 @@ public class SelectSubjectActivity extends BaseActivity implements Boxing.OnBoxi
 
         // Only results for request code 203 are handled as crop results. The cancel check below
         // applies to any request code.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

@@ -1026,7 +1026,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 cropImage(imagePath);
 
             }
-        } else if (requestCode == 1010 && resultCode == RESULT_OK) {
+        } else if (requestCode == ClassFilterActivity.REQUEST_CODE_CLASSFILTERACTIVITY && resultCode == RESULT_OK) {
             if (data != null) {
                 String groupNames = "";
                 mStudentBeans = (ArrayList<StudentBean>) data.getExtras().getSerializable("searchClass");

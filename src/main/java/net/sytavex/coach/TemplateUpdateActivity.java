@@ -1026,7 +1026,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
                 cropImage(imagePath);
             }
-        } else if (requestCode == 1010 && resultCode == RESULT_OK) {
+        } else if (requestCode == ClassFilterActivity.REQUEST_CODE_CLASSFILTERACTIVITY && resultCode == RESULT_OK) {
             if (data != null) {
                 // Class/student picker result: the selection, the saved filter state and the
                 // class-or-student mode.

@@ -197,7 +197,7 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (images.size() <= MAX_IMG_COUNT && position == images.size() - 1 && TextUtils.isEmpty(images.get(position))) {
-                    Navigate.Companion.gotoImagePickActivity(requireActivity(), 0, 1);
+                    Navigate.Companion.gotoImagePickActivity(requireActivity(), 0, REQUEST_CHOOSE_HOMEWORK_IMAGE);
                 }
                 return false;
             }

@@ -184,7 +184,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(View view, int position) {
                 switch (position) {
                     case 0:
-                        Navigate.Companion.gotoImagePickActivity(WriteAnswerActivity.this, 0, 1);
+                        Navigate.Companion.gotoImagePickActivity(WriteAnswerActivity.this, 0, REQUEST_CHOOSE_QA_IMAGE);
                         break;
                     case 1:
                         // Audio is recorded in a fragment added over R.id.container. Its result

@@ -257,7 +257,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                 switch (positon) {
                     //图片
                     case 0:
-                        Navigate.Companion.gotoImagePickActivity(requireActivity(),0,1);
+                        Navigate.Companion.gotoImagePickActivity(requireActivity(),0,REQUEST_CHOOSE_QA_IMAGE);
                         break;
                     //音频
                     case 1:
