@@ -11,6 +11,7 @@ import com.luojilab.component.basiclib.manager.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.sytavex.datacore.base.ServerError
+import net.sytavex.datacore.constant.ServerErrorStatus
 
 fun AppCompatActivity.updateAvatarUrl(avatarUrl: String) {
     // Read-modify-write of the stored user runs on IO and is cancelled with the activity's
@@ -35,7 +36,7 @@ fun AppCompatActivity.updateUserName(name: String) {
 // Server error code 101 logs the user out; any other error is shown as a toast.
 fun Activity.showError(throwable: Throwable) {
   val message=  if (throwable is ServerError) {
-        if (throwable.code == 101) {
+        if (throwable.code == ServerErrorStatus.TOKEN_DISMISS) {
             UserManager.logOut(this)
             // Returns from showError itself, so no toast is shown after logout.
             return

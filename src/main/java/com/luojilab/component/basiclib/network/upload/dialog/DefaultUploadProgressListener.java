@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.luojilab.component.basiclib.baserx.ExceptionEngine;
 import com.luojilab.component.basiclib.baserx.WrapperException;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.upload.IUpload;
@@ -128,7 +129,7 @@ public class DefaultUploadProgressListener implements IUpload.OnUploadListener {
                     }
                     // Code -1 opens login with request code 101 and closes the dialog. Any other
                     // code shows the retry state.
-                    if (e.getCode() == -1) {
+                    if (e.getCode() == ExceptionEngine.ERROR.TOKEN_DISMISS) {
                         Navigate.Companion.gotoLoginActivity(activity, ConstantRequest.REQUEST_CODE_RE_LOGIN);
                         dialogFragment.dismiss();
                     } else {

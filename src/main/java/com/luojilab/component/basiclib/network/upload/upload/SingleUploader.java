@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luojilab.component.basiclib.baserx.BaseDataObjResponse;
 import com.luojilab.component.basiclib.baserx.ErrorSubscriber;
+import com.luojilab.component.basiclib.baserx.ExceptionEngine;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
 import com.luojilab.component.basiclib.baserx.WrapperException;
 import com.luojilab.component.basiclib.network.okhttp.ProgressRequestBody;
@@ -196,7 +197,7 @@ public abstract class SingleUploader implements IUpload {
                 OnUploadListener listener = onUploadListener;
                 if (listener != null) {
                     // Network failures and non-2xx responses both report code 1002.
-                    listener.onUploadError(new WrapperException(e, 1002));
+                    listener.onUploadError(new WrapperException(e, ExceptionEngine.ERROR.NETWORD_ERROR));
                 }
             }
 
@@ -214,7 +215,7 @@ public abstract class SingleUploader implements IUpload {
                             listener.onUploadFinish();
                             Timber.i(responseData);
                         } else {
-                            listener.onUploadError(new WrapperException(new Throwable("上传异常"), 1002));
+                            listener.onUploadError(new WrapperException(new Throwable("上传异常"), ExceptionEngine.ERROR.NETWORD_ERROR));
                         }
                     }
                 } finally {
