@@ -425,11 +425,11 @@ public class MyTaskFragment extends BaseRefreshFragment<TaskListBean> {
                 for (GradeInfoBean data : list) {
                     // 年级
                     ClassNameBean gradeInfoBean = new ClassNameBean();
-                    gradeInfoBean.setType(1);
+                    gradeInfoBean.setType(PopupClassGroupViewOption.ITEM_TYPE_TITLE);
                     gradeInfoBeanList.add(gradeInfoBean);
                     // 班级
                     for (ClassNameBean classNameBean : data.getClassinfo()) {
-                        classNameBean.setType(2);
+                        classNameBean.setType(PopupClassGroupViewOption.ITEM_TYPE_ITEM);
                         gradeInfoBeanList.add(classNameBean);
                     }
                 }

@@ -208,15 +208,15 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
         public MultiItemQuickAdapter(List<CloudDiskFile> data) {
             super(data);
             // 10: folder, 11: file, 12: unknown
-            addItemType(10, R.layout.cl_item_folder);
-            addItemType(11, R.layout.cl_item_file);
-            addItemType(12, R.layout.cl_item_unknow);
+            addItemType(CloudDiskFile.TYPE_FOLDER, R.layout.cl_item_folder);
+            addItemType(CloudDiskFile.TYPE_FILE, R.layout.cl_item_file);
+            addItemType(CloudDiskFile.TYPE_OTHER, R.layout.cl_item_unknow);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, CloudDiskFile item) {
             switch (helper.getItemViewType()) {
-                case 10:
+                case CloudDiskFile.TYPE_FOLDER:
                     DiskFolder diskFolder = (DiskFolder) item;
                     helper.setText(R.id.name, diskFolder.getName());
                     helper.getView(R.id.root).setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
                         }
                     });
                     break;
-                case 11:
+                case CloudDiskFile.TYPE_FILE:
                     DiskFile diskFile = (DiskFile) item;
                     helper.setText(R.id.name, diskFile.getTitle());
                     // The server's time string is parsed to millis and reformatted with TimeUtils'
@@ -304,7 +304,7 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
                     });
                     break;
                 // Unknown rows only get their layout. They have no text and no listeners.
-                case 12:
+                case CloudDiskFile.TYPE_OTHER:
                     break;
             }
         }

@@ -178,11 +178,11 @@ public class TemplateAnalysisFragment1 extends LazyFragment {
                     for (StatisticsBean statistic : response.getData().getStatistics()) {
                         TemplateCorrectBeanWrap wrap = new TemplateCorrectBeanWrap();
                         wrap.setStatistic(statistic);
-                        wrap.setType(1);
+                        wrap.setType(ITEM_TYPE_STATISTICAL_CHART_1);
                         chartList1.add(wrap);
                         TemplateCorrectBeanWrap wrap1 = new TemplateCorrectBeanWrap();
                         wrap1.setStatistic(statistic);
-                        wrap1.setType(2);
+                        wrap1.setType(ITEM_TYPE_STATISTICAL_CHART_2);
                         chartList2.add(wrap1);
                     }
                     // Reapplies chart mode so the newly filled wrappers are shown and the adapter

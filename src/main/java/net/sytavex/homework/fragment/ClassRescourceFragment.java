@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bilibili.basicbean.homework.IMyFile;
 import com.bilibili.basicbean.homework.ResourceBean;
 import com.bilibili.basicbean.img.ImageBean;
 import com.google.gson.reflect.TypeToken;
@@ -112,10 +113,10 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
         // is a resource file. Any other type gets the default layout, and BindViewHolder leaves it
         // unfilled.
         switch (viewType) {
-            case 200:
+            case IMyFile.MY_FILE_TYPE_FOLDER:
                 holder = new RecycleviewViewHolder(inflateContentView(R.layout.ho_item_rescource_folder));
                 break;
-            case 201:
+            case IMyFile.MY_FILE_TYPE_RES:
                 holder = new RecycleviewViewHolder(inflateContentView(R.layout.ho_item_rescource));
                 break;
             default:
@@ -131,10 +132,10 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
         ResourceBean bean = (ResourceBean) data;
         int fileType = bean.getFileType();
         switch (fileType) {
-            case 200:
+            case IMyFile.MY_FILE_TYPE_FOLDER:
                 showFolderDetail(recycleviewViewHolder, bean);
                 break;
-            case 201:
+            case IMyFile.MY_FILE_TYPE_RES:
                 showResDetail(recycleviewViewHolder, bean);
                 break;
         }
@@ -221,7 +222,7 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
 
     private void addStartData(List<ResourceBean> rescourceBeanList) {
         ResourceBean bean = new ResourceBean();
-        bean.setFileType(200);
+        bean.setFileType(IMyFile.MY_FILE_TYPE_FOLDER);
         rescourceBeanList.add(0, bean);
     }
 

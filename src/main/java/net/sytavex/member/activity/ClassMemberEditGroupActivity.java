@@ -23,6 +23,7 @@ import com.luojilab.component.basiclib.baseUI.BaseActivity;
 import com.luojilab.component.basiclib.baseView.ClearEditText;
 import com.luojilab.component.basiclib.baseView.TopBar;
 import com.luojilab.component.basiclib.baseView.universaladapter.XRecyclerView;
+import com.luojilab.component.basiclib.baseView.universaladapter.recyclerview.support.SectionAdapter;
 import com.luojilab.component.basiclib.baseView.universaladapter.recyclerview.support.SectionSupport;
 import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.DefaultSubscriber;
@@ -336,8 +337,8 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
                 // section headers and the list's special views take the whole row
                 switch (mRv.getAdapter().getItemViewType(position)) {
                     case Integer.MIN_VALUE:
-                    case Integer.MIN_VALUE + 1:
-                    case 0:
+                    case XRecyclerView.TYPE_HEADER:
+                    case SectionAdapter.TYPE_SECTION:
                     case Integer.MAX_VALUE - 1:
                     case Integer.MAX_VALUE:
                         return spanCount;

@@ -47,7 +47,7 @@ public class QaCountAdapter extends BaseMultiItemQuickAdapter<ClassFolder, BaseV
     @Override
     protected void convert(BaseViewHolder holder, ClassFolder item) {
         // Branches on the item's own type rather than the holder's view type.
-        if (item.getType()==2){
+        if (item.getType()==ITEM_TYPE_TOW){
             RadioGroup radioGroup = holder.getView(R.id.rg_time);
             TextView tv_custom = holder.getView(R.id.tv_custom);
             TextView tv_custom_upto = holder.getView(R.id.tv_custom_upto);

@@ -205,14 +205,14 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
 
         public MultiItemQuickAdapter(List<MyFile> data) {
             super(data);
-            addItemType(1, R.layout.mi_item_myfile);
-            addItemType(0, R.layout.mi_item_myfile);
+            addItemType(MyFile.TYPE_LESSON, R.layout.mi_item_myfile);
+            addItemType(MyFile.TYPE_RES, R.layout.mi_item_myfile);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, MyFile item) {
             switch (helper.getItemViewType()) {
-                case 1:
+                case MyFile.TYPE_LESSON:
                     LessonFile lessonFile = (LessonFile) item;
                     helper.setText(R.id.tv_name, lessonFile.getTitle());
                     helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
                         }
                     });
                     break;
-                case 0:
+                case MyFile.TYPE_RES:
                     ResFile resFile = (ResFile) item;
                     helper.setText(R.id.tv_name, resFile.getTitle());
                     helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -112,10 +112,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                 int itemViewType = answerMediaChooseAdapter.getItemViewType(position);
                 // view type 1 is the "add" cell, 0 is a media item
                 switch (itemViewType) {
-                    case 1:
+                    case AnswerMediaChooseAdapter.TYPE_ADD:
                         addFile();
                         break;
-                    case 0:
+                    case AnswerMediaChooseAdapter.TYPE_ITEM:
                         IMedia iMedia = mediaList.get(position);
                         if (BaseUtils.isPic(iMedia)) {
                             openImage(iMedia);

@@ -174,7 +174,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                 int itemViewType = answerMediaChooseAdapter.getItemViewType(position);
                 //0 为已选媒体项, 1 为添加按钮
                 switch (itemViewType) {
-                    case 0:
+                    case AnswerMediaChooseAdapter.TYPE_ITEM:
                         IMedia media = mediaList.get(position);
                         if (BaseUtils.isPic(media)) {
                             openImage(media);
@@ -183,7 +183,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                             Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("视频播放",media.getUrl());
                         }
                         break;
-                    case 1:
+                    case AnswerMediaChooseAdapter.TYPE_ADD:
                         // Hides the keyboard before the media chooser popup is shown.
                         KeyboardUtils.hideSoftInput(view);
                         addFile();

@@ -50,7 +50,7 @@ public class ChooseExplainPopWindow extends BasePopupWindow {
             // 3：序号标题项
             AudioAndVideoBean number = new AudioAndVideoBean();
             number.setNumber(model.getNumber());
-            number.setType(3);
+            number.setType(RecyclerListAdapter.ITEM_TYPE_TITLE);
             mAudios.add(number);
             for (AudioAndVideoBean audioAndVideoBean : model.getList()) {
                 audioAndVideoBean.setType(ITEM_TYPE_COMMON);
@@ -63,7 +63,7 @@ public class ChooseExplainPopWindow extends BasePopupWindow {
             if (0 == i) {
                 AudioAndVideoBean number = new AudioAndVideoBean();
                 number.setNumber("批改时插入的讲解");
-                number.setType(3);
+                number.setType(RecyclerListAdapter.ITEM_TYPE_TITLE);
                 mAudios.add(number);
             }
             mAudioAndVideoListData.getAudio().getCorrect().get(i).setType(ITEM_TYPE_COMMON);
@@ -72,7 +72,7 @@ public class ChooseExplainPopWindow extends BasePopupWindow {
         for (AudioAndVideoList model : mAudioAndVideoListData.getVideo().getContent()) {
             AudioAndVideoBean number = new AudioAndVideoBean();
             number.setNumber(model.getNumber());
-            number.setType(3);
+            number.setType(RecyclerListAdapter.ITEM_TYPE_TITLE);
             mVideos.add(number);
             for (AudioAndVideoBean audioAndVideoBean : model.getList()) {
                 audioAndVideoBean.setType(ITEM_TYPE_COMMON);
@@ -83,7 +83,7 @@ public class ChooseExplainPopWindow extends BasePopupWindow {
             if (0 == i) {
                 AudioAndVideoBean number = new AudioAndVideoBean();
                 number.setNumber("批改时插入的讲解");
-                number.setType(3);
+                number.setType(RecyclerListAdapter.ITEM_TYPE_TITLE);
                 mVideos.add(number);
             }
             mAudioAndVideoListData.getVideo().getCorrect().get(i).setType(ITEM_TYPE_COMMON);

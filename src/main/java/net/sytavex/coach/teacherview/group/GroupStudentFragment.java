@@ -105,9 +105,7 @@ public class GroupStudentFragment extends LazyFragment {
         subStudentList.clear();
         if (!mGroupBean.getNoCorrectStudents().isEmpty()) {
             StudentNameBeanWrap studentNameBeanWrap = new StudentNameBeanWrap();
-            // Literal 1 equals ITEM_TYPE_NOCORRECT_STUDENTS_TITLE; keep them the same if the type
-            // values change.
-            studentNameBeanWrap.setType(1);
+            studentNameBeanWrap.setType(ITEM_TYPE_NOCORRECT_STUDENTS_TITLE);
             studentNameBeanWrap.setCount(String.valueOf(mGroupBean.getNoCorrectStudents().size()));
             // count is this section's size as a string; the sum is the group total from the
             // server. The header shows both.
