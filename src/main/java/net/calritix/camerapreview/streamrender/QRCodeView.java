@@ -54,7 +54,7 @@ public class QRCodeView extends FrameLayout {
             public void run() {
                 String ip = previewParams.ip;
                 String cameraid = previewParams.showFrontCamera ? "1" : "0";
-                String ratio = previewParams.cameraRate == 0 ? "169" : "43";
+                String ratio = previewParams.cameraRate == CameraPreviewParams.RATE_169 ? "169" : "43";
                 String beauty = previewParams.beautyOpen ? "1" : "0";
                 int size = previewParams.height > previewParams.width ? previewParams.width : previewParams.height;
                 size = size / 5 * 3;

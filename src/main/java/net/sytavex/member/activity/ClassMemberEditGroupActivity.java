@@ -242,7 +242,7 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
                 // logo already holds the uploaded path, set in onUploadFinish.
                 ImageLoadUtils.display(iv_group_logo, logo);
                 // Event codes: 1 created, 2 edited, 3 dissolved.
-                EventBus.getDefault().post(new ClassMemberGroupEvent(1));
+                EventBus.getDefault().post(new ClassMemberGroupEvent(ClassMemberGroupEvent.CREATE_CLASS_GROUP_SUCCESS));
                 finish();
             }
         };
@@ -270,7 +270,7 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
             @Override
             public void onSafeNext(BaseResponse response) {
                 ToastUtils.showShort(getString(R.string.modify_success));
-                EventBus.getDefault().post(new ClassMemberGroupEvent(2));
+                EventBus.getDefault().post(new ClassMemberGroupEvent(ClassMemberGroupEvent.MODIFY_CLASS_GROUP_SUCCESS));
                 finish();
             }
         };
@@ -434,7 +434,7 @@ public class ClassMemberEditGroupActivity extends BaseActivity implements OnRefr
             @Override
             public void onSafeNext(BaseResponse response) {
                 ToastUtils.showShort(getString(R.string.dissolve_group_success));
-                EventBus.getDefault().post(new ClassMemberGroupEvent(3));
+                EventBus.getDefault().post(new ClassMemberGroupEvent(ClassMemberGroupEvent.DISSOLVE_CLASS_GROUP_SUCCEE));
                 finish();
             }
         };
