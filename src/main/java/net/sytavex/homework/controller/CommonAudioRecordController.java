@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.dueeeke.videoplayer.player.VideoView;
+
 import net.sytavex.homework.R;
 
 import timber.log.Timber;
@@ -91,7 +93,7 @@ public class CommonAudioRecordController extends BaseAudioController {
             @Override
             public void onClick(View v) {
                 // 播放完成(5)或出错(-1)时重新播放，否则切换暂停/继续
-                if (mMediaPlayer != null && (mCurrentPlayState == 5 || mCurrentPlayState == -1)) {
+                if (mMediaPlayer != null && (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED || mCurrentPlayState == VideoView.STATE_ERROR)) {
                     mMediaPlayer.replay(true);
                 } else {
                     doPauseResume();
@@ -120,39 +122,39 @@ public class CommonAudioRecordController extends BaseAudioController {
         // super runs first so mCurrentPlayState already holds the new state for the click handler.
         super.setPlayState(playState);
         switch (playState){
-            case 0:
+            case VideoView.STATE_IDLE:
                 Timber.d("空闲");
                 this.animStop();
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 Timber.d("准备");
                 break;
             // States 2 and 3 both start the animation and the progress updates.
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 Timber.d("开始播放");
                 this.animStart();
                 post(mShowProgress);
                 break;
             // Pause and playback completion remove mShowProgress, so progress updates stop until
             // playback starts again.
-            case 4:
+            case VideoView.STATE_PAUSED:
                 Timber.d("暂停");
                 this.animStop();
                 removeCallbacks(mShowProgress);
                 break;
             // Error and idle only stop the animation and leave any posted mShowProgress in place.
-            case -1:
+            case VideoView.STATE_ERROR:
                 Timber.d("错误");
                 this.animStop();
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 Timber.d("STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 Timber.d("STATE_BUFFERED");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 Timber.d("STATE_PLAYBACK_COMPLETED");
                 this.animStop();
                 removeCallbacks(mShowProgress);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 
 import net.sytavex.media.controller.HomeworkVideoFullScreenController;
@@ -41,16 +42,16 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                 switch (playState) {
                     // Marks the next playing state as the first start, so it is not reported as a
                     // resume.
-                    case 2: // prepared
+                    case VideoView.STATE_PREPARED: // prepared
                         isPreparedToPlaying = true;
                         duration = ijkVideoView.getDuration();
                         homeworkVideoPlayRecordHepler.start();
                         break;
-                    case 4: // paused
+                    case VideoView.STATE_PAUSED: // paused
                         homeworkVideoPlayRecordHepler.pause();
                         break;
 
-                    case 3: // playing
+                    case VideoView.STATE_PLAYING: // playing
                         //第一次是开始播放 就是start，以后都是resume
                         if (!isPreparedToPlaying) {
                             homeworkVideoPlayRecordHepler.resume();
@@ -59,7 +60,7 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                         break;
                     // Reports the duration taken at prepare time. isPlayComplete keeps onDestroy
                     // from reporting again.
-                    case 5: // playback completed
+                    case VideoView.STATE_PLAYBACK_COMPLETED: // playback completed
                         homeworkVideoPlayRecordHepler.complete(duration, true);
                         isPlayComplete = true;
                         break;

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 
 import net.sytavex.media.R;
 
@@ -87,14 +88,14 @@ public class AudioPlayController extends BaseVideoController implements View.OnC
         // start the progress loop, while paused and completed stop it. On completion the replay
         // button takes the action button's place.
         switch (playState){
-            case 0:
+            case VideoView.STATE_IDLE:
                 Timber.d("STATE_IDLE");
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 iv_replay.setImageResource(R.mipmap.record_play_start);
                 resetAllView();
                 break;
-            case 3:
-            case 2:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PREPARED:
                 Timber.d("STATE_PREPARED or STATE_PLAYING");
                 post(mShowProgress);
                 ivAction.setImageResource(R.mipmap.record_play_pause);
@@ -102,22 +103,22 @@ public class AudioPlayController extends BaseVideoController implements View.OnC
                 ivAction.setVisibility(View.VISIBLE);
                 iv_replay.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 Timber.d("STATE_PAUSED");
                 removeCallbacks(mShowProgress);
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 Timber.d("STATE_PREPARING");
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 Timber.d("STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 Timber.d("STATE_BUFFERED");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 Timber.d("STATE_PLAYBACK_COMPLETED");
                 removeCallbacks(mShowProgress);
                 ivAction.setVisibility(View.INVISIBLE);
@@ -126,7 +127,7 @@ public class AudioPlayController extends BaseVideoController implements View.OnC
                 iv_replay.setImageResource(R.mipmap.record_play_start);
                 resetAllView();
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 Timber.d("STATE_ERROR");
                 break;
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dueeeke.videoplayer.player.VideoView;
+
 import net.sytavex.qa.R;
 
 import timber.log.Timber;
@@ -60,8 +62,8 @@ public class AddAudioRecordController extends BaseAudioController {
 			public void onClick(View v) {
 
 				// 播放完成(5)或出错(-1)时重新播放
-				if (mMediaPlayer != null && (mCurrentPlayState == 5 ||
-						mCurrentPlayState == -1)) {
+				if (mMediaPlayer != null && (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED ||
+						mCurrentPlayState == VideoView.STATE_ERROR)) {
 					mMediaPlayer.replay(true);
 				} else {
 					doPauseResume();
@@ -88,40 +90,40 @@ public class AddAudioRecordController extends BaseAudioController {
 		// click handler reads it.
 		super.setPlayState(playState);
 		switch (playState) {
-			case 0:// 空闲
+			case VideoView.STATE_IDLE:// 空闲
 				Timber.d("空闲");
 				img_audio.setImageResource(R.mipmap.yuyin_normal);
 				break;
 			// Preparing, buffering (6) and buffered (7) leave the icon as it is.
-			case 1:// 准备
+			case VideoView.STATE_PREPARING:// 准备
 				Timber.d("准备");
 				break;
-			case 2:
-			case 3:
+			case VideoView.STATE_PREPARED:
+			case VideoView.STATE_PLAYING:
 				// 开始播放
 				Timber.d("开始播放");
 				img_audio.setImageResource(R.mipmap.yuyin_paly);
 				// Starts progress updates. Pause (4) and completion (5) remove them again.
 				post(mShowProgress);
 				break;
-			case 4:// 暂停
+			case VideoView.STATE_PAUSED:// 暂停
 				Timber.d("暂停");
 				img_audio.setImageResource(R.mipmap.yuyin_normal);
 				removeCallbacks(mShowProgress);
 				break;
-			case 5:
+			case VideoView.STATE_PLAYBACK_COMPLETED:
 				Timber.d("STATE_PLAYBACK_COMPLETED");
 				img_audio.setImageResource(R.mipmap.yuyin_normal);
 				removeCallbacks(mShowProgress);
 				break;
-			case -1:
+			case VideoView.STATE_ERROR:
 				Timber.d("错误");
 				img_audio.setImageResource(R.mipmap.yuyin_normal);
 				break;
-			case 6:
+			case VideoView.STATE_BUFFERING:
 				Timber.d("STATE_BUFFERING");
 				break;
-			case 7:
+			case VideoView.STATE_BUFFERED:
 				Timber.d("STATE_BUFFERED");
 				break;
 		}

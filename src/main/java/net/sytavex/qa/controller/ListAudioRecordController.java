@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.dueeeke.videoplayer.player.VideoView;
+
 import net.sytavex.qa.R;
 import net.sytavex.qa.utils.AnimationsContainer;
 import net.sytavex.qa.utils.ViewUtils;
@@ -63,8 +65,8 @@ public class ListAudioRecordController extends BaseAudioController {
 			public void onClick(View v) {
 
 				// 播放完成(5)或出错(-1)时重新播放
-				if (mMediaPlayer != null && (mCurrentPlayState == 5 ||
-						mCurrentPlayState == -1)) {
+				if (mMediaPlayer != null && (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED ||
+						mCurrentPlayState == VideoView.STATE_ERROR)) {
 					mMediaPlayer.replay(true);
 				} else {
 					doPauseResume();
@@ -126,41 +128,41 @@ public class ListAudioRecordController extends BaseAudioController {
 		// the click handler reads it.
 		super.setPlayState(playState);
 		switch (playState) {
-			case 0:// 空闲
+			case VideoView.STATE_IDLE:// 空闲
 				Timber.d("空闲");
 				animStop();
 				break;
-			case 1:// 准备
+			case VideoView.STATE_PREPARING:// 准备
 				Timber.d("准备");
 				break;
 			// States 2 and 3 both call animStart(); calling it again reuses the existing
 			// animation.
-			case 2:
-			case 3:
+			case VideoView.STATE_PREPARED:
+			case VideoView.STATE_PLAYING:
 				// 开始播放
 				Timber.d("开始播放");
 				animStart();
 				post(mShowProgress);
 				break;
-			case 4:// 暂停
+			case VideoView.STATE_PAUSED:// 暂停
 				Timber.d("暂停");
 				animStop();
 				removeCallbacks(mShowProgress);
 				break;
-			case 5:
+			case VideoView.STATE_PLAYBACK_COMPLETED:
 				Timber.d("STATE_PLAYBACK_COMPLETED");
 				animStop();
 				removeCallbacks(mShowProgress);
 				break;
 			// On error the animation stops, and a later tap replays instead of resuming.
-			case -1:
+			case VideoView.STATE_ERROR:
 				Timber.d("错误");
 				animStop();
 				break;
-			case 6:
+			case VideoView.STATE_BUFFERING:
 				Timber.d("STATE_BUFFERING");
 				break;
-			case 7:
+			case VideoView.STATE_BUFFERED:
 				Timber.d("STATE_BUFFERED");
 				break;
 		}

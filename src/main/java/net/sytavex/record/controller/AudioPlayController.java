@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dueeeke.videoplayer.player.VideoView;
+
 import net.sytavex.record.R;
 
 import timber.log.Timber;
@@ -41,37 +43,37 @@ public class AudioPlayController extends BaseAudioController {
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 Timber.d("STATE_IDLE");
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 Timber.d("STATE_PREPARING");
                 break;
             // Prepared and playing both call onPlay, so one start can notify the listener twice.
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 Timber.d("STATE_PREPARED or STATE_PLAYING");
                 if (null != onAudioPlayListener) {
                     onAudioPlayListener.onPlay();
                 }
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 Timber.d("STATE_PAUSED");
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 Timber.d("STATE_ERROR");
                 break;
             // Only completion calls onCompleted. Errors, pauses and buffering are only logged.
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 Timber.d("STATE_PLAYBACK_COMPLETED");
                 if (null != onAudioPlayListener) {
                     onAudioPlayListener.onCompleted();
                 }
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 Timber.d("STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 Timber.d("STATE_BUFFERED");
                 break;
         }
