@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -107,8 +108,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
 
         });
         popupTimeLately = new PopupTimeLatelyViewOption(requireContext());
-        // -1 and -2 are the values of LayoutParams.MATCH_PARENT and WRAP_CONTENT.
-        popupTimeLately.setWidth(-1).setHeight(-2)
+        popupTimeLately.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setPopupGravity(Gravity.BOTTOM);
         popupTimeLately.setFitSize(true);
         popupTimeLately.setOnItemClickListener(new PopupTimeLatelyViewOption.OnItemClickListener() {
@@ -139,7 +139,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
             }
         });
         popup = new PopupCalenderViewOption(requireContext());
-        popup.setWidth(-1).setHeight(-2)
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setPopupGravity(Gravity.BOTTOM);
         popup.setFitSize(true);
         popup.setOnItemClickListener(new PopupCalenderViewOption.OnItemClickListener() {
@@ -167,7 +167,7 @@ public class ClassListFragment extends BaseRefreshFragment<TaskListBean> {
         tv_subject = getContentView().findViewById(R.id.tv_subject);
         popupSubject = new PopupSubjectMutViewOption(requireContext());
         popupSubject.setOutSideDismiss(false);
-        popupSubject.setWidth(-1).setHeight(-2)
+        popupSubject.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setPopupGravity(Gravity.BOTTOM);
         popupSubject.setFitSize(true);
 

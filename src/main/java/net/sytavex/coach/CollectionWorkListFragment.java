@@ -3,6 +3,7 @@ package net.sytavex.coach;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -85,8 +86,7 @@ public class CollectionWorkListFragment extends BaseRecyclerViewFragment<HomeWor
         });
         getContentView().findViewById(R.id.tv_del).setOnClickListener(v->{
             PopupDelTemplateViewOption option = new PopupDelTemplateViewOption(mContext, mTitle);
-            // -1 and -2 are the ViewGroup.LayoutParams values for match-parent and wrap-content.
-            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
             option.setFitSize(true);
             option.setOnClickListener(v1 ->{
                 // The template is deleted only after the user confirms in this popup, never
@@ -199,7 +199,7 @@ public class CollectionWorkListFragment extends BaseRecyclerViewFragment<HomeWor
                 // The tips popup's click listener is empty, so on failure the user only sees the
                 // tips popup and the screen stays open.
                 PopupDelTemplateTipsViewOption option = new PopupDelTemplateTipsViewOption(mContext);
-                option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                 option.setFitSize(true);
                 option.setOnClickListener(v1 ->{
                 });

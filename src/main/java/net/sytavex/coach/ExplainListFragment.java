@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -286,10 +287,8 @@ public class ExplainListFragment extends LazyFragment {
                                 public void onClick(View view) {
                                     ExplainTitleBean title = (ExplainTitleBean) view.getTag();
                                     PopupDelExplainViewOption textViewOption = new PopupDelExplainViewOption(requireActivity(), title.getTitle());
-                                    // -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT
-                                    // values: full width, with height fitting the content.
-                                    textViewOption.setWidth(-1)
-                                            .setHeight(-2)
+                                    textViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                                            .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                                             .setPopupGravity(Gravity.CENTER);
                                     textViewOption.setFitSize(true);
                                     // Tapping outside does not close the delete prompt; it has to
@@ -335,8 +334,8 @@ public class ExplainListFragment extends LazyFragment {
                         public void onClick(View v) {
                             ExplainBean explainBean = (ExplainBean) v.getTag();
                             PopupSelectRecordViewOption recordViewOption = new PopupSelectRecordViewOption(requireActivity());
-                            recordViewOption.setWidth(-1)
-                                    .setHeight(-2)
+                            recordViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                                    .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                                     .setPopupGravity(Gravity.CENTER);
                             recordViewOption.setFitSize(true);
                             recordViewOption.setOnSelectRecordListener(new PopupSelectRecordViewOption.OnSelectRecordListener() {
@@ -384,8 +383,8 @@ public class ExplainListFragment extends LazyFragment {
                                 public void onClick(View view) {
                                     ExplainTitleBean title = (ExplainTitleBean) view.getTag();
                                     PopupDelExplainViewOption textViewOption = new PopupDelExplainViewOption(requireActivity(), title.getTitle());
-                                    textViewOption.setWidth(-1)
-                                            .setHeight(-2)
+                                    textViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                                            .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                                             .setPopupGravity(Gravity.CENTER);
                                     textViewOption.setFitSize(true);
                                     textViewOption.setOutSideDismiss(false);

@@ -2,6 +2,7 @@ package net.sytavex.coach;
 
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class SubmitHomeWorkFragment extends AbsBoxingViewFragment implements OnS
         mClsid = getArguments().getString("extra_clsid");
         mHtid = getArguments().getString("extra_htid");
         popupSubmit = new PopupWorkSubmitViewOption(requireContext());
-        popupSubmit.setWidth(-1).setHeight(-2).setPopupGravity(17);
+        popupSubmit.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
         popupSubmit.setFitSize(true);
         popupSubmit.setOnClickListener(v -> submitData());
         recyclerView = view.findViewById(R.id.recycler);

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -283,7 +284,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 if (mPublishSubject == null) {
                     PopupTempTipsViewOption popupTempTipsViewOption
                             = new PopupTempTipsViewOption(TemplateModifyActivity.this, "请选择科目");
-                    popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                    popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                     popupTempTipsViewOption.setFitSize(true);
                     popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -297,7 +298,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 if (TextUtils.isEmpty(etWorkTitle.getText().toString().trim())) {
                     PopupTempTipsViewOption popupTempTipsViewOption
                             = new PopupTempTipsViewOption(TemplateModifyActivity.this, "请编辑作业标题。");
-                    popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                    popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                     popupTempTipsViewOption.setFitSize(true);
                     popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -315,7 +316,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                     if ((TimeUtils.getNowDate()).compareTo(TimeUtils.string2Date(mPublishTime, new SimpleDateFormat("yyyy-MM-dd HH:mm"))) > 0) {
                         PopupTempTipsViewOption popupTempTipsViewOption
                                 = new PopupTempTipsViewOption(TemplateModifyActivity.this, "开始时间需晚于当前完成时间，请返回修改。");
-                        popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                        popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                         popupTempTipsViewOption.setFitSize(true);
                         popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -336,7 +337,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                         if ((TimeUtils.getNowDate()).compareTo(TimeUtils.string2Date(mEndTime, new SimpleDateFormat("yyyy-MM-dd HH:mm"))) > 0) {
                             PopupTempTipsViewOption popupTempTipsViewOption
                                     = new PopupTempTipsViewOption(TemplateModifyActivity.this, "截止时间需晚于当前编辑完成的时间，请返回修改。");
-                            popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             popupTempTipsViewOption.setFitSize(true);
                             popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -351,7 +352,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                         if (TimeUtils.string2Date(mPublishTime, new SimpleDateFormat("yyyy-MM-dd HH:mm")).compareTo(TimeUtils.string2Date(mEndTime, new SimpleDateFormat("yyyy-MM-dd HH:mm"))) > 0) {
                             PopupTempTipsViewOption popupTempTipsViewOption
                                     = new PopupTempTipsViewOption(TemplateModifyActivity.this, "截止时间需晚于开始时间，\n请返回修改。");
-                            popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             popupTempTipsViewOption.setFitSize(true);
                             popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -369,7 +370,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 if (mStudentBeans == null || mStudentBeans.isEmpty()) {
                     PopupTempTipsViewOption popupTempTipsViewOption
                             = new PopupTempTipsViewOption(TemplateModifyActivity.this, "请选择应用到的答题班级/学生。");
-                    popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                    popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                     popupTempTipsViewOption.setFitSize(true);
                     popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -387,7 +388,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                             && numTempBean.getScoreTempBean().getScore() <= 0) {
                         PopupTempTipsViewOption popupTempTipsViewOption
                                 = new PopupTempTipsViewOption(TemplateModifyActivity.this, "请填写子作业总分。");
-                        popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                        popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                         popupTempTipsViewOption.setFitSize(true);
                         popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -406,7 +407,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 if (mAdapter.getTitleItem().size() == 0 || mAdapter.getTitleItem().get(0).getContentItems().size() == 0) {
                     PopupTempTipsViewOption popupTempTipsViewOption
                             = new PopupTempTipsViewOption(TemplateModifyActivity.this, "请完成作业布置。");
-                    popupTempTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                    popupTempTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                     popupTempTipsViewOption.setFitSize(true);
                     popupTempTipsViewOption.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -419,7 +420,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
                 }
                 PopupTempSubmitViewOption popupTempSubmitViewOption
                         = new PopupTempSubmitViewOption(TemplateModifyActivity.this);
-                popupTempSubmitViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                popupTempSubmitViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                 popupTempSubmitViewOption.setFitSize(true);
                 popupTempSubmitViewOption.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -721,7 +722,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
         });
         popupSubject = new PopupSubjectNewViewOption(this);
         popupSubject.setOutSideDismiss(false);
-        popupSubject.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupSubject.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
         popupSubject.setFitSize(true);
         popupSubject.setOnItemClickListener(new PopupSubjectNewViewOption.OnItemClickListener() {
             @Override
@@ -749,7 +750,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
         });
         popupTimeSelect = new PopupTimeSelectViewOption(this);
         popupTimeSelect.setOutSideDismiss(false);
-        popupTimeSelect.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupTimeSelect.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
         popupTimeSelect.setFitSize(true);
         popupTimeSelect.setOnNowClickListener((View.OnClickListener) view -> {
             tv_push_time.setText("立即发布");
@@ -760,7 +761,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
             pvTime.show();
         });
         popupScore = new PopupScoreInput(this);
-        popupScore.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupScore.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
         popupScore.setFitSize(true);
         popupScore.setAutoShowInputMethod(true);
         popupScore.setOnItemClickListener(text -> {
@@ -777,7 +778,7 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
             mAdapter.notifyDataSetChanged();
         });
         popupEdit = new PopupInput(this);
-        popupEdit.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupEdit.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
         popupEdit.setFitSize(true);
         popupEdit.setAutoShowInputMethod(true);
         popupEdit.setOnItemClickListener(text -> {

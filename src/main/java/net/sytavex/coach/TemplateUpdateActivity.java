@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -290,7 +291,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                         // centred tip. The submit confirmation appears only when all of them pass.
                         if (mPublishSubject == null) {
                             PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "请选择科目");
-                            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             option.setFitSize(true);
                             option.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -303,7 +304,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                         }
                         if (TextUtils.isEmpty(etWorkTitle.getText().toString().trim())) {
                             PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "请编辑作业标题。");
-                            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             option.setFitSize(true);
                             option.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -318,7 +319,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                         // start that is already in the past blocks submission.
                         if (!TextUtils.isEmpty(mPublishTime) && TimeUtils.getNowDate().compareTo(TimeUtils.string2Date(mPublishTime, new SimpleDateFormat("yyyy-MM-dd HH:mm"))) > 0) {
                             PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "开始时间需晚于当前完成时间，请返回修改。");
-                            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             option.setFitSize(true);
                             option.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -336,7 +337,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                             if (TextUtils.isEmpty(mPublishTime) ){
                                 if (TimeUtils.getNowDate().compareTo(TimeUtils.string2Date(mEndTime, new SimpleDateFormat("yyyy-MM-dd HH:mm")))>0){
                                     PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "截止时间需晚于当前编辑完成的时间，请返回修改。");
-                                    option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                                    option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                                     option.setFitSize(true);
                                     option.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -349,7 +350,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                                 }
                             }else if (TimeUtils.string2Date(mPublishTime, new SimpleDateFormat("yyyy-MM-dd HH:mm")).compareTo(TimeUtils.string2Date(mEndTime, new SimpleDateFormat("yyyy-MM-dd HH:mm")))>0){
                                 PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "截止时间需晚于开始时间，\n请返回修改。");
-                                option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                                option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                                 option.setFitSize(true);
                                 option.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -364,7 +365,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
                         if (mStudentBeans == null || mStudentBeans.isEmpty()) {
                             PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "请选择应用到的答题班级/学生。");
-                            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             option.setFitSize(true);
                             option.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -382,7 +383,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                             if (numBean.getResourceType() == 1L) {
                                 if (numBean.getScoreTempBean().getScore() <= 0) {
                                     PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "请填写子作业总分。");
-                                    option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                                    option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                                     option.setFitSize(true);
                                     option.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -399,7 +400,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
                         // when the payload is built.
                         if (mAdapter.getTitleItem().size() == 0 || mAdapter.getTitleItem().get(0).getContentItems().size() == 0) {
                             PopupTempTipsViewOption option = new PopupTempTipsViewOption(TemplateUpdateActivity.this, "请完成作业布置。");
-                            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                             option.setFitSize(true);
                             option.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -413,7 +414,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
                         // submitData runs only when the confirm popup's button is tapped.
                         PopupTempSubmitViewOption option = new PopupTempSubmitViewOption(TemplateUpdateActivity.this);
-                        option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+                        option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
                         option.setFitSize(true);
                         option.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -708,7 +709,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
         popupSubject = new PopupSubjectNewViewOption(this);
         popupSubject.setOutSideDismiss(false);
-        popupSubject.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupSubject.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
 
         popupSubject.setFitSize(true);
 
@@ -735,7 +736,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
         });
         popupTimeSelect = new PopupTimeSelectViewOption(this);
         popupTimeSelect.setOutSideDismiss(false);
-        popupTimeSelect.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupTimeSelect.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
 
         popupTimeSelect.setFitSize(true);
         popupTimeSelect.setOnNowClickListener(new View.OnClickListener() {
@@ -756,7 +757,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
 
         popupScore = new PopupScoreInput(this);
-        popupScore.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupScore.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
 
         popupScore.setFitSize(true);
         popupScore.setAutoShowInputMethod(true);
@@ -778,7 +779,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
 
 
         popupEdit = new PopupInput(this);
-        popupEdit.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.BOTTOM);
+        popupEdit.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.BOTTOM);
 
         popupEdit.setFitSize(true);
         popupEdit.setAutoShowInputMethod(true);
@@ -1262,7 +1263,7 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
             super.onBackPressed();
         } else {
             PopupFinishTipsViewOption option = new PopupFinishTipsViewOption(TemplateUpdateActivity.this, "退出后，当前内容需要重新编辑， 是否确认返回？");
-            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
             option.setFitSize(true);
             option.setOnClickListener(new View.OnClickListener() {
                 @Override

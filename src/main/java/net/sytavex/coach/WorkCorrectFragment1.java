@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -241,7 +242,7 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
     });
 
     popupReWork = new PopupReWorkListOption(requireActivity());
-    popupReWork.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+    popupReWork.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
     popupReWork.setFitSize(true);
     // The chosen redo reason is sent straight to the server; see postRedoreason.
     popupReWork.setOnClickListener(new PopupReWorkListOption.OnClickListener() {
@@ -952,7 +953,7 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
               popupReWork.dismiss();
               //提示 是否查看待做作业
               PopupReWorkTipsViewOption popupReWorkTipsViewOption = new PopupReWorkTipsViewOption(requireActivity());
-              popupReWorkTipsViewOption.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+              popupReWorkTipsViewOption.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
               popupReWorkTipsViewOption.setFitSize(true);
               popupReWorkTipsViewOption.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         holder.ivDel.setOnClickListener(view -> {
             PopupDelViewOption option = new PopupDelViewOption(mContext);
-            option.setWidth(-1).setHeight(-2).setPopupGravity(Gravity.CENTER);
+            option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
             option.setFitSize(true);
             option.setOnClickListener(view1 -> {
                 // The cast to int selects List.remove(int index) instead of remove(Object). A full

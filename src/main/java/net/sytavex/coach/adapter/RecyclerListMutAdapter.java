@@ -133,9 +133,7 @@ public class RecyclerListMutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     NumTempBean tempBean = (NumTempBean) v.getTag();
                     PopupDelNumTipsViewOption option
                             = new PopupDelNumTipsViewOption(RecyclerListMutAdapter.this.mContext);
-                    // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values of
-                    // ViewGroup.LayoutParams.
-                    option.setWidth(-1).setHeight(-2)
+                    option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setPopupGravity(Gravity.CENTER);
                     option.setFitSize(true);
                     // The delete callback gets the delete icon view and the bean, not the popup's

@@ -56,14 +56,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.AdapterV
         // The text column reuses the book's params, so it overlays the book with the same margins.
         layout.addView(content, b);
         // -2 is WRAP_CONTENT; the heights 96 and 56 are in pixels.
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(-2, 96);
+        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 96);
         l.bottomMargin = 10;
         TextView titlev = new TextView(content.getContext());
         titlev.setTag("title");
         titlev.setTextColor(Color.BLACK);
         titlev.setTextSize(14);
         content.addView(titlev, l);
-        l = new LinearLayout.LayoutParams(-2, 56);
+        l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
         TextView authorv = new TextView(content.getContext());
         authorv.setTag("author");
         authorv.setTextColor(Color.DKGRAY);

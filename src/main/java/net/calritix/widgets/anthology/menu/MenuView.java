@@ -142,7 +142,7 @@ public class MenuView extends FrameLayout implements ArticleAdapter.SelectedList
         stageView = new LinearLayout(getContext());
         stageView.setOrientation(LinearLayout.HORIZONTAL);
         stageView.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams stageParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams stageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         stageScrollView.addView(stageView, stageParams);
 
         //年级
@@ -152,7 +152,7 @@ public class MenuView extends FrameLayout implements ArticleAdapter.SelectedList
         gradeView = new LinearLayout(getContext());
         gradeView.setOrientation(LinearLayout.HORIZONTAL);
         gradeView.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams gradeParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams gradeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         gradeScrollView.addView(gradeView, gradeParams);
 
         //文章
@@ -167,7 +167,7 @@ public class MenuView extends FrameLayout implements ArticleAdapter.SelectedList
         // 6.5 item heights is the sum of the outer margins (1), the content padding (2), the two
         // tab rows (3) and this top margin (0.5). For example, a height of 1000 with itemHeight 56
         // gives 636.
-        LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams(-1, (int)(getHeight()-itemHeight*6.5f));
+        LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(getHeight()-itemHeight*6.5f));
         recyclerParams.topMargin = itemHeight/2;
         contentLayout.addView(recyclerView, recyclerParams);
 
