@@ -363,7 +363,7 @@ public class RecyclerListMutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -107,7 +107,7 @@ public class RecyclerListTitleAdapter extends RecyclerView.Adapter<RecyclerListT
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

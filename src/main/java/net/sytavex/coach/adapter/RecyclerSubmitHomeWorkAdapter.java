@@ -174,7 +174,7 @@ public class RecyclerSubmitHomeWorkAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -195,7 +195,7 @@ public class RecyclerSubmitHomeWorkAdapter extends RecyclerView.Adapter<Recycler
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -280,7 +280,7 @@ public class RecyclerTitleListMutAdapter extends RecyclerView.Adapter<RecyclerVi
         @Override
         public void onItemClear() {
             // 0 is fully transparent ARGB, clearing the drag highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
