@@ -97,9 +97,9 @@ public class CloudDiskDetailActivity extends BaseSupportActivity implements IClo
                 // Sort type "20" checks index 1 and "10" checks index 0. Any other value leaves
                 // the previous check unchanged.
                 String sortType = getTopFragment().getSortType();
-                if (sortType.equals("20")) {
+                if (sortType.equals(BaseCloudDiskDetailFragment.SORT_BY_NAME)) {
                     popWindow.check(1);
-                } else if (sortType.equals("10")) {
+                } else if (sortType.equals(BaseCloudDiskDetailFragment.SORT_BY_TIME)) {
                     popWindow.check(0);
                 }
                 popWindow.showPopupWindow(iv_sort);

@@ -60,7 +60,7 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
     /**
      * Sort order sent to the server: "10" is by time (the default), "20" is by name.
      */
-    private String sorttype = "10";
+    private String sorttype = SORT_BY_TIME;
     private int clsid;
     private String title;
 
@@ -123,13 +123,13 @@ public class CloudDiskDetailFragment extends BaseCloudDiskDetailFragment<CloudDi
     @Override
     public void sortByTime() {
         // The new sort order only takes effect on the next request, so a reload is triggered.
-        sorttype = "10";
+        sorttype = SORT_BY_TIME;
         autoRefresh();
     }
 
     @Override
     public void sortByName() {
-        sorttype = "20";
+        sorttype = SORT_BY_NAME;
         autoRefresh();
     }
 
