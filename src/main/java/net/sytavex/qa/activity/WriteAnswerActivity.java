@@ -119,7 +119,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                         IMedia iMedia = mediaList.get(position);
                         if (BaseUtils.isPic(iMedia)) {
                             openImage(iMedia);
-                        } else if (iMedia.getType() == "05") {
+                        } else if (iMedia.getType() == IMedia.TYPE_LOCAL_VIDEO) {
                             Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("视频播放", iMedia.getUrl());
                         }
                         break;
@@ -217,7 +217,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                 Uri cutImageUri = data.getParcelableExtra("cutImageUri");
                 MediaLocalPic mediaLocalPic = new MediaLocalPic();
                 mediaLocalPic.setUrl(cutImageUri.getPath());
-                mediaLocalPic.setType("04");
+                mediaLocalPic.setType(IMedia.TYPE_LOCAL_IMG);
                 mediaList.add(mediaLocalPic);
                 answerMediaChooseAdapter.notifyDataSetChanged();
             }
@@ -228,7 +228,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                 String videoPath = data.getStringExtra("videopath");
                 MediaLocalVideo localVideo = new MediaLocalVideo();
                 localVideo.setUrl(videoPath);
-                localVideo.setType("05");
+                localVideo.setType(IMedia.TYPE_LOCAL_VIDEO);
                 // Integer division truncates, e.g. 12345 becomes 12.
                 localVideo.setLength((int) (duration / 1000));
                 mediaList.add(localVideo);
@@ -283,7 +283,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         long duration = event.getDuration();
         MediaLocalVoice mediaLocalVoice = new MediaLocalVoice();
         mediaLocalVoice.setUrl(path);
-        mediaLocalVoice.setType("06");
+        mediaLocalVoice.setType(IMedia.TYPE_LOCAL_VOICE);
         // Same truncation as for video: 12999 becomes 12.
         mediaLocalVoice.setSeconds((int) (duration / 1000));
         showLocalVideo(mediaLocalVoice);
@@ -464,13 +464,13 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         String[] signArr = new String[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
             switch (mediaList.get(i).getType()) {
-                case "04":
+                case IMedia.TYPE_LOCAL_IMG:
                     signArr[i] = QaApiConstant.TEA_ANSWER_IMAGES_SIGNATURE;
                     break;
-                case "05":
+                case IMedia.TYPE_LOCAL_VIDEO:
                     signArr[i] = QaApiConstant.TEA_ANSWER_VIDEO_SIGNATURE;
                     break;
-                case "06":
+                case IMedia.TYPE_LOCAL_VOICE:
                     signArr[i] = QaApiConstant.TEA_ANSWER_ADUIO_SIGNATURE;
                     break;
                 default:
@@ -486,13 +486,13 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         FileType[] fileTypeArr = new FileType[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
             switch (mediaList.get(i).getType()) {
-                case "04":
+                case IMedia.TYPE_LOCAL_IMG:
                     fileTypeArr[i] = FileType.JPG;
                     break;
-                case "05":
+                case IMedia.TYPE_LOCAL_VIDEO:
                     fileTypeArr[i] = FileType.VIDEO;
                     break;
-                case "06":
+                case IMedia.TYPE_LOCAL_VOICE:
                     fileTypeArr[i] = FileType.AUDIO;
                     break;
                 default:

@@ -90,11 +90,11 @@ public class AnswerMediaChooseAdapter extends RecyclerView.Adapter<RecyclerView.
                 IMedia media = mediaList.get(position);
                 // Each type code gets its own layout: a cover image only, an inline player with
                 // its own delete control, or an image with the play icon.
-                if (media.getType()== "04"){
+                if (media.getType()== IMedia.TYPE_LOCAL_IMG){
                     itemViewHolder.iv_play.setVisibility(View.GONE);
                     itemViewHolder.mVideoView.setVisibility(View.GONE);
                     ImageLoadUtils.display(itemViewHolder.image,media.getCoverUrl());
-                }else if (media.getType()=="06"){
+                }else if (media.getType()==IMedia.TYPE_LOCAL_VOICE){
                     itemViewHolder.iv_play.setVisibility(View.GONE);
                     itemViewHolder.mVideoView.setVisibility(View.VISIBLE);
                     itemViewHolder.mVideoView.setUrl(media.getUrl());
@@ -111,7 +111,7 @@ public class AnswerMediaChooseAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     });
 
-                }else if (media.getType()=="05"){
+                }else if (media.getType()==IMedia.TYPE_LOCAL_VIDEO){
                     itemViewHolder.mVideoView.setVisibility(View.GONE);
                     ImageLoadUtils.display(itemViewHolder.image,media.getUrl());
                     itemViewHolder.iv_play.setVisibility(View.VISIBLE);

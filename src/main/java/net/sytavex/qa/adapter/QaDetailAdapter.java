@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bilibili.basicbean.file.IMedia;
 import com.bilibili.basicbean.file.VMedia;
 import com.bilibili.basicbean.img.ImageBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -100,11 +101,11 @@ public class QaDetailAdapter extends BaseQuickAdapter<QaAnswer, BaseViewHolder> 
         BaseQuickAdapter<VMedia, ItemViewHolder> quickAdapter = new BaseQuickAdapter<VMedia, ItemViewHolder>(R.layout.qa_item_display_iamge, data) {
             @Override
             protected void convert(ItemViewHolder holder, VMedia item) {
-                if ("10".equals(item.getItemtype())) {//视频
+                if (IMedia.TYPE_ONLINE_VIDEO.equals(item.getItemtype())) {//视频
                     holder.setVisible(R.id.iv_play_zw, true);
                     holder.setVisible(R.id.rimg, true);
                     ImageLoadUtils.displayVideo(holder.image, item.getUrl());
-                } else if ("20".equals(item.getItemtype())) {//音频
+                } else if (IMedia.TYPE_ONLINE_VOICE.equals(item.getItemtype())) {//音频
                     holder.setVisible(R.id.iv_play_zw, false);
                     holder.setVisible(R.id.rimg, false);
                     // The player is only given a URL and controller when the URL is non-empty.
@@ -116,7 +117,7 @@ public class QaDetailAdapter extends BaseQuickAdapter<QaAnswer, BaseViewHolder> 
                         holder.videoView.setVideoController(holder.controller);
                     }
 
-                } else if ("30".equals(item.getItemtype())) {
+                } else if (IMedia.TYPE_ONLINE_IMG.equals(item.getItemtype())) {
                     holder.setVisible(R.id.iv_play_zw, false);
                     holder.setVisible(R.id.rimg, false);
                     ImageLoadUtils.display(holder.image, item.getUrl());
@@ -188,15 +189,15 @@ public class QaDetailAdapter extends BaseQuickAdapter<QaAnswer, BaseViewHolder> 
         // The field is reused, so it is cleared on every click.
         currList.clear();
         for (VMedia media: data) {
-            if ("30".equals(media.getItemtype())) {
+            if (IMedia.TYPE_ONLINE_IMG.equals(media.getItemtype())) {
                 currList.add(media);
             }
         }
 
-        if ("30".equals(vMedia.getItemtype())) {
+        if (IMedia.TYPE_ONLINE_IMG.equals(vMedia.getItemtype())) {
             int currPosition = currList.indexOf(vMedia);
             Navigate.Companion.gotoImageGalleryActivity(currPosition, getImages(currList));
-        } else if ("10".equals(vMedia.getItemtype())) {
+        } else if (IMedia.TYPE_ONLINE_VIDEO.equals(vMedia.getItemtype())) {
             Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("视频播放",vMedia.getUrl());
         }
     }

@@ -178,7 +178,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                         IMedia media = mediaList.get(position);
                         if (BaseUtils.isPic(media)) {
                             openImage(media);
-                        } else if (media.getType() == "05") {
+                        } else if (media.getType() == IMedia.TYPE_LOCAL_VIDEO) {
                             //播放视频
                             Navigate.Companion.gotoPortraitFullScreenVideoPlayActivity("视频播放",media.getUrl());
                         }
@@ -319,7 +319,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
         long duration = event.getDuration();
         MediaLocalVoice mediaLocalVoice = new MediaLocalVoice();
         mediaLocalVoice.setUrl(path);
-        mediaLocalVoice.setType("06");
+        mediaLocalVoice.setType(IMedia.TYPE_LOCAL_VOICE);
         // Duration arrives in milliseconds and is truncated to whole seconds, for example 2999 ms
         // gives 2 and 999 ms gives 0.
         mediaLocalVoice.setSeconds((int) (duration/1000));
@@ -426,7 +426,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                     Uri fileUri = data.getParcelableExtra("cutImageUri");
                     MediaLocalPic mediaLocalPic = new MediaLocalPic();
                     mediaLocalPic.setUrl(fileUri.getPath());
-                    mediaLocalPic.setType("04");
+                    mediaLocalPic.setType(IMedia.TYPE_LOCAL_IMG);
                     mediaList.add(mediaLocalPic);
                     answerMediaChooseAdapter.notifyDataSetChanged();
                 }
@@ -440,7 +440,7 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                     String videopath = data.getStringExtra("videopath");
                     MediaLocalVideo mediaLocalVideo = new MediaLocalVideo();
                     mediaLocalVideo.setUrl(videopath);
-                    mediaLocalVideo.setType("05");
+                    mediaLocalVideo.setType(IMedia.TYPE_LOCAL_VIDEO);
                     mediaLocalVideo.setLength((int) (duration / 1000));
                     mediaList.add(mediaLocalVideo);
                     answerMediaChooseAdapter.notifyDataSetChanged();
@@ -542,13 +542,13 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
         for (int i = 0; i < mediaList.size(); i++) {
             //04图片、05视频、06-音频
             switch (mediaList.get(i).getType()) {
-                case "04":
+                case IMedia.TYPE_LOCAL_IMG:
                     strings[i] = QaApiConstant.TEA_ANSWER_IMAGES_SIGNATURE;
                     break;
-                case "05":
+                case IMedia.TYPE_LOCAL_VIDEO:
                     strings[i] = QaApiConstant.TEA_ANSWER_VIDEO_SIGNATURE;
                     break;
-                case "06":
+                case IMedia.TYPE_LOCAL_VOICE:
                     strings[i] = QaApiConstant.TEA_ANSWER_ADUIO_SIGNATURE;
                     break;
             }
@@ -560,13 +560,13 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
         FileType[] strings = new FileType[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
             switch (mediaList.get(i).getType()) {
-                case "04":
+                case IMedia.TYPE_LOCAL_IMG:
                     strings[i] = FileType.JPG;
                     break;
-                case "05":
+                case IMedia.TYPE_LOCAL_VIDEO:
                     strings[i] = FileType.VIDEO;
                     break;
-                case "06":
+                case IMedia.TYPE_LOCAL_VOICE:
                     strings[i] = FileType.AUDIO;
                     break;
                 // Types outside 04, 05 and 06 are uploaded as a generic FILE.
