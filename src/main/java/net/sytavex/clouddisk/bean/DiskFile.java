@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bilibili.basicbean.homework.IMyFile;
+import com.luojilab.component.basiclib.constant.Constant;
 
 public class DiskFile extends CloudDiskFile implements IMyFile, Parcelable {
 
@@ -29,8 +30,8 @@ public class DiskFile extends CloudDiskFile implements IMyFile, Parcelable {
     public int getFileType() {
         String type = this.type == null ? "" : this.type;
         switch (type) {
-            case "30":
-            case "80":
+            case Constant.TYPE_MICRO_LESSON:
+            case Constant.TYPE_RES:
                 return CloudDiskFile.TYPE_FILE;
             default:
                 return CloudDiskFile.TYPE_OTHER;
@@ -45,8 +46,8 @@ public class DiskFile extends CloudDiskFile implements IMyFile, Parcelable {
     public int getItemType() {
         String type = this.type == null ? "" : this.type;
         switch (type) {
-            case "30":
-            case "80":
+            case Constant.TYPE_MICRO_LESSON:
+            case Constant.TYPE_RES:
                 return CloudDiskFile.TYPE_FILE;
             default:
                 return CloudDiskFile.TYPE_OTHER;

@@ -26,6 +26,7 @@ import com.luojilab.component.basiclib.baseView.TopBar;
 import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.DefaultSubscriber;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.manager.UserManager;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.builder.MultiUploaderBuilder;
@@ -239,7 +240,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
             List<PublishHomeworkRequestBean.HomeworkFile> homeworkFiles = bean.getData();
             for (int i = 0; i < reList.size(); i++) {
                 String id = reList.get(i);
-                PublishHomeworkRequestBean.HomeworkFile l = new PublishHomeworkRequestBean.HomeworkFile("80", Integer.valueOf(id));
+                PublishHomeworkRequestBean.HomeworkFile l = new PublishHomeworkRequestBean.HomeworkFile(Constant.WORK_RESCOURCE, Integer.valueOf(id));
                 homeworkFiles.add(l);
             }
         }
@@ -247,7 +248,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
             List<PublishHomeworkRequestBean.HomeworkFile> homeworkFiles = bean.getData();
             for (int i = 0; i < wkList.size(); i++) {
                 String id = wkList.get(i);
-                PublishHomeworkRequestBean.HomeworkFile l = new PublishHomeworkRequestBean.HomeworkFile("30", Integer.valueOf(id));
+                PublishHomeworkRequestBean.HomeworkFile l = new PublishHomeworkRequestBean.HomeworkFile(Constant.WORK_WK, Integer.valueOf(id));
                 homeworkFiles.add(l);
             }
         }
@@ -398,8 +399,8 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
     protected List<IHomeworkFragment> getFragments() {
         List<IHomeworkFragment> fragmentList = new ArrayList<>();
         fragmentList.add(FillDescriptionFragment.newInstance());
-        fragmentList.add(ClassRescourceFragment.newInstance(preLevel, "30"));
-        fragmentList.add(ClassRescourceFragment.newInstance(preLevel, "80"));
+        fragmentList.add(ClassRescourceFragment.newInstance(preLevel, Constant.WORK_WK));
+        fragmentList.add(ClassRescourceFragment.newInstance(preLevel, Constant.WORK_RESCOURCE));
         return fragmentList;
     }
 

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.luojilab.component.basiclib.baseUI.BaseActivity;
 import com.luojilab.component.basiclib.baseView.TopBar;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.utils.imageload.ImageLoadUtils;
 import com.luojilab.component.basiclib.utils.util.CommonUtils;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
@@ -141,10 +142,10 @@ public class HomeworkDetailActivity extends BaseActivity {
         // Attachments are split by type string. "30" goes to the lesson group and "80" to the
         // resource group. Any other type appears in neither.
         for (VFile give : gives) {
-            if ("30".equals(give.getType())) {
+            if (Constant.WORK_WK.equals(give.getType())) {
                 lessons.add(give);
             }
-            if ("80".equals(give.getType())) {
+            if (Constant.WORK_RESCOURCE.equals(give.getType())) {
                 ress.add(give);
             }
         }

@@ -20,6 +20,7 @@ import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.DefaultSubscriber;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
 import com.luojilab.component.basiclib.baserx.WrapperException;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.utils.util.CommonUtils;
 import com.luojilab.component.basiclib.utils.util.TimeUtil;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
@@ -97,7 +98,7 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
         preLevel = arguments.getInt("tag_level", preLevel);
         createFlag = arguments.getString("tag_string");
         // 根据 createFlag 取得已选集合
-        if ("30".equals(createFlag)) {
+        if (Constant.WORK_WK.equals(createFlag)) {
             // This is the activity's own list object, not a copy. Check changes below write
             // straight into wkList or reList.
             list = activity.wkList;
@@ -197,7 +198,7 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
                 url = HomeWorkApiConstant.API_FAVOURITE_LIST;
                 json.put("type", createFlag);
             } else {
-                if ("30".equals(createFlag)) {
+                if (Constant.WORK_WK.equals(createFlag)) {
                     url = HomeWorkApiConstant.API_WEIKE_LIST;
                 } else {
                     url = HomeWorkApiConstant.API_HOMEWORK_RESOURCELIST;

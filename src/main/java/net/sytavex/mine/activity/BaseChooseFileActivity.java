@@ -13,6 +13,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.luojilab.component.basiclib.baseUI.BaseSupportActivity;
 import com.luojilab.component.basiclib.baseUI.entity.TabEntity;
 import com.luojilab.component.basiclib.baseView.TopBar;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -194,8 +195,8 @@ public abstract class BaseChooseFileActivity extends BaseSupportActivity impleme
     private List<IChooseFileChild> getFragments() {
         List<IChooseFileChild> list = new ArrayList<>();
         // Index 0 is the lesson page and index 1 the resource page, matching getTabNames.
-        list.add(FileListContainerFragment.newInstance("30"));
-        list.add(FileListContainerFragment.newInstance("80"));
+        list.add(FileListContainerFragment.newInstance(Constant.TYPE_MICRO_LESSON));
+        list.add(FileListContainerFragment.newInstance(Constant.TYPE_RES));
         return list;
     }
 

@@ -14,6 +14,7 @@ import com.luojilab.component.basiclib.baseUI.BaseSupportRecyclerViewFragment;
 import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.DefaultSubscriber;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.utils.util.CommonUtils;
 import com.luojilab.component.basiclib.utils.util.TimeUtils;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
@@ -67,9 +68,9 @@ public class FavoriteFileListFragment extends BaseSupportRecyclerViewFragment<Fa
      */
     private List<Integer> getChooseList() {
         switch (type) {
-            case "30":
+            case Constant.TYPE_MICRO_LESSON:
                 return getParent().getChooseLessonList();
-            case "80":
+            case Constant.TYPE_RES:
                 return getParent().getChooseResIdList();
             default:
                 return null;

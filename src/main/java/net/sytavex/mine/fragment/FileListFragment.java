@@ -13,6 +13,7 @@ import com.luojilab.component.basiclib.baseUI.BaseSupportRecyclerViewFragment;
 import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.DefaultSubscriber;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.utils.util.CommonUtils;
 import com.luojilab.component.basiclib.utils.util.TimeUtils;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
@@ -111,10 +112,10 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
     private void getData() {
         // Any other type matches no case, so no request is sent and the list never updates.
         switch (type) {
-            case "30":
+            case Constant.TYPE_MICRO_LESSON:
                 getLesson();
                 break;
-            case "80":
+            case Constant.TYPE_RES:
                 getRes();
                 break;
         }
@@ -187,10 +188,10 @@ public class FileListFragment extends BaseSupportRecyclerViewFragment<MyFile> im
     private List<Integer> getChooseList() {
         List<Integer> list = null;
         switch (type) {
-            case "30":
+            case Constant.TYPE_MICRO_LESSON:
                 list = getParent().getChooseLessonList();
                 break;
-            case "80":
+            case Constant.TYPE_RES:
                 list = getParent().getChooseResIdList();
                 break;
         }
