@@ -190,7 +190,7 @@ public class ChooseVideoFragment extends BaseRefreshFragment<HomeworkVideoLibrar
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16 onward. Removing the
                     // listener right away makes it run once rather than on every layout pass.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         app_bar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         app_bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

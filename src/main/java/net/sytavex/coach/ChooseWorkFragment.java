@@ -184,7 +184,7 @@ public class ChooseWorkFragment extends BaseRefreshFragment<HomeworkLibraryBean>
                 public void onGlobalLayout() {
                     // The listener is removed on its first call so the callback is installed once.
                     // The renamed removal method exists from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         app_bar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         app_bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

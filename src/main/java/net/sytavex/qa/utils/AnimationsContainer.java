@@ -115,7 +115,7 @@ public class AnimationsContainer {
             imageView.setImageResource(mFrames[0]);
 
             // 使用inBitmap，以避免讨厌垃圾收集(GC)重复分配和解除分配物体的开销.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Frame 0 must load as a BitmapDrawable for this cast. Later frames are decoded
                 // into a bitmap of its size and config.
                 Bitmap bmp = ((BitmapDrawable) imageView.getDrawable())
