@@ -1467,10 +1467,10 @@ public class CanvasUtils implements TouchDelegate {
         }
     }
 
-    private void rotationAndZoomObject(int pointcount, float[] x, float[] y) {
+    private void rotationAndZoomObject(int action, float[] x, float[] y) {
         if (currAction != null){
             if (currAction.params().isScalable()){
-            currAction.rotationAndZoom(pointcount, x, y);
+            currAction.rotationAndZoom(action, x, y);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1460,10 +1461,10 @@ public abstract class BaseAction {
      * @param previous
      * @param current
      */
-    public void rotationAndZoom(int pointerCount, float[] previous, float[] current) {
-        // Only a two-pointer move with a two-element previous array rotates or zooms. Any other
+    public void rotationAndZoom(int action, float[] previous, float[] current) {
+        // Only a move with a two-element previous array (two pointers) rotates or zooms. Any other
         // call ends the gesture through up(). A null matrix means no change this step.
-        if (pointerCount == 2 && previous.length == 2) {
+        if (action == MotionEvent.ACTION_MOVE && previous.length == 2) {
             Matrix rotationAndZoom = actionTouchUtils.move(previous, current, rectF);
             if (rotationAndZoom == null) {
                 return;
