@@ -458,11 +458,6 @@ public abstract class BasePdfOutput implements PdfOutput {
         }
 
         Matrix matrix = page != null ? page.getMatrix() : new Matrix();
-        if (page != null) {
-            page.getTranslateX();
-            page.getTranslateY();
-            page.getScale();
-        }
 
         int pageEdgeWidth = (int) (pageEdge.right - pageEdge.left);
         int pageEdgedHeight = (int) (pageEdge.bottom - pageEdge.top);
