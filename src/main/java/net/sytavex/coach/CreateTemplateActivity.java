@@ -38,11 +38,11 @@ public class CreateTemplateActivity extends BaseActivity {
     protected void initView() {
         topBar = findViewById(R.id.topBar);
         topBar.setCenterText(getSafeString(R.string.work_template_title));
-        // getStringExtra returns null when the extra is absent, for example if the activity was
-        // not started through goTo.
         if (getSupportFragmentManager().findFragmentByTag("CreateTemplateFragment") != null) {
             return;
         }
+        // getStringExtra returns null when the extra is absent, for example if the activity was
+        // not started through goTo.
         Fragment fragment = CreateTemplateFragment.newInstance(getIntent().getStringExtra(EXTRA_CLSID));
         getSupportFragmentManager()
                 .beginTransaction()
