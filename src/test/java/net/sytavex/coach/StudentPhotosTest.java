@@ -113,6 +113,14 @@ public class StudentPhotosTest {
         shoot(editor);
         cropAndUpload(editor);
         waitFor(() -> pages.getChildCount() == 2);
+        // the first page, dragged below the second, opens from there in the gallery; the second is swiped away
+        View first = pages.getChildAt(0);
+        drag(pages, first, pages.getChildAt(1));
+        first.findViewById(R.id.iv_crop).performClick();
+        assertTrue(started(net.sytavex.media.activity.ImageGalleryActivity.class).getStringExtra("images").contains(page1));
+        swipe(pages, pages.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1, pages.getChildCount());
+        assertEquals("1", rows(pages).get(0).get(0));
         editor.findViewById(R.id.ll_work_title).performClick();
         ((EditText) popup().findViewById(R.ViewIds.et_text)).setText("单元测验");
         popup().findViewById(R.ViewIds.tv_enter).performClick();
@@ -126,8 +134,7 @@ public class StudentPhotosTest {
         assertEquals("单元测验", hw.get("title").getAsString());
         assertEquals("2", hw.get("subject_id").getAsString());
         List<String> content = strings(modules(hw.get("id").getAsInt()).get(0).get("content"));
-        assertEquals(2, content.size());
-        assertEquals(page1, content.get(0));
+        assertEquals(List.of(page1), content);
         task(hw.get("id").getAsInt(), 301);
         assertEquals(hw.get("id").getAsString(), started(SubmitWorkListActivity.class).getStringExtra("extra_htid"));
     }
@@ -225,6 +232,7 @@ public class StudentPhotosTest {
         JsonObject work = only("works");
         assertEquals("3013", work.get("student_id").getAsString());
         assertTrue(pictures(work).get(0).contains("/upload/file/101/"));
+
     }
 
     @Test
@@ -283,17 +291,34 @@ public class StudentPhotosTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra(WorkEditActivity.EXTRA_CUTIMAGEURI);
     }
 
-    /** A long press picks the photo up; the finger moves it right past the target cell's middle and lifts. */
+    /** A long press picks the photo up; the finger moves it past the target cell's middle (right or down) and lifts. */
     private static void drag(RecyclerView grid, View photo, View target) {
         float x = photo.getX() + photo.getWidth() / 2f;
         float y = photo.getY() + photo.getHeight() / 2f;
-        float to = x + target.getX() - photo.getX() + photo.getWidth() / 4f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {x, (x + to) / 2, to, to};
+        float dx = target.getX() - photo.getX();
+        float dy = target.getY() - photo.getY();
+        float toX = x + dx + (dx == 0 ? 0 : photo.getWidth() / 4f);
+        float toY = y + dy + (dy == 0 ? 0 : photo.getHeight() / 4f);
+        slide(grid, Duration.ofSeconds(1), x, y, (x + toX) / 2, (y + toY) / 2, toX, toY);
+        // a frame is drawn, as on a screen: the touch helper drops its finished animation while drawing
+        grid.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The finger goes right across most of the row at once (no long press) and lifts. */
+    private static void swipe(RecyclerView list, View row) {
+        float y = row.getY() + row.getHeight() / 2f;
+        slide(list, Duration.ofMillis(50), 10, y, row.getWidth() / 3f, y, row.getWidth() * 0.9f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Down at the first x, y pair, a move to each next one, up at the last, with the pause after each. */
+    private static void slide(RecyclerView list, Duration pause, float... xy) {
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], xs[i], y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i <= xy.length / 2; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length / 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, xy.length / 2 - 1) * 2;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xy[at], xy[at + 1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(pause);
         }
     }
 

@@ -49,19 +49,17 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // The number shown is 1-based, so position 0 displays "1".
         holder.tvPosition.setText(String.valueOf(position + 1));
         ImageLoadUtils.displayFitImg(holder.imageView, mItems.get(position));
-        // The click handlers read the index from these tags when clicked rather than capturing
-        // position.
-        holder.ivDel.setTag(position);
-        holder.imageView.setTag(position);
+        // The click handlers read the row's current index when clicked rather than capturing
+        // position, as drags and swipes move rows without rebinding them.
 
         holder.ivDel.setOnClickListener(view -> {
             PopupDelViewOption option = new PopupDelViewOption(mContext);
             option.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setPopupGravity(Gravity.CENTER);
             option.setFitSize(true);
             option.setOnClickListener(view1 -> {
-                // The cast to int selects List.remove(int index) instead of remove(Object). A full
-                // rebind then refreshes the numbers and tags of every row after the removed one.
-                mItems.remove((int) view.getTag());
+                // The int index selects List.remove(int index) instead of remove(Object). A full
+                // rebind then refreshes the numbers of every row after the removed one.
+                mItems.remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             });
             option.showPopupWindow();
@@ -70,7 +68,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         holder.imageView.setOnClickListener(view -> {
             List<ImageBean> imageBeans = new ArrayList<>();
             // The gallery receives only the tapped image, opened at index 0.
-            imageBeans.add(new ImageBean(mItems.get((int) view.getTag())));
+            imageBeans.add(new ImageBean(mItems.get(holder.getAdapterPosition())));
             Navigate.Companion.gotoImageGalleryActivity(0, imageBeans);
         });
     }
@@ -79,6 +77,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public void onItemDismiss(int position) {
         mItems.remove(position);
         notifyItemRemoved(position);
+        // The rows after it move up one and are rebound, so their numbers follow.
+        notifyItemRangeChanged(position, mItems.size() - position);
     }
 
     /**
