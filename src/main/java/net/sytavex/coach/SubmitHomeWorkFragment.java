@@ -181,6 +181,8 @@ public class SubmitHomeWorkFragment extends AbsBoxingViewFragment implements OnS
     }
 
     private void uploadImage(File file) {
+        // The screen may have been closed while the photo was compressed.
+        if (!isAdded()) return;
         SingleUploaderBuilder builder = new SingleUploaderBuilder();
         builder.setFile(file)
                 .setFileType(FileType.JPG)

@@ -834,6 +834,8 @@ public class WorkCorrectFragment1 extends BaseFragment implements OnStartDragLis
    * later sends.
    */
   private void uploadImage(File file) {
+    // The screen may have been closed while the picture was compressed.
+    if (!isAdded()) return;
     SingleUploaderBuilder builder = new SingleUploaderBuilder();
     builder.setFile(file)
         .setFileType(FileType.JPG)

@@ -233,6 +233,20 @@ public class StudentPhotosTest {
         assertEquals("3013", work.get("student_id").getAsString());
         assertTrue(pictures(work).get(0).contains("/upload/file/101/"));
 
+        // closed while the next shot is being compressed: nothing more is uploaded
+        SubmitHomeWorkActivity.goTo(host(), String.valueOf(hid), "301", group("32", "第二组"), student("3013", "陈浩"), "语文");
+        org.robolectric.android.controller.ActivityController<SubmitHomeWorkActivity> closed = Robolectric.buildActivity(SubmitHomeWorkActivity.class, started(SubmitHomeWorkActivity.class)).setup();
+        idle();
+        closed.get().findViewById(R.id.tv_repeat).performClick();
+        int uploads = StubServer.db().getAsJsonArray("files").size();
+        shoot(closed.get());
+        closed.pause().stop().destroy();
+        idle();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertEquals(uploads, StubServer.db().getAsJsonArray("files").size());
     }
 
     @Test
