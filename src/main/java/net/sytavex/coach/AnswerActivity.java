@@ -150,6 +150,8 @@ public class AnswerActivity extends BaseActivity {
     }
 
     private void uploadImage(File file) {
+        // The screen may have been closed while the picture was compressed.
+        if (isDestroyed()) return;
         SingleUploaderBuilder builder = new SingleUploaderBuilder();
         builder.setFile(file)
                 .setFileType(FileType.JPG)

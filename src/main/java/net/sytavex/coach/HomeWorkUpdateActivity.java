@@ -320,6 +320,8 @@ public class HomeWorkUpdateActivity extends BaseActivity implements OnStartDragL
      * RecyclerView so the adapter update runs on the main thread.
      */
     private void uploadImage(File file) {
+        // The screen may have been closed while the picture was compressed.
+        if (isDestroyed()) return;
         final SingleUploaderBuilder builder = new SingleUploaderBuilder();
 
         builder.setFile(file)

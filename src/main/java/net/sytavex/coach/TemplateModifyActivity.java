@@ -1305,6 +1305,8 @@ public class TemplateModifyActivity extends BaseActivity implements OnStartDragL
     }
 
     private void uploadImage(File file) {
+        // The screen may have been closed while the picture was compressed.
+        if (isDestroyed()) return;
         SingleUploaderBuilder singleUploaderBuilder = new SingleUploaderBuilder();
         singleUploaderBuilder.setFile(file)
                 .setFileType(FileType.JPG)

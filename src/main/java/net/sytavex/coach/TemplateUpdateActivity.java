@@ -1310,6 +1310,8 @@ public class TemplateUpdateActivity extends BaseActivity implements OnStartDragL
      * 上传图片
      */
     private void uploadImage(File file) {
+        // The screen may have been closed while the picture was compressed.
+        if (isDestroyed()) return;
         SingleUploaderBuilder builder = new SingleUploaderBuilder();
         builder.setFile(file).setFileType(FileType.JPG)
                 .setSignatureUrl("https://api.example/common/upload/signature")
