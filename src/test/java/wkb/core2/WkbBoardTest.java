@@ -293,12 +293,14 @@ public class WkbBoardTest {
         drag(canvas, 100, 300, 400, 300);
         Wkb.setCurActionType(200004);
         drag(canvas, 450, 200, 700, 400);
-        assertEquals(3, Wkb.getCurActionSize());
+        Wkb.setCurActionType(200010);
+        drag(canvas, 450, 450, 600, 550);
+        assertEquals(4, Wkb.getCurActionSize());
 
         JSONObject project = new JSONObject(Wkb.project2Json());
         assertEquals(800, project.getInt("boardwidth"));
         JSONArray elements = project.getJSONArray("pages").getJSONObject(0).getJSONArray("elements");
-        assertEquals(3, elements.length());
+        assertEquals(4, elements.length());
         JSONObject image = elements.getJSONObject(0);
         assertEquals(1, image.getInt("filetype"));
         assertEquals(200, image.getInt("width"));
@@ -308,16 +310,15 @@ public class WkbBoardTest {
         assertEquals(300, line.getJSONArray("points").getJSONArray(0).getDouble(1), 1);
         // The correction screen uploads the answer image and saves its URL in place of the file.
         image.put("filetype", 2).put("file", "https://static.example/static/wkb/answer.png");
+        // An axis saved with other tick spacing opens with that spacing.
+        elements.getJSONObject(3).put("step", 50);
 
         Wkb.unbind(ID);
         openBoard();
         assertEquals(0, Wkb.getCurActionSize());
         Wkb.projectParseJson(project.toString());
         List<BaseAction> actions = CanvasUtils.getInstance().getPages().current().getActionList();
-        assertEquals(3, actions.size());
-        assertEquals(300001, actions.get(0).getActionType());
-        assertEquals(100002, actions.get(1).getActionType());
-        assertEquals(200004, actions.get(2).getActionType());
+        assertEquals(Arrays.asList(300001, 100002, 200004, 200010), types());
         assertEquals(Color.BLUE, CanvasUtils.getInstance().getCacheBitmap().getPixel(250, 300));
         ImageView served = actions.get(0).getImageView();
         for (int i = 0; i < 100 && served.getDrawable() == null; i++) {
@@ -331,6 +332,7 @@ public class WkbBoardTest {
         JSONArray rectAgain = again.getJSONObject(2).getJSONArray("points");
         assertEquals(rect.get(0).toString(), rectAgain.get(0).toString());
         assertEquals(rect.get(2).toString(), rectAgain.get(2).toString());
+        assertEquals(50, again.getJSONObject(3).getDouble("step"), 0);
     }
 
     @Test

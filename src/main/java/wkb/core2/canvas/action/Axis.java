@@ -119,6 +119,8 @@ public class Axis extends BaseShape {
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());
+        // The saved spacing, as toJson writes it; the configured one stays when there is none.
+        step = (float) shapeObject.optDouble("step", step);
         // setPaint creates the Path objects, so it must run before drawPath.
         setPaint();
         drawPath();

@@ -110,6 +110,7 @@ public class PureAxis extends BaseShape {
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());
+        step = (float) json.optDouble("step", step);
         setPaint();
         drawPath();
 
