@@ -238,6 +238,8 @@ public class RecordTest {
                 receiver.bean.getResource(), receiver.bean.getTitle(), receiver.bean.getSource()));
         assertEquals(702001, all(screen.findViewById(R.id.wkbwraper), VVTag.class).get(0).getParams().type);
         controller.destroy();
+        // the closed screen no longer listens for explanations
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("INTENT_ADD_AUDIO")).isEmpty());
     }
 
     @Test

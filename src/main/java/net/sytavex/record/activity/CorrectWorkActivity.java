@@ -1000,6 +1000,9 @@ public class CorrectWorkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+        unregisterReceiver(audioBroadcastReceiver);
+        mOrientationListener.disable();
         EventBus.getDefault().unregister(this);
     }
 
