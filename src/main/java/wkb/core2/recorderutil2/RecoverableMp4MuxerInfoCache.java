@@ -133,7 +133,7 @@ public class RecoverableMp4MuxerInfoCache implements Mp4MuxerInfoCache {
                             // These codes must match the ones the cache methods write. Video uses
                             // 0 sizes, 1 offsets, 2 samples-in-chunks, 3 durations, 6 keyframes.
                             // Audio uses 7, 5, 8, 10 and 9 in the same order. PCM
-                            // samples-in-chunks uses 4. Any other type is ignored.
+                            // samples-in-chunks uses 4, offsets 11. Any other type is ignored.
                             switch (info.getType()) {
                                 // BASELINE
                                 case 0:
@@ -171,6 +171,9 @@ public class RecoverableMp4MuxerInfoCache implements Mp4MuxerInfoCache {
                                 // PCM
                                 case 4:
                                     pCMSamplesInChunks.add(info.getSamplesInChunks());
+                                    break;
+                                case 11:
+                                    pCMChunkOffset.add(info.getChunkOffset());
                                     break;
                             }
                         }
@@ -372,7 +375,7 @@ public class RecoverableMp4MuxerInfoCache implements Mp4MuxerInfoCache {
     @Override
     public void cachePCMChunkOffset(long offset) {
         RecoverableMuxerInfo info = new RecoverableMuxerInfo();
-        info.setType(5);
+        info.setType(11);
         info.setChunkOffset(offset);
         writeJson(info);
     }
