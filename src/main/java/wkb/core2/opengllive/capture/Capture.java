@@ -155,6 +155,11 @@ public class Capture {
             virtualDisplay.release();
             virtualDisplay = null;
         }
+        if (surfaceManager != null) {
+            surfaceManager.release();
+            surfaceManager = null;
+        }
+        imageReader.close();
         mediaProjection = null;
     }
 

@@ -114,8 +114,20 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         if (cropFilter != null) {
             cropFilter.release();
         }
+        if (waterFilter != null) {
+            waterFilter.release();
+        }
         if (watermark != null) {
             watermark.release();
+        }
+        if (producterSurface != null) {
+            producterSurface.release();
+        }
+        if (producterSurfaceTexture != null) {
+            producterSurfaceTexture.release();
+        }
+        if (consumerSide != null) {
+            consumerSide.release();
         }
         if (eglCore != null) {
             eglCore.release();
