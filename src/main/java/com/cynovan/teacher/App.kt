@@ -32,6 +32,7 @@ class App : BaseApplication(), Application.ActivityLifecycleCallbacks,
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         // ARouter is set up before the consent check, so Navigate routes work even when the rest
         // of the setup is skipped.
         this@App.let {
@@ -191,8 +192,7 @@ class App : BaseApplication(), Application.ActivityLifecycleCallbacks,
         }
 
 
-        val instance: App by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            App()
-        }
+        lateinit var instance: App
+            private set
     }
 }
