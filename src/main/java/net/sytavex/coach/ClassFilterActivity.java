@@ -475,9 +475,9 @@ public class ClassFilterActivity extends BaseActivity implements FilterTreeView.
             FilterGroup grouptemp = new FilterGroup();//可以添加不同层级的节点
             grouptemp.setDisplayName(String.format("%s", data.get(i).getGrade_name()));
             grouptemp.setID(String.format("%s", data.get(i).getGrade_name()));
-            // Each grade's list must hold at least one entry. An empty list makes get(0) throw
-            // IndexOutOfBoundsException. The group's classId comes from the first student only.
-            grouptemp.setClassId(String.format("%s", data.get(i).getList().get(0).getClass_id()));
+            // The group's classId comes from the first student only; a grade without students
+            // has none.
+            if (!data.get(i).getList().isEmpty()) grouptemp.setClassId(String.format("%s", data.get(i).getList().get(0).getClass_id()));
             if (i == 0) currentStudentGroupSelect = grouptemp;
             List<StudentBean> list = data.get(i).getList();
             for (StudentBean studentBean : list) {
