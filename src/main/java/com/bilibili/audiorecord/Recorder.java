@@ -10,7 +10,8 @@ import timber.log.Timber;
 
 /**
  * Reads the microphone (16-bit mono PCM at 44.1 kHz) on its own thread and hands the samples to the
- * encoder until stopped. prepare, start, stop; stop may be called more than once.
+ * encoder until stopped. prepare, start, stop; stop may be called more than once. prepare throws
+ * when the encoder cannot be set up, and the recorder is then not to be started.
  */
 public class Recorder {
     private final Encoder encoder;
@@ -23,7 +24,7 @@ public class Recorder {
         this.encoder = encoder;
     }
 
-    public void prepare() {
+    public void prepare() throws IOException {
         int minSize = AudioRecord.getMinBufferSize(Encoder.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         buffer = new byte[Math.max(minSize, 4096)];
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, Encoder.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -31,7 +32,8 @@ public class Recorder {
         try {
             encoder.prepare();
         } catch (IOException e) {
-            Timber.e(e);
+            audioRecord.release();
+            throw e;
         }
     }
 

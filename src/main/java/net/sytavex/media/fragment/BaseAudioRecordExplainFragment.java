@@ -297,7 +297,7 @@ public abstract class BaseAudioRecordExplainFragment extends BaseFragment {
     /**
      * 开始录音
      */
-    private void startRecord(File file) {
+    private void startRecord(File file) throws IOException {
         encoder = new Encoder(file);
         recorder = new Recorder(encoder);
         recorder.prepare();

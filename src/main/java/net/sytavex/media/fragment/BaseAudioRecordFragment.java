@@ -545,7 +545,7 @@ public abstract class BaseAudioRecordFragment extends BaseFragment
 		}
 	}
 
-	private void startRecord(File captureFile)
+	private void startRecord(File captureFile) throws IOException
 	{
 		encoder = new Encoder(captureFile);
 		recorder = new Recorder(encoder);

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodec;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -53,8 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -137,6 +142,25 @@ public class AudioFragmentsTest {
         assertEquals((byte) 0xF1, audio[1]);
         assertTrue(recorded.get(0).getDuration() >= 1000 && recorded.get(0).getDuration() < 3000);
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    @Config(shadows = ShadowNoAacEncoder.class)
+    public void recordWithoutAnEncoderGoesBackToTheStart() {
+        View root = show(Navigate.Companion.getAudioRecordFragment("31", "2", "https://static.example/bg.png")).requireView();
+        root.findViewById(R.id.iv_action).performClick();
+        idle();
+        assertEquals("点击开始录音", ((TextView) root.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_record).getVisibility());
+    }
+
+    /** A device without an AAC encoder: MediaCodec cannot create one and says so with an IOException. */
+    @Implements(MediaCodec.class)
+    public static class ShadowNoAacEncoder extends ShadowMediaCodec {
+        @Implementation
+        protected static MediaCodec createEncoderByType(String type) throws IOException {
+            throw new IOException("No encoder for " + type);
+        }
     }
 
     @Test
