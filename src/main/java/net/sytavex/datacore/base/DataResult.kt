@@ -5,7 +5,8 @@ package net.sytavex.datacore.base
  */
 sealed class DataResult<out T> {
 
-    // value is read as non-null even where the flow is typed with a nullable T.
+    // value is read as non-null even where the flow is typed with a nullable T: safeApiCall gives a
+    // Success only with data.
     data class Success<out T>(private val data: T) : DataResult<T>() {
         val value: T & Any get() = data!!
     }
